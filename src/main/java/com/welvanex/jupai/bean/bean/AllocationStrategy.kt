@@ -1,0 +1,18 @@
+package com.welvanex.jupai.bean.bean
+
+/**
+ * Equality and hashCode compare all eleven fields, including the Double values.
+ */
+data class AllocationStrategy(
+    val allocationType: Int,
+    val allocationTypeStr: String,
+    val fundName: String,
+    val fundTotal: Double,
+    val priorPercent: Double,
+    val ratio: Double,
+    val remarks: String,
+    val sellScale: Double,
+    val strategyId: String,
+    val strategyType: Int,
+    val strategyTypeStr: String
+)

@@ -1,0 +1,11 @@
+package com.welvanex.jupai.bean.bean
+
+/**
+ * Unlike ContractBean, data here holds a single detail object, not a list.
+ */
+data class ContractDetailBean(
+    val code: String,
+    val `data`: ContractDetailData,
+    val message: String,
+    val result: String
+)

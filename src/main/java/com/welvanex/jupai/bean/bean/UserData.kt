@@ -1,0 +1,37 @@
+package com.welvanex.jupai.bean.bean
+
+//数据对象
+data class UserData(
+    val birthday: String,
+    val city: String,
+    val contactPhone: String,
+    val createTime: Long,
+    val email: String,
+    val height: Any,
+    val high: String,
+    val id: Int,
+    val imageUrl: String,
+    val isComplete: Int,
+    val label: String,
+    val language: String,
+    val languageList: List<Any>,
+    val location: Any,
+    val locationCity: String,
+    val locationProvince: String,
+    val modifyTime: Long,
+    val nation: String,
+    val openId: String,
+    val origin: Any,
+    val province: String,
+    val pwd: String,
+    val resume: String,
+    val sex: Int,
+    val sexStr: Any,
+    val unionId: String,
+    val userName: String,
+    val userPhone: String,
+    val vocation: String,
+    val weight: String,
+    val workLimit: String,
+    val workList: List<Work>
+)

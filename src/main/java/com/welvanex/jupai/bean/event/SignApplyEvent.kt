@@ -1,0 +1,5 @@
+package com.welvanex.jupai.bean.event
+
+data class SignApplyEvent(
+        val key : String?
+)

@@ -1,0 +1,10 @@
+@file:JvmName("MainBaseFragmentKt")
+
+package com.welvanex.jupai.ui.base
+
+import com.welvanex.jupai.R
+
+/**
+ * Four tab view ids in a fixed order. Positions 0 to 3 here each map to one tab.
+ */
+val tabsId = listOf(R.id.ivHome, R.id.ivRecept, R.id.ivMsg, R.id.ivMine)

@@ -1,0 +1,12 @@
+package com.welvanex.jupai.util.callbacks
+
+import com.welvanex.jupai.bean.bean.ReimburseDetailBean
+
+interface EditChangedListener {
+
+    /**
+     * Called with the whole list after an amount edit; may be null.
+     */
+    fun onEditTextChanged(amtList : ArrayList<ReimburseDetailBean>?)
+
+}

@@ -1,0 +1,9 @@
+package com.welvanex.jupai.util.callbacks
+
+interface onCalendarConfirmListener {
+
+    /**
+     * The date comes as nullable text and as a Long.
+     */
+    fun onConfirm(date: String?, time: Long)
+}
