@@ -13,7 +13,7 @@ interface AllotFixedContract {
     interface Presenter : IBasePresenter<View> {
         fun sendCode(phone:String)
         fun codeVerify(code:String,phone:String)
-        fun getToken(): String
+        fun getToken(): String?
     }
 
     interface Model{

@@ -10,7 +10,7 @@ interface ContractDetailContract {
 
     interface View : IBaseView {
         fun getProjectContractDetailResult(bean: MyContractDetailData)
-        fun startActivity(result :Boolean,msg:String)
+        fun startActivity(result :Boolean,msg:String?)
         fun faceAudiResult(zimId:String)
         fun queryAuthResult()
         fun showToast(content:String)
@@ -19,11 +19,11 @@ interface ContractDetailContract {
     }
 
     interface Presenter : IBasePresenter<View> {
-        fun getProjectContractDetail(contractId: String,isAuth :Int?)
-        fun updateContract(contractId: String,status :Int,isAuth :Int?)
+        fun getProjectContractDetail(contractId: String?,isAuth :Int?)
+        fun updateContract(contractId: String?,status :Int,isAuth :Int?)
         fun queryAuth()
         fun faceAudi(faceAudiModel:FaceAudiModel)
-        fun setToken(token : String)
-        fun getContractProgress(contractId:String)
+        fun setToken(token : String?)
+        fun getContractProgress(contractId:String?)
     }
 }

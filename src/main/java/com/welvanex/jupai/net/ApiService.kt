@@ -107,7 +107,7 @@ interface ApiService {
     fun login(
         @Field("phone") phone: String,
         @Field("phoneCode") phoneCode: String,
-        @Field("openId") openId: String
+        @Field("openId") openId: String?
     ): Observable<LoginBean>
 
     /**
@@ -116,7 +116,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/register/loginApp.htm")
     fun isBindWeixin(
-        @Field("openId") openId: String
+        @Field("openId") openId: String?
     ): Observable<LoginBean>
 
     /**
@@ -147,7 +147,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/public/logininfo.htm")
     fun getLoginInfo(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<LoginInfoBean>
 
     /**
@@ -165,7 +165,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/personalcenter/selectdict.htm")
     fun selectDict(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("dictType") dictType: Int
     ): Observable<DictBean>
 
@@ -194,7 +194,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/delectdept.htm")
     fun delectDept(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("id") id: Int
     ): Observable<GeneralBean>
 
@@ -204,7 +204,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/updatedept.htm")
     fun updateDept(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("id") id: Int,
         @Field("deptName") deptName: String
     ): Observable<GeneralBean>
@@ -215,7 +215,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/getdeptlist.htm")
     fun getDeptList(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<DepartmentBean>
 
     /**
@@ -234,9 +234,9 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/getmemberList.htm")
     fun getMemberList(
-        @Field("userName") userName: String,
+        @Field("userName") userName: String?,
         @Field("crewDeptId") crewDeptId: Int?,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<MemberBean>
 
     /**
@@ -279,7 +279,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/getlistfordept.htm")
     fun getListforDept(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<CrewDeptBean>
 
     /**
@@ -288,7 +288,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/selectapplycrewlist.htm")
     fun selectApplyCrewList(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("status") status: Int?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int
@@ -300,10 +300,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/aggredorrefused.htm")
     fun aggredOrRefused(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("id") id: Int,
         @Field("applyStatus") applyStatus: Int,
-        @Field("rejectReason") rejectReason: String
+        @Field("rejectReason") rejectReason: String?
     ): Observable<GeneralBean>
 
     /**
@@ -313,7 +313,7 @@ interface ApiService {
     @POST("h5/myaudit/waitaudit.htm")
     fun getWaitAudit(
         @Field("auditType") auditType: Int?,
-        @Field("createUserName") createUserName: String,
+        @Field("createUserName") createUserName: String?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
         @Field("token") token: String
@@ -327,7 +327,7 @@ interface ApiService {
     fun getMyAudit(
         @Field("auditType") auditType: Int?,
         @Field("status") status: Int?,
-        @Field("createUserName") createUserName: String,
+        @Field("createUserName") createUserName: String?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
         @Field("token") token: String
@@ -341,7 +341,7 @@ interface ApiService {
     fun auditPass(
         @Field("billId") billId: Int,
         @Field("remarks") remark: String,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<GeneralBean>
 
     /**
@@ -352,7 +352,7 @@ interface ApiService {
     fun auditReject(
         @Field("billId") billId: Int,
         @Field("remarks") remark: String,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<GeneralBean>
 
     /**
@@ -365,7 +365,7 @@ interface ApiService {
         @Field("status") status: Int?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<MyApplyBean>
 
     /**
@@ -388,7 +388,7 @@ interface ApiService {
     @POST("h5/myapply/recall.htm")
     fun recall(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<GeneralBean>
 
     /**
@@ -397,7 +397,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/members/logout.htm")
     fun logout(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<GeneralBean>
 
     /**
@@ -406,9 +406,9 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/sponsor/getcrewuserlist.htm")
     fun getCrewUserList(
-        @Field("userName") userName: String,
+        @Field("userName") userName: String?,
         @Field("deptId") deptId: Int?,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<DefaultAuditorBean>
 
     /**
@@ -417,7 +417,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/sponsor/getdefaultauditor.htm")
     fun getDefaultAuditor(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<DefaultAuditorBean>
 
     /**
@@ -426,7 +426,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/sponsor/getdefaultsender.htm")
     fun getDefaultSender(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<DefaultAuditorBean>
 
     /**
@@ -435,7 +435,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/sponsor/getcrewoffsetamt.htm")
     fun getCrewOffsetAmt(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<OffsetBean>
 
     /**
@@ -445,7 +445,7 @@ interface ApiService {
     @POST("h5/myapply/expense/getbilldetail.htm")
     fun getExpenseBillApply(
         @Field("billId") billId: Int?,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<BillDetailBaoxiaoBean>
 
     /**
@@ -455,7 +455,7 @@ interface ApiService {
     @POST("h5/mysend/expense/getbilldetail.htm")
     fun getExpenseBillSend(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<BillDetailBaoxiaoBean>
 
     /**
@@ -465,7 +465,7 @@ interface ApiService {
     @POST("h5/myaudit/expense/getbilldetail.htm")
     fun getExpenseBillAudit(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<BillDetailBaoxiaoBean>
 
     /**
@@ -475,7 +475,7 @@ interface ApiService {
     @POST("h5/myapply/applypayout/getbilldetail.htm")
     fun getPayoutBillApply(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<BillDetailQingKuanBean>
 
     /**
@@ -485,7 +485,7 @@ interface ApiService {
     @POST("h5/mysend/applypayout/getbilldetail.htm")
     fun getPayoutBillSend(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<BillDetailQingKuanBean>
 
     /**
@@ -495,7 +495,7 @@ interface ApiService {
     @POST("h5/myaudit/applypayout/getbilldetail.htm")
     fun getPayoutBillAudit(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<BillDetailQingKuanBean>
 
     /**
@@ -505,7 +505,7 @@ interface ApiService {
     @POST("h5/myapply/settle/getbilldetail.htm")
     fun getSettleBillApply(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<SettlementBean>
 
     /**
@@ -515,7 +515,7 @@ interface ApiService {
     @POST("h5/mysend/settle/getbilldetail.htm")
     fun getSettleBillSend(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<SettlementBean>
 
     /**
@@ -525,7 +525,7 @@ interface ApiService {
     @POST("h5/myaudit/settle/getbilldetail.htm")
     fun getSettleBillAudit(
         @Field("billId") billId: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<SettlementBean>
 
     /**
@@ -538,7 +538,7 @@ interface ApiService {
         @Field("remarks") remark: String,
         @Field("auditorStr") auditorStr: String,
         @Field("senderStr") senderStr: String,
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("id") id: Int?
     ): Observable<PayoutApplyBean>
 
@@ -548,10 +548,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("h5/sponsor/expense/apply.htm")
     fun expenseApply(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("auditorStr") auditorStr: String,
         @Field("senderStr") senderStr: String,
-        @Field("expenseDetailStr") expenseDetailStr: String,
+        @Field("expenseDetailStr") expenseDetailStr: String?,
         @Field("expensePicStr") expensePicStr: String,
         @Field("isOffset") isOffset: Int,
         @Field("id") id: Int?
@@ -565,7 +565,7 @@ interface ApiService {
     fun getMyApplyRecord(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<ApplyRecordBean>
 
     /**
@@ -585,10 +585,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/personal/personalInfo.htm")
     fun personalInfo(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("type") type: Int?,
         @Field("version") version: String,
-        @Field("projectId") projectId: String
+        @Field("projectId") projectId: String?
     ): Observable<PersonalInfoBean>
 
     /**
@@ -606,7 +606,7 @@ interface ApiService {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("app/projectCooperationController/projectCooperation.htm")
     fun createCooperation(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: CreateCooperationModel
     ): Observable<GeneralBean>
 
@@ -672,7 +672,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/personal/getMyResume.htm")
     fun getMyResume(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<ResumeBean>
 
     /**
@@ -701,7 +701,7 @@ interface ApiService {
     @POST("app/personal/isTrue.htm")
     fun contractIsTrue(
         @Field("contractId") contractId: String,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<IsTrueBean>
 
     /**
@@ -734,8 +734,8 @@ interface ApiService {
     fun getContractAllocationStrategyList(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String,
-        @Field("contractId") contractId: String
+        @Field("token") token: String?,
+        @Field("contractId") contractId: String?
     ): Observable<ContractStrategyBean>
 
     /**
@@ -754,8 +754,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectContractController/updateContract.htm")
     fun updateContract(
-        @Field("token") token: String,
-        @Field("contractId") contractId: String,
+        @Field("token") token: String?,
+        @Field("contractId") contractId: String?,
         @Field("status") status: Int
     ): Observable<GeneralBean>
 
@@ -765,8 +765,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/allocationDetailsController/getAllocationDetailsList.htm")
     fun getAllocationDetailsList(
-        @Field("contractId") contractId: String,
-        @Field("token") token: String,
+        @Field("contractId") contractId: String?,
+        @Field("token") token: String?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int
     ): Observable<AllocationDetailsBean>
@@ -778,11 +778,11 @@ interface ApiService {
     @POST("app/newProject/getProjectList.htm")
     fun getNewProjectList(
         @Field("projectStatus") projectStatus: Int?,
-        @Field("type") type: String,
-        @Field("subject") subject: String,
+        @Field("type") type: String?,
+        @Field("subject") subject: String?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("projectName") projectNane: String
+        @Field("projectName") projectNane: String?
     ): Observable<NewProjectDataBean>
 
     /**
@@ -800,7 +800,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/newProject/stationProject.htm")
     fun stationProject(
-        @Field("projectId") projectId: String
+        @Field("projectId") projectId: String?
     ): Observable<DetailCoopBean>
 
     /**
@@ -809,7 +809,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/newProject/getMediaList.htm")
     fun getMediaList(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<MediaListBean>
 
     /**
@@ -818,8 +818,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/newProject/getProjectDetail.htm")
     fun getNewProjectDetail(
-        @Field("token") token: String,
-        @Field("projectId") projectId: String
+        @Field("token") token: String?,
+        @Field("projectId") projectId: String?
     ): Observable<NewProjectDetailBean>
 
     /**
@@ -850,7 +850,7 @@ interface ApiService {
     fun getProjectList(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<ProjectListBean>
 
     /**
@@ -910,7 +910,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectController/getSubject.htm")
     fun getSubject(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<ProjectTypeBean>
 
     /**
@@ -919,7 +919,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectController/getType.htm")
     fun getType(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<ProjectTypeBean>
 
     /**
@@ -928,7 +928,7 @@ interface ApiService {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("app/personal/addOrUpdate.htm")
     fun addOrUpdate(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: UpdateWorkModel
     ): Observable<GeneralBean>
 
@@ -938,7 +938,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/personal/updateImage.htm")
     fun updateImage(
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("imageUrl") imageUrl: String
     ): Observable<GeneralBean>
 
@@ -948,8 +948,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectController/projectCheckRecord.htm")
     fun projectCheckRecord(
-        @Field("token") token: String,
-        @Field("projectId") projectId: String
+        @Field("token") token: String?,
+        @Field("projectId") projectId: String?
     ): Observable<CheckRecordBean>
 
     /**
@@ -958,8 +958,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectCooperationController/projectCooperationCheckRecord.htm")
     fun cooperationCheckRecord(
-        @Field("token") token: String,
-        @Field("cooperationId") cooperationId: String
+        @Field("token") token: String?,
+        @Field("cooperationId") cooperationId: String?
     ): Observable<CheckRecordBean>
 
     /**
@@ -968,8 +968,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectFinanceController/projectFinanceCheckRecord.htm")
     fun financeCheckRecord(
-        @Field("token") token: String,
-        @Field("financeId") financeId: String
+        @Field("token") token: String?,
+        @Field("financeId") financeId: String?
     ): Observable<CheckRecordBean>
 
     /**
@@ -980,7 +980,7 @@ interface ApiService {
     fun getCooperation(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<CooperationBean>
 
     /**
@@ -1000,8 +1000,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectContractController/getProjectApplyContractDetail.htm")
     fun getProjectApplyContractDetail(
-        @Field("token") token: String,
-        @Field("applyId") applyId: String
+        @Field("token") token: String?,
+        @Field("applyId") applyId: String?
     ): Observable<ApplyContractDetailBean>
 
     /**
@@ -1011,7 +1011,7 @@ interface ApiService {
     @POST("app/projectCooperationController/getProjectCooperation.htm")
     fun getProjectCooperation(
         @Field("token") token: String,
-        @Field("cooperationId") cooperationId: String
+        @Field("cooperationId") cooperationId: String?
     ): Observable<CooperationDetailBean>
 
     /**
@@ -1020,8 +1020,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectCooperationController/getProjectCooperationDetail.htm")
     fun getProjectCooperationDetail(
-        @Field("token") token: String,
-        @Field("cooperationId") cooperationId: String
+        @Field("token") token: String?,
+        @Field("cooperationId") cooperationId: String?
     ): Observable<CooperationDetailBean>
 
     /**
@@ -1105,8 +1105,8 @@ interface ApiService {
     fun getAllocationStrategyList(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String,
-        @Field("applyId") applyId: String
+        @Field("token") token: String?,
+        @Field("applyId") applyId: String?
     ): Observable<StrategyBean>
 
     /**
@@ -1125,7 +1125,7 @@ interface ApiService {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("app/projectFavouriteController/projectFavourite.htm")
     fun projectFavourite(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: ArrayList<FavouriteModel>
     ): Observable<GeneralBean>
 
@@ -1148,10 +1148,10 @@ interface ApiService {
     fun getProjectApplyListByProjectId(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("projectId") projectId: String,
-        @Field("token") token: String,
+        @Field("projectId") projectId: String?,
+        @Field("token") token: String?,
         @Field("status") status: Int?,
-        @Field("key") key: String
+        @Field("key") key: String?
     ): Observable<SignApplyBean>
 
     /**
@@ -1162,7 +1162,7 @@ interface ApiService {
     fun getProjectApplyListByAccountId(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("status") status: Int?
     ): Observable<CooperationBean>
 
@@ -1172,8 +1172,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectApplyController/rejectProjectApply.htm")
     fun rejectProjectApply(
-        @Field("token") token: String,
-        @Field("applyId") applyId: String
+        @Field("token") token: String?,
+        @Field("applyId") applyId: String?
     ): Observable<GeneralBean>
 
     /**
@@ -1182,8 +1182,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectContractController/updateStatus.htm")
     fun updateStatus(
-        @Field("token") token: String,
-        @Field("contractId") contractId: String,
+        @Field("token") token: String?,
+        @Field("contractId") contractId: String?,
         @Field("status") status: Int,
         @Field("isAuth") isAuth: Int?
     ): Observable<GeneralBean>
@@ -1197,7 +1197,7 @@ interface ApiService {
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
         @Field("signStatus") status: Int?,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<ContractBean>
 
     /**
@@ -1208,9 +1208,9 @@ interface ApiService {
     fun getProjectContractList(
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String,
+        @Field("token") token: String?,
         @Field("status") status: Int?,
-        @Field("projectId") projectId: String
+        @Field("projectId") projectId: String?
     ): Observable<ContractListBean>
 
     /**
@@ -1231,8 +1231,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectContractController/getProjectContractDetail.htm")
     fun getProjectContractDetail(
-        @Field("token") token: String,
-        @Field("contractId") contractId: String,
+        @Field("token") token: String?,
+        @Field("contractId") contractId: String?,
         @Field("isAuth") isAuth: Int?
     ): Observable<MyContractDetailBean>
 
@@ -1254,8 +1254,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectContractController/startContract.htm")
     fun startContract(
-        @Field("token") token: String,
-        @Field("applyId") applyId: String
+        @Field("token") token: String?,
+        @Field("applyId") applyId: String?
     ): Observable<GeneralBean>
 
     /**
@@ -1264,7 +1264,7 @@ interface ApiService {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("app/faceAudi.htm")
     fun faceAudi(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: FaceAudiModel
     ): Observable<GeneralBean>
 
@@ -1273,7 +1273,7 @@ interface ApiService {
      */
     @POST("app/queryAuth.htm")
     fun queryAuth(
-        @Query("token") token: String
+        @Query("token") token: String?
     ): Observable<GeneralBean>
 
     /**
@@ -1292,7 +1292,7 @@ interface ApiService {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("app/personal/authWithPerson.htm")
     fun authWithPerson(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: AuthWithPersonModel
     ): Observable<GeneralBean>
 
@@ -1368,8 +1368,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("app/projectContractController/contractProgress.htm")
     fun getContractProgress(
-        @Field("token") token: String,
-        @Field("contractId") contractId: String
+        @Field("token") token: String?,
+        @Field("contractId") contractId: String?
     ): Observable<ContractProgressBean>
 
     /**
@@ -1378,7 +1378,7 @@ interface ApiService {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("app/projectApplyController/projectApply.htm")
     fun projectApply(
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: CreateCooperationModel
     ): Observable<GeneralBean>
 
@@ -1388,7 +1388,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("pc/crewGoodsType/crewGoodsTypeList.htm")
     fun getCrewGoodsTypeList(
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<GoodsTypeBean>
 
     /**

@@ -14,6 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 object NetWork {
     const val H5_BASE_URL = "https://h5.app.example/"
     const val base_url = "http://203.0.113.10:8080/"
+    // 服务器地址：系统属性 jupai.server，未设置时为 base_url
+    val serverUrl: String = System.getProperty("jupai.server", base_url)
 
     private var DEFAULT_TIMEOUT = 15L
 
@@ -45,6 +47,6 @@ object NetWork {
         retrofit = Retrofit.Builder().client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(base_url).build()
+                .baseUrl(serverUrl).build()
     }
 }

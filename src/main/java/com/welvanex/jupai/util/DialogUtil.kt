@@ -87,9 +87,9 @@ class DialogUtil {
                     // These codes must stay in the same order as the labels below.
                     status = arrayListOf(
                         null, 3, 4, 5,7,6)
-                    mFilterAdapter.setFilterList(
+                    mFilterAdapter.filterList = 
                         arrayListOf("全部", "审批中", "等待财务处理", "审批拒绝", "财务驳回", "已完成")
-                    )
+                    
                 }
                 // Mode 0 leaves status empty and keeps whatever list the shared adapter held
                 // before.
@@ -98,17 +98,17 @@ class DialogUtil {
                     filterStateLl.visibility = View.VISIBLE
                     status = arrayListOf(
                         null, 1,3, 4, 5,7,6,2)
-                    mFilterAdapter.setFilterList(
+                    mFilterAdapter.filterList = 
                         arrayListOf("全部", "待审批", "审批中", "等待财务处理",  "审批拒绝", "财务驳回", "已完成", "已撤回")
-                    )
+                    
                 }
                 3 ->{
                     filterStateLl.visibility = View.VISIBLE
                     status = arrayListOf(
                         null, 3, 4, 5, 7,6)
-                    mFilterAdapter.setFilterList(
+                    mFilterAdapter.filterList = 
                         arrayListOf("全部", "审批中", "等待财务处理", "审批拒绝", "财务驳回", "已完成")
-                    )}
+                    }
             }
             // A null filterStatus selects slot 0. A value missing from this mode's list gives -1,
             // so no item is selected.

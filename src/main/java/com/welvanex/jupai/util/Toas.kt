@@ -5,7 +5,7 @@ import android.widget.Toast
 
 object Toas {
 
-    fun showShort(context: Context?, content: String) {
+    fun showShort(context: Context?, content: String?) {
         // Toast must be shown from a thread with a Looper, normally the main thread.
         Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
     }

@@ -1,5 +1,7 @@
 package com.welvanex.jupai.bean.bean
 
+import java.io.Serializable
+
 /**
  * Equality and hashCode compare all eleven fields, including the Double values.
  */
@@ -15,4 +17,6 @@ data class AllocationStrategy(
     val strategyId: String,
     val strategyType: Int,
     val strategyTypeStr: String
-)
+) : Serializable
+
+typealias ContractStrategy = AllocationStrategy

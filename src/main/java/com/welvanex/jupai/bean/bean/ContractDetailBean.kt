@@ -5,7 +5,9 @@ package com.welvanex.jupai.bean.bean
  */
 data class ContractDetailBean(
     val code: String,
-    val `data`: ContractDetailData,
+    val `data`: ApplyContractDetailData,
     val message: String,
     val result: String
 )
+
+typealias ApplyContractDetailBean = ContractDetailBean

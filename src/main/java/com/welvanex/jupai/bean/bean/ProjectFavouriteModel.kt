@@ -4,8 +4,10 @@ package com.welvanex.jupai.bean.bean
  * Generated equality includes del, so two records differing only in del are not equal.
  */
 data class ProjectFavouriteModel(
-    val beFavouritedId: String,
-    val del: Int,
-    val favouriteId: String,
-    val favouriteType: Int
+    var beFavouritedId: String? = null,
+    var del: Int = 0,
+    var favouriteId: String? = null,
+    var favouriteType: Int = 0
 )
+
+typealias FavouriteModel = ProjectFavouriteModel

@@ -13,3 +13,7 @@ data class Recaller(
     val userId: Int,
     val userName: String//审批人
 )
+
+typealias Auditor = Recaller
+typealias Cashier = Recaller
+typealias Founder = Recaller

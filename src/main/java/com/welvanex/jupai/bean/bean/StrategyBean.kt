@@ -9,3 +9,5 @@ data class StrategyBean(
     val message: String,
     val result: String
 )
+
+typealias ContractStrategyBean = StrategyBean

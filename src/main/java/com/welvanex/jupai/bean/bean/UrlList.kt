@@ -7,3 +7,5 @@ data class UrlList(
     val name: String,
     val url: String
 )
+
+typealias Accessory = UrlList

@@ -8,3 +8,5 @@ data class UserListData(
     val picture: String,
     val userName: String
 )
+
+typealias AllCreatorData = UserListData

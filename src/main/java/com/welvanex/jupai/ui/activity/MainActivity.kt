@@ -19,7 +19,6 @@ import com.welvanex.jupai.ui.base.tabsId
 import com.welvanex.jupai.ui.fragment.CrewFragment
 import com.welvanex.jupai.ui.fragment.MineFragment
 import com.welvanex.jupai.ui.fragment.NewSquareFragment
-import com.welvanex.jupai.ui.fragment.WebCrewFragment
 import com.welvanex.jupai.util.LogUtil
 import com.welvanex.jupai.util.callbacks.OnOneOffClickListener
 import kotlinx.android.synthetic.main.activity_main.*
@@ -102,7 +101,7 @@ class MainActivity : BaseActivity() {
                     crew_rb.isChecked = true
                     if (fragment != crewFragment) {
                         LogUtil.e("add crewFragment")
-                        transaction.add(R.id.main_fl, WebCrewFragment(), "$checkedId")
+                        transaction.add(R.id.main_fl, crewFragment, "$checkedId")
                     }
                 }
                 R.id.mine_rb -> {
@@ -110,7 +109,7 @@ class MainActivity : BaseActivity() {
                     transaction.add(R.id.main_fl, MineFragment(), "$checkedId")
                 }
 
-                R.id.new_square_rb ->{
+                R.id.square_rb, R.id.new_square_rb ->{
                     new_square_rb.isChecked = true
                     transaction.add(R.id.main_fl, NewSquareFragment(), "$checkedId")
                 }

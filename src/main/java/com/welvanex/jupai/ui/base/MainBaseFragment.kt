@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
  * Base for tab fragments. Subclasses supply the layout, view setup and first request, and hand
  * their Rx subscriptions to this class so they end with the view.
  */
-abstract class MainBaseFragment : Fragment(), RxNetManager {
+abstract class MainBaseFragment : Fragment, RxNetManager {
     private val tabId: Int
 
     private val disposables by lazy {

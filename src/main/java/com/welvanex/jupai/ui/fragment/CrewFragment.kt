@@ -214,11 +214,11 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
         val expenseList = expense.split(",")
         // The shared adapter list is cleared first, or every reload would append the template
         // again.
-        mCrewExpenseAdapter.getExpenseList().clear()
+        mCrewExpenseAdapter.expenseList.clear()
         // The list always starts with "5", followed by the template entries. For example, template
         // "1,3" gives ["5", "1", "3"].
-        mCrewExpenseAdapter.getExpenseList().add("5")
-        mCrewExpenseAdapter.getExpenseList().addAll(expenseList)
+        mCrewExpenseAdapter.expenseList.add("5")
+        mCrewExpenseAdapter.expenseList.addAll(expenseList)
         mCrewExpenseAdapter.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.rv_expense).adapter = mCrewExpenseAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_expense).layoutManager = GridLayoutManager(requireContext(),3)

@@ -37,7 +37,7 @@ import com.welvanex.jupai.ui.activity.project.ProjectInitiateDetailActivity
 import com.welvanex.jupai.ui.activity.square.MyProjectActivity
 import com.welvanex.jupai.ui.activity.square.NewProjectDetailActivity
 import com.welvanex.jupai.ui.base.MainBaseFragment
-import com.welvanex.jupai.ui.base.getTabsId
+import com.welvanex.jupai.ui.base.tabsId
 import com.welvanex.jupai.util.CardUtils
 import com.welvanex.jupai.util.DialogUtil
 import com.welvanex.jupai.util.LogUtil
@@ -52,7 +52,7 @@ import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
-class MineFragment : MainBaseFragment(getTabsId()[1]) {
+class MineFragment : MainBaseFragment(tabsId[1]) {
     // mAuth drives showDialog. 3 opens attestation directly, 2 shows the rejection dialog, and any
     // other value does nothing.
     private var mAuth: Int? = null

@@ -37,7 +37,7 @@ import com.welvanex.jupai.ui.activity.square.NewProjectDetailActivity
 import com.welvanex.jupai.ui.activity.square.SearchActivity
 import com.welvanex.jupai.ui.adapter.square.SquareAdapter
 import com.welvanex.jupai.ui.base.MainBaseFragment
-import com.welvanex.jupai.ui.base.getTabsId
+import com.welvanex.jupai.ui.base.tabsId
 import com.welvanex.jupai.util.LogUtil
 import com.welvanex.jupai.util.SpUtil
 import com.welvanex.jupai.util.Toas
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Square tab screen: a banner of media items above a paged, filterable project list, with inline
  * video playback and QR scanning. Bound to the tab id at index 3.
  */
-class NewSquareFragment : MainBaseFragment(getTabsId()[3]), OnBannerListener {
+class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
 
     private var mProjectStatus: Int? =null
     private var mType: String? =null

@@ -5,8 +5,8 @@ import com.welvanex.jupai.bean.bean.ReimburseDetailBean
 interface EditChangedListener {
 
     /**
-     * Called with the whole list after an amount edit; may be null.
+     * Called with the whole list after an amount edit.
      */
-    fun onEditTextChanged(amtList : ArrayList<ReimburseDetailBean>?)
+    fun onEditTextChanged(amtList : ArrayList<ReimburseDetailBean>)
 
 }

@@ -3,7 +3,7 @@ package com.welvanex.jupai.util.callbacks
 interface onCalendarConfirmListener {
 
     /**
-     * The date comes as nullable text and as a Long.
+     * The date comes as text and as a Long.
      */
-    fun onConfirm(date: String?, time: Long)
+    fun onConfirm(date: String, time: Long)
 }

@@ -94,7 +94,7 @@ class ApprovalDetailActivity : BaseActivity() {
         rv_cashier.layoutManager = LinearLayoutManager(this)
         rv_auditor.adapter = mAuditorAdapter
         rv_auditor.layoutManager = LinearLayoutManager(this)
-        mCredentialsImageAdapter.setListener(object : OnRecyclerItemClickListener {
+        mCredentialsImageAdapter.listener = object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 // Grid positions map one-to-one to pager pages because both adapters are fed the
                 // same data.expePicList. The page is selected before the pager is shown so the
@@ -104,7 +104,7 @@ class ApprovalDetailActivity : BaseActivity() {
             }
 
             override fun onCheckedChange(position: Int, cb: Int, checked: Boolean) {}
-        })
+        }
         rv_image.adapter = mCredentialsImageAdapter
         // The voucher thumbnails are shown four per row.
         rv_image.layoutManager = GridLayoutManager(this, 4)

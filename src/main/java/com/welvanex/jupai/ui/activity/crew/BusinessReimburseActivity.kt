@@ -279,7 +279,7 @@ class BusinessReimburseActivity : BaseActivity() {
     /**
      * Runs on every amount edit, so the shown total always matches the current rows.
      */
-    private val mEditChangedListener = object : EditChangedListener() {
+    private val mEditChangedListener = object : EditChangedListener {
         override fun onEditTextChanged(amtList: ArrayList<ReimburseDetailBean>) {
             val sum = NumUtil.getSum(amtList)
             tv_total_amt.text = "￥$sum"

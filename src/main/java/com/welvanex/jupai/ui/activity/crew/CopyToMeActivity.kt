@@ -123,7 +123,7 @@ class CopyToMeActivity : BaseActivity() {
                             none_rl.visibility = View.GONE
                             refresh_start_mine.visibility = View.VISIBLE
                             // 3 is the same value passed to showFilterPopup above.
-                            mAlreadyApprovalAdapter.setType(3)
+                            mAlreadyApprovalAdapter.type = 3
                             // Pages accumulate, so refresh and filter clear the list before
                             // calling requestData.
                             mAlreadyApprovalAdapter.list.addAll(list)

@@ -94,7 +94,7 @@ class LeaseReimburseActivity : BaseActivity() {
         rv_reimburse.layoutManager = LinearLayoutManager(this)
 
         // The photo adapter keeps this activity; it is released in onDestroy.
-        mAddPhotoAdapter.setActivity(this)
+        mAddPhotoAdapter.activity = this
         rv_add_photo.adapter = mAddPhotoAdapter
         rv_add_photo.layoutManager = LinearLayoutManager(
             this,
@@ -186,7 +186,7 @@ class LeaseReimburseActivity : BaseActivity() {
                                 mAddPhotoAdapter.itemList.add(ImageUrlBean(pic.picUrl))
                             }
                             mAddPhotoAdapter.notifyDataSetChanged()
-                            switch_offset.isChecked = it.data.isOffset() == 1
+                            switch_offset.isChecked = it.data.isOffset == 1
                             // The total is worked out again from the loaded items so it matches
                             // the edited bill.
                             tv_total_amt.text = "￥" + NumUtil.getSum(mLeaseReimburseAdapter.itemList)

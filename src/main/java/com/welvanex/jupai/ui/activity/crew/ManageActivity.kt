@@ -20,7 +20,7 @@ import java.util.ArrayList
 
 class ManageActivity : BaseActivity() {
     lateinit var token: String
-    var userId = 0
+    private var userId = 0
     var mDictId = 0
     private var dictIdList = ArrayList<Int>()
     private var dictValueList = ArrayList<String>()

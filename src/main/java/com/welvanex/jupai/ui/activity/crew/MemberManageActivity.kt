@@ -75,7 +75,7 @@ class MemberManageActivity : BaseActivity() {
         mFragments.add(mCrewDepartmentFragment)
         //viewpager加载adapter
         viewpager_member.adapter = object : PagerAdapter(supportFragmentManager, mTabTitles) {
-            override fun getItem(position: Int): Fragment? {
+            override fun getItem(position: Int): Fragment {
                 return mFragments[position]
             }
         }

@@ -58,7 +58,7 @@ class OutreachReimburseActivity : BaseActivity() {
 
         // The form starts with one blank detail row so there is always a row to fill in.
         mOutreachReimburseAdapter.itemList.add(ReimburseDetailBean())
-        mOutreachReimburseAdapter.setMEditChangedListener(mEditChangedListener)
+        mOutreachReimburseAdapter.mEditChangedListener = mEditChangedListener
         rv_reimburse.adapter = mOutreachReimburseAdapter
         rv_reimburse.layoutManager = LinearLayoutManager(this)
 

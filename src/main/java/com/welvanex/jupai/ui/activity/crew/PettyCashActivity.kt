@@ -203,7 +203,7 @@ class PettyCashActivity : BaseActivity() {
                     // The token comes from requestData, so it is null if this runs before
                     // requestData has read it. The amount is sent as a Float parsed from the field
                     // text.
-                    NetWork.getService()
+                    NetWork.service
                         .payoutApply(
                             findViewById<EditText>(R.id.et_money_petty).text.toString().toFloat(),
                             findViewById<EditText>(R.id.et_note_petty).text.toString(),
@@ -238,17 +238,17 @@ class PettyCashActivity : BaseActivity() {
 
     override fun requestData() {
         token = SpUtil.getInstance().getString("token")
-        NetWork.getService().getDefaultAuditor(token)
+        NetWork.service.getDefaultAuditor(token)
             .ioMain().subscribe(object : Consumer<DefaultAuditorBean> {
                 override fun accept(t: DefaultAuditorBean) {
                     when (t.code) {
                         "00000" -> {
                             // Server defaults are appended, not swapped in, so members already in
                             // the list stay and the defaults follow them.
-                            mAddAuditorAdapter.getItemList().addAll(t.data)
+                            mAddAuditorAdapter.itemList.addAll(t.data)
                             mAddAuditorAdapter.notifyDataSetChanged()
                             findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_add_approval_person).scrollToPosition(
-                                mAddAuditorAdapter.getItemList().size
+                                mAddAuditorAdapter.itemList.size
                             );
                         }
                         else -> {
@@ -258,15 +258,15 @@ class PettyCashActivity : BaseActivity() {
                 }
             })
 
-        NetWork.getService().getDefaultSender(token)
+        NetWork.service.getDefaultSender(token)
             .ioMain().subscribe(object : Consumer<DefaultAuditorBean> {
                 override fun accept(t: DefaultAuditorBean) {
                     when (t.code) {
                         "00000" -> {
-                            mAddSenderAdapter.getItemList().addAll(t.data)
+                            mAddSenderAdapter.itemList.addAll(t.data)
                             mAddSenderAdapter.notifyDataSetChanged()
                             findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_add_copy_person).scrollToPosition(
-                                mAddSenderAdapter.getItemList().size
+                                mAddSenderAdapter.itemList.size
                             );
                         }
                         else -> {
@@ -286,17 +286,17 @@ class PettyCashActivity : BaseActivity() {
         // any other type are ignored.
         when (auditorData.type) {
             0 -> {
-                mAddAuditorAdapter.getItemList().add(auditorData)
+                mAddAuditorAdapter.itemList.add(auditorData)
                 mAddAuditorAdapter.notifyDataSetChanged()
                 findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_add_approval_person).scrollToPosition(
-                    mAddAuditorAdapter.getItemList().size
+                    mAddAuditorAdapter.itemList.size
                 );
             }
             3 -> {
-                mAddSenderAdapter.getItemList().add(auditorData)
+                mAddSenderAdapter.itemList.add(auditorData)
                 mAddSenderAdapter.notifyDataSetChanged()
                 findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_add_copy_person).scrollToPosition(
-                    mAddSenderAdapter.getItemList().size
+                    mAddSenderAdapter.itemList.size
                 );
             }
         }

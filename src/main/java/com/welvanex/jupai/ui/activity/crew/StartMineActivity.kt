@@ -64,8 +64,8 @@ class StartMineActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.filter_start_mine_ll).setOnClickListener(object : OnOneOffClickListener() {
             override fun onSingleClick(v: View?) {
-                DialogUtil.setFilterType(mFilterType)
-                DialogUtil.setFilterStatus(mFilterStatus)
+                DialogUtil.filterType = mFilterType
+                DialogUtil.filterStatus = mFilterStatus
                 DialogUtil.showFilterPopup(
                         this@StartMineActivity, findViewById<FrameLayout>(R.id.toolbar), 2, false,
                         object : FilterConfirmCallBack {

@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity() {
         // to the main screen.
         saveInfo(LoginDataBean("", "0"))
         val intent = Intent(this, MainActivity::class.java)
-        intent.putExtra("jumpToType", R.id.menu_index)
+        intent.putExtra("jumpToType", R.id.new_square_rb)
         // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity in the task is reused and gets
         // the intent in onNewIntent. Activities above it, this one included, are cleared.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
             Toas.showShort(this, "验证码输入错误，请重新输入")
             return
         }
-        NetWork.getService()
+        NetWork.service
                 .login(et_input_phone.text.toString(), et_verification_code.text.toString(), null)
                 .ioMain()
                 .subscribe {
@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity() {
     val handler = Handler()
     private fun sendCode() {
         val phone = et_input_phone.text.toString()
-        NetWork.getService()
+        NetWork.service
                 .getPhoneCode(phone)
                 .ioMain()
                 .subscribe {
@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity() {
     // platform returned none.
     private fun bindWeixin(openId: String?) {
         LogUtil.e("openId: $openId")
-        NetWork.getService().isBindWeixin(openId)
+        NetWork.service.isBindWeixin(openId)
                 .ioMain()
                 .subscribe {
                     when (it.code) {

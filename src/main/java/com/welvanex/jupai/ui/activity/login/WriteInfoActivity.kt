@@ -105,7 +105,7 @@ class WriteInfoActivity : BaseActivity() {
 
         val sp = SpUtil.getInstance()
         val token = sp.getString("token")
-        NetWork.getService().run {
+        NetWork.service.run {
             // jobId is sent as the comma-separated id string, and the years value is sent as the
             // chosen label text.
             informationPerfect(token, "Android", et_name?.text.toString(),jobId,tv_select_year?.text.toString()).ioMain().subscribe {

@@ -27,7 +27,7 @@ class AllotBonusActivity : BaseMvpActivity<AllotFixedPresenter>(), AllotFixedCon
 
     override fun initPresenter() {
         mPresenter = AllotFixedPresenter();
-        mPresenter.token
+        mPresenter.getToken()
     }
 
     override fun initView() {

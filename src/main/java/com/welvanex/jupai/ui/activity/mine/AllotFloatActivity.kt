@@ -48,7 +48,7 @@ class AllotFloatActivity : BaseMvpActivity<AllotFixedPresenter>(), AllotFixedCon
 
     override fun initPresenter() {
         mPresenter = AllotFixedPresenter();
-        mPresenter.token
+        mPresenter.getToken()
     }
 
     override fun initView() {

@@ -51,8 +51,8 @@ class AllotStrategyActivity : BaseActivity() {
 
         bar_title.text = "签约管理"
         back_btn.setOnClickListener { view -> onBackPressed() }
-        mAllotStrategyAdapter.setApplyId(applyId)
-        mAllotStrategyAdapter.setListener(object : OnRecyclerItemClickListener {
+        mAllotStrategyAdapter.applyId = applyId
+        mAllotStrategyAdapter.listener = object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 // An item action in the adapter triggers a full reload.
                 refresh_layout.autoRefresh()
@@ -61,7 +61,7 @@ class AllotStrategyActivity : BaseActivity() {
             override fun onCheckedChange(viewItem: Int, viewChild: Int, isChecked: Boolean) {
 
             }
-        })
+        }
 
         rv_allot_strategy.adapter = mAllotStrategyAdapter
         rv_allot_strategy.layoutManager = LinearLayoutManager(this)
@@ -100,7 +100,7 @@ class AllotStrategyActivity : BaseActivity() {
                 return@Consumer
             }
             val contractStrategies: MutableList<ContractStrategy> = strategyBean.data.list
-            mAllotStrategyAdapter.setItemList(contractStrategies)
+            mAllotStrategyAdapter.itemList = contractStrategies
             mAllotStrategyAdapter.notifyDataSetChanged()
 
             if (contractStrategies.isNotEmpty()) {

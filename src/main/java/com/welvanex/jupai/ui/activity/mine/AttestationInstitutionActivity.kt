@@ -86,7 +86,7 @@ class AttestationInstitutionActivity : BaseActivity() {
                     if (!NumUtil.isMobileNum(phoneNum.text.toString())) {
                         Toas.showShort(this@AttestationInstitutionActivity, "请填写正确的手机号")
                     } else {
-                        NetWork.getService().sms(token, findViewById<EditText>(R.id.et_phone_num).text.toString())
+                        NetWork.service.sms(token, findViewById<EditText>(R.id.et_phone_num).text.toString())
                                 .ioMain()
                                 .subscribe({ data ->
                                     if (data.code == "00000") {
@@ -199,7 +199,7 @@ class AttestationInstitutionActivity : BaseActivity() {
         model.contactPhone = findViewById<EditText>(R.id.et_phone_num).text.toString()
         model.code = findViewById<EditText>(R.id.et_phone_password).text.toString()
         model.paypassword = findViewById<EditText>(R.id.et_pay_password).text.toString()
-        NetWork.getService().authWithCompany(token, model)
+        NetWork.service.authWithCompany(token, model)
             .ioMain()
             .subscribe( { data: GeneralBean ->
                 //成功获取bean
@@ -246,7 +246,7 @@ class AttestationInstitutionActivity : BaseActivity() {
                             .progress(true, 0)
                             .canceledOnTouchOutside(false)
                             .show()
-                    NetWork.getService().imageUpload(videoBody)
+                    NetWork.service.imageUpload(videoBody)
                         .ioMain()
                         .subscribe{ data: ImageBean ->
                             //成功获取bean

@@ -36,7 +36,7 @@ class CollectActivity : BaseActivity() {
         tv_right.text = "编辑"
         tv_right.visibility = View.VISIBLE
 
-        mCollectAdapter.setListener(onRecyclerItemClickListener)
+        mCollectAdapter.listener = onRecyclerItemClickListener
         rv_collect.adapter = mCollectAdapter
         rv_collect.layoutManager = LinearLayoutManager(this)
 

@@ -66,7 +66,7 @@ class ContractAllotStrategyActivity : BaseActivity() {
             }
         })
 
-        mAllotStrategyAdapter.setListener(object : OnRecyclerItemClickListener {
+        mAllotStrategyAdapter.listener = object : OnRecyclerItemClickListener {
             override fun onCheckedChange(position1: Int, position2: Int, isChecked: Boolean) {
             }
 
@@ -75,7 +75,7 @@ class ContractAllotStrategyActivity : BaseActivity() {
                 //刷新列表
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_allot_strategy).adapter = mAllotStrategyAdapter
         findViewById<RecyclerView>(R.id.rv_allot_strategy).layoutManager =
             LinearLayoutManager(this)
@@ -164,7 +164,7 @@ class ContractAllotStrategyActivity : BaseActivity() {
                 when (it.code) {
                     "00000" -> {
                         val list: List<ContractStrategy> = it.data.list
-                        mAllotStrategyAdapter.setItemList(list)
+                        mAllotStrategyAdapter.itemList = list
                         mAllotStrategyAdapter.notifyDataSetChanged()
 
 

@@ -200,10 +200,10 @@ class ContractDetailActivity : BaseActivity() {
                     "00000" -> {
                         // The item listener is set again on each response; clicking a strategy row
                         // starts a full reload of the page.
-                        mAllotStrategyAdapter.setItemList(it.data.list)
+                        mAllotStrategyAdapter.itemList = it.data.list
                         mAllotStrategyAdapter.notifyDataSetChanged()
                         LogUtil.i("getContractAllocationStrategyList notifyDataSetChanged")
-                        mAllotStrategyAdapter.setListener(object : OnRecyclerItemClickListener {
+                        mAllotStrategyAdapter.listener = object : OnRecyclerItemClickListener {
                             override fun onItemClick(position: Int) {
                                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
                             }
@@ -214,7 +214,7 @@ class ContractDetailActivity : BaseActivity() {
                                 isChecked: Boolean
                             ) {
                             }
-                        })
+                        }
                     }
                     else -> Toas.showShort(this, it.message)
                 }
@@ -234,7 +234,7 @@ class ContractDetailActivity : BaseActivity() {
         when (data.status) {
             0 -> {
                 findViewById<TextView>(R.id.btn_contract_more).visibility = View.GONE
-                mAllotStrategyAdapter.setEnableEdit(true)
+                mAllotStrategyAdapter.isEnableEdit = true
                 when (data.contractType) {
                     0 -> {
                         findViewById<LinearLayout>(R.id.contract_ll).visibility = View.GONE
@@ -252,7 +252,7 @@ class ContractDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.btn_contract_more).visibility = View.VISIBLE
                 findViewById<View>(R.id.line_smart_contract).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.fl_pdf).visibility = View.GONE
-                mAllotStrategyAdapter.setEnableEdit(false)
+                mAllotStrategyAdapter.isEnableEdit = false
             }
             2 -> {
                 findViewById<LinearLayout>(R.id.contract_ll).visibility = View.VISIBLE
@@ -260,11 +260,11 @@ class ContractDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_cancel).text = "取消签约"
                 findViewById<TextView>(R.id.tv_confirm_contract).text = "再次发起签约"
                 findViewById<TextView>(R.id.fl_edit).visibility = View.VISIBLE
-                mAllotStrategyAdapter.setEnableEdit(true)
+                mAllotStrategyAdapter.isEnableEdit = true
                 findViewById<TextView>(R.id.btn_contract_more).visibility = View.GONE
             }
             3 -> {
-                mAllotStrategyAdapter.setEnableEdit(false)
+                mAllotStrategyAdapter.isEnableEdit = false
                 findViewById<TextView>(R.id.btn_contract_more).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.fl_edit).visibility = View.GONE
             }

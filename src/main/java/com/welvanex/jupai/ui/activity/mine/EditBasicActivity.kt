@@ -61,6 +61,7 @@ class EditBasicActivity : BaseActivity() {
                 when (s?.isEmpty()) {
                     true -> iv_basic_name_delete.visibility = View.GONE
                     false -> iv_basic_name_delete.visibility = View.VISIBLE
+                    null -> {}
                 }
             }
 
@@ -76,6 +77,7 @@ class EditBasicActivity : BaseActivity() {
                 when (s?.isEmpty()) {
                     true -> iv_height_delete.visibility = View.GONE
                     false -> iv_height_delete.visibility = View.VISIBLE
+                    null -> {}
                 }
             }
 
@@ -92,6 +94,7 @@ class EditBasicActivity : BaseActivity() {
                 when (s?.isEmpty()) {
                     true -> iv_weight_delete.visibility = View.GONE
                     false -> iv_weight_delete.visibility = View.VISIBLE
+                    null -> {}
                 }
             }
 

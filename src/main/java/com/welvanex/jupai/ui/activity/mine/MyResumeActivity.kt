@@ -440,7 +440,7 @@ class MyResumeActivity : BaseActivity() {
                         // The listener is set again on every successful load and captures this
                         // response's data, so a clicked position always indexes the resumeList
                         // currently shown.
-                        mWorkAdapter.setListener(object : OnRecyclerItemClickListener {
+                        mWorkAdapter.listener = object : OnRecyclerItemClickListener {
                             override fun onItemClick(position: Int) {
                                 val dataBean = data.resumeList[position]
                                 workName = dataBean.crewName
@@ -469,7 +469,7 @@ class MyResumeActivity : BaseActivity() {
                             ) {
                             }
 
-                        })
+                        }
 
                         // The work-limit line is hidden when that field is empty, so no blank row
                         // is shown.
@@ -490,7 +490,7 @@ class MyResumeActivity : BaseActivity() {
                         }
                         // The adapter gets the list as returned, which may be null, and redraws in
                         // full.
-                        mWorkAdapter.setItemList(data.resumeList)
+                        mWorkAdapter.itemList = data.resumeList
                         mWorkAdapter.notifyDataSetChanged()
                     }
                     else -> {

@@ -43,7 +43,7 @@ class SelectJobActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mSelectJobLeftAdapter.setOnRecyclerItemClickListener(object : OnRecyclerItemClickListener {
+        mSelectJobLeftAdapter.onRecyclerItemClickListener = object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 // The clicked group position becomes the right adapter's count, and selectList is
                 // pointed at the selected values again before redraw.
@@ -54,8 +54,8 @@ class SelectJobActivity : BaseActivity() {
 
             override fun onCheckedChange(groupPosition: Int, childPosition: Int, b: Boolean) {
             }
-        })
-        mSelectJobRightAdapter.setOnRecyclerItemClickListener(object : OnRecyclerItemClickListener {
+        }
+        mSelectJobRightAdapter.onRecyclerItemClickListener = object : OnRecyclerItemClickListener {
             override fun onCheckedChange(groupPosition: Int, childPosition: Int, isChecked: Boolean) {
                 // Positions index mDataList, so they are valid only while the right adapter holds
                 // that same list.
@@ -74,7 +74,7 @@ class SelectJobActivity : BaseActivity() {
 
             override fun onItemClick(position: Int) {
             }
-        })
+        }
         //确定选择
         findViewById<Button>(R.id.job_confirm_btn).setOnClickListener {
             // EventBus routes by event class, so receivers must subscribe to ArrayList.

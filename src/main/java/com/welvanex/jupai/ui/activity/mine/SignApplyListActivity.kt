@@ -90,7 +90,7 @@ class SignApplyListActivity : BaseActivity() {
         // The adapter is set first, so setupWithViewPager builds the tabs from its titles.
         findViewById<TabLayout>(R.id.tab_layout)
             .setupWithViewPager(findViewById(R.id.viewpager))
-        findViewById<TabLayout>(R.id.tab_layout).tabIndicatorFullWidth = false // 设置指示器长度和 text 长度一致
+        findViewById<TabLayout>(R.id.tab_layout).isTabIndicatorFullWidth = false // 设置指示器长度和 text 长度一致
 
         // signState picks the opening page; without the extra it is 0, the first page.
         findViewById<ViewPager>(R.id.viewpager).currentItem = int

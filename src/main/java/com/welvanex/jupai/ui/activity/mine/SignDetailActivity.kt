@@ -91,7 +91,7 @@ class SignDetailActivity : BaseActivity() {
     }
 
     override fun requestData() {
-        NetWork.getService().getProjectApplyContractDetail(token, applyId)
+        NetWork.service.getProjectApplyContractDetail(token, applyId)
             .ioMain()
             .subscribe(Consumer {
                 // "00000" is the success code. Any other code shows the server's message and
@@ -154,12 +154,12 @@ class SignDetailActivity : BaseActivity() {
         }
 
         //分配策略
-        mSignAllocationAdapter.setItemList(data.allocationStrategyList)
+        mSignAllocationAdapter.itemList = data.allocationStrategyList
         rv_allot.adapter = mSignAllocationAdapter
         rv_allot.layoutManager = LinearLayoutManager(this)
 
         //附件
-        mAccessoryAdapter.setItemList(data.accessoryList as ArrayList<Accessory>)
+        mAccessoryAdapter.itemList = data.accessoryList as ArrayList<Accessory>
         rv_accessory.adapter = mAccessoryAdapter
         rv_accessory.layoutManager = LinearLayoutManager(this)
 
@@ -176,7 +176,7 @@ class SignDetailActivity : BaseActivity() {
         }
         // This reads as the amount, a slash, then the unit text from TypeUtil.getNounStr for
         // data.noun.
-        tv_remuneration.text = "${data?.remuneration}/${TypeUtil.getNounStr(data?.noun)}"
+        tv_remuneration.text = "${data?.remuneration}/${TypeUtil.getNounStr(data.noun)}"
 
         tv_sellScale.text = "${data?.sellScale}的项目收益权分红"
     }
@@ -191,7 +191,7 @@ class SignDetailActivity : BaseActivity() {
                 R.id.tv_reject_sign -> {
                     MaterialDialog.Builder(this@SignDetailActivity).title("确定拒绝签约？")
                         .positiveText("确定").onPositive { dialog, which ->
-                            NetWork.getService().rejectProjectApply(token, applyId).ioMain().subscribe(Consumer {
+                            NetWork.service.rejectProjectApply(token, applyId).ioMain().subscribe(Consumer {
                                 when (it.code) {
                                     "00000" -> {
                                         // After a successful rejection the screen closes.

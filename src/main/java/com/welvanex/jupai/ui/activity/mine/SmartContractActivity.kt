@@ -62,7 +62,7 @@ class SmartContractActivity : BaseActivity() {
         // The adapter is set first, so the tabs take their titles from mTabTitles.
         findViewById<TabLayout>(R.id.tab_layout)
             .setupWithViewPager(findViewById(R.id.viewpager))
-        findViewById<TabLayout>(R.id.tab_layout).tabIndicatorFullWidth = false // 设置指示器长度和 text 长度一致
+        findViewById<TabLayout>(R.id.tab_layout).isTabIndicatorFullWidth = false // 设置指示器长度和 text 长度一致
 
         // signState picks the opening tab; without the extra it is 0, "全部".
         findViewById<ViewPager>(R.id.viewpager).currentItem = int

@@ -143,9 +143,9 @@ class SmartContractDetailActivity : BaseActivity() {
         projectId = data.projectId
         tvContractNum.text = "合约编号：${data.contractNo}"
         tvContractState.text = data.statusStr
-        mAllocationAdapter.setItemList(data.allocationStrategyRecordList)
+        mAllocationAdapter.itemList = data.allocationStrategyRecordList
         mAllocationAdapter.notifyDataSetChanged()
-        mUrlListAdapter.setItemList(data.urlList)
+        mUrlListAdapter.itemList = data.urlList
         mUrlListAdapter.notifyDataSetChanged()
         val tvAllEarnings = findViewById<TextView>(R.id.tv_all_earnings)// 累计收益
         tvAllEarnings.text = "累计收益：${data.allocationAmount}元"
@@ -270,7 +270,7 @@ class SmartContractDetailActivity : BaseActivity() {
                     "00000" -> {
                         // Results are appended, not replaced. If the adapter has no list, the
                         // results are dropped.
-                        mAllotRecordAdapter.getItemList()?.addAll(it.data.list)
+                        mAllotRecordAdapter.itemList?.addAll(it.data.list)
                         mAllotRecordAdapter.notifyDataSetChanged()
                     }
                     else -> Toas.showShort(this, it.message)

@@ -17,7 +17,7 @@ import com.welvanex.jupai.base.BaseActivity
 import com.welvanex.jupai.bean.bean.NewProjectListData
 import com.welvanex.jupai.ioMain
 import com.welvanex.jupai.net.NetWork
-import com.welvanex.jupai.ui.activity.mine.MainInfoActivity
+import com.welvanex.jupai.ui.activity.square.AllCreatorActivity
 import com.welvanex.jupai.ui.adapter.square.TagAdapter
 import com.welvanex.jupai.ui.fragment.square.DetailCoopFragment
 import com.welvanex.jupai.util.DialogUtil
@@ -168,7 +168,7 @@ class ProjectInitiateDetailActivity : BaseActivity() {
                 R.id.fl_main_info -> {
                     // The projectId is passed on under the same "projectId" extra key this screen
                     // reads.
-                    val intent = Intent(this@ProjectInitiateDetailActivity, MainInfoActivity::class.java)
+                    val intent = Intent(this@ProjectInitiateDetailActivity, AllCreatorActivity::class.java)
                     intent.putExtra("projectId",projectId)
                     startActivity(intent)
                 }

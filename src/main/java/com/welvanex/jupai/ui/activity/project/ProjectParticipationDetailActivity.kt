@@ -10,7 +10,7 @@ import com.welvanex.jupai.base.BaseActivity
 import com.welvanex.jupai.bean.bean.NewProjectListData
 import com.welvanex.jupai.ioMain
 import com.welvanex.jupai.net.NetWork
-import com.welvanex.jupai.ui.activity.mine.MainInfoActivity
+import com.welvanex.jupai.ui.activity.square.AllCreatorActivity
 import com.welvanex.jupai.ui.activity.square.NewProjectDetailActivity
 import com.welvanex.jupai.ui.adapter.square.ContractAdapter
 import com.welvanex.jupai.ui.adapter.square.TagAdapter
@@ -113,7 +113,7 @@ class ProjectParticipationDetailActivity : BaseActivity() {
                     startActivity(intent)
                 }
                 R.id.fl_main_info -> {
-                    val intent = Intent(this@ProjectParticipationDetailActivity, MainInfoActivity::class.java)
+                    val intent = Intent(this@ProjectParticipationDetailActivity, AllCreatorActivity::class.java)
                     intent.putExtra("projectId", projectId)
                     startActivity(intent)
                 }

@@ -39,7 +39,7 @@ class AllCreatorActivity : BaseActivity() {
                     // shows the server message.
                     when (it.code) {
                         "00000" -> {
-                            mAllCreatorAdapter.setItemList(it.data)
+                            mAllCreatorAdapter.itemList = it.data
                             // The whole list is redrawn after each response.
                             mAllCreatorAdapter.notifyDataSetChanged()
                         }

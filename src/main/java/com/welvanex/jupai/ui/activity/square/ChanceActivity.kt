@@ -104,7 +104,7 @@ class ChanceActivity : BaseActivity() {
      * those fields, so they hold only what the last successful load set.
      */
     override fun requestData() {
-        NetWork.getService().getProjectCooperationDetail(token, cooperationId)
+        NetWork.service.getProjectCooperationDetail(token, cooperationId)
             .ioMain().subscribe {
                 when (it.code) {
                     "00000" -> {
@@ -218,7 +218,7 @@ class ChanceActivity : BaseActivity() {
                 R.id.btn_apply -> {
                     // Set on each click, because body is shared with projectId from the last load.
                     body.cooperationId = cooperationId
-                    NetWork.getService().projectApply(token, body)
+                    NetWork.service.projectApply(token, body)
                         .ioMain().subscribe {
                             when (it.code) {
                                 "00000" -> {
@@ -330,7 +330,7 @@ class ChanceActivity : BaseActivity() {
                     // the last load.
                     val arr = ArrayList<FavouriteModel>()
                     arr.add(model)
-                    NetWork.getService().projectFavourite(token, arr)
+                    NetWork.service.projectFavourite(token, arr)
                         .ioMain().subscribe {
                             when (it.code) {
                                 "00000" -> {

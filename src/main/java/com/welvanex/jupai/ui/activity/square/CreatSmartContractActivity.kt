@@ -106,7 +106,7 @@ class CreatSmartContractActivity : BaseActivity() {
         token = SpUtil.getInstance().getString("token")
 
         //分账方案1
-        mSignAllocationAdapter.setListener(object : OnRecyclerItemClickListener{
+        mSignAllocationAdapter.listener = object : OnRecyclerItemClickListener{
             // Tapping a plan reloads the whole page through the refresh listener rather than
             // acting on that item.
             override fun onItemClick(position: Int) {
@@ -115,7 +115,7 @@ class CreatSmartContractActivity : BaseActivity() {
 
             override fun onCheckedChange(position: Int, viewId: Int, isChecked: Boolean) {
             }
-        })
+        }
 
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -42,7 +42,7 @@ class MyProjectActivity : BaseActivity() {
             .subscribe {
                 when (it.code) {
                     "00000" -> {
-                        mAdapter.setItemList(it.data)
+                        mAdapter.itemList = it.data
                         mAdapter.notifyDataSetChanged()
                     }
                     else -> Toas.showShort(this@MyProjectActivity, it.message)

@@ -94,7 +94,7 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
         setGestureListener()
         findViewById<RecyclerView>(R.id.rv_tag).adapter = mTagAdapter
         findViewById<RecyclerView>(R.id.rv_tag).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        mMediaAdapter.setListner(object : OnRecyclerItemClickListener {
+        mMediaAdapter.listner = object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 findViewById<FrameLayout>(R.id.fl_big_image).visibility = View.VISIBLE
             }
@@ -102,7 +102,7 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
             override fun onCheckedChange(position: Int, position1: Int, isChecked: Boolean) {
 
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_media).adapter = mMediaAdapter
         findViewById<RecyclerView>(R.id.rv_media).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 

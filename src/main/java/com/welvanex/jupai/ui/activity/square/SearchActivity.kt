@@ -66,9 +66,9 @@ class SearchActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_clear).setOnClickListener(onClickListener)
         findViewById<Button>(R.id.btn_confirm).setOnClickListener(onClickListener)
 
-        mStateAdapter.setFilterList(arrayListOf<String>("全部", "合作开放", "合作关闭"))
-        mStateAdapter.setIndex(mProjectStatus!! + 1)
-        mStateAdapter.setMListner(object : OnRecyclerItemClickListener {
+        mStateAdapter.filterList = arrayListOf<String>("全部", "合作开放", "合作关闭")
+        mStateAdapter.index = mProjectStatus!! + 1
+        mStateAdapter.mListner = object : OnRecyclerItemClickListener {
             override fun onCheckedChange(type: Int, wich: Int, isChecked: Boolean) {
             }
 
@@ -81,12 +81,12 @@ class SearchActivity : BaseActivity() {
                 mStateAdapter.notifyDataSetChanged()
             }
 
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_status).adapter = mStateAdapter
         findViewById<RecyclerView>(R.id.rv_status).layoutManager =
             GridLayoutManager(this, 4)
 
-        mTypeAdapter.setMListner(object : OnRecyclerItemClickListener {
+        mTypeAdapter.mListner = object : OnRecyclerItemClickListener {
             override fun onCheckedChange(filtertype: Int, wich: Int, isCheck: Boolean) {
             }
 
@@ -98,11 +98,11 @@ class SearchActivity : BaseActivity() {
                 }
                 mTypeAdapter.notifyDataSetChanged()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_type).adapter = mTypeAdapter
         findViewById<RecyclerView>(R.id.rv_type).layoutManager = GridLayoutManager(this, 4)
 
-        mSubjectAdapter.setMListner(object : OnRecyclerItemClickListener {
+        mSubjectAdapter.mListner = object : OnRecyclerItemClickListener {
             override fun onCheckedChange(filtertype: Int, wich: Int, isCheck: Boolean) {
             }
 
@@ -114,7 +114,7 @@ class SearchActivity : BaseActivity() {
                 }
                 mSubjectAdapter.notifyDataSetChanged()
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.rv_subject).adapter = mSubjectAdapter
         findViewById<RecyclerView>(R.id.rv_subject).layoutManager = GridLayoutManager(this, 4)
     }
@@ -126,9 +126,9 @@ class SearchActivity : BaseActivity() {
                     mTypeAdapter.filterList.add("全部")
                     mTypeAdapter.filterList.addAll(it.data)
                     if (mType == null) {
-                        mTypeAdapter.setIndex(0)
+                        mTypeAdapter.index = 0
                     } else {
-                        mTypeAdapter.setIndex(mTypeAdapter.filterList.indexOf(mType!!))
+                        mTypeAdapter.index = mTypeAdapter.filterList.indexOf(mType!!)
                     }
                     mTypeAdapter.notifyDataSetChanged()
                 }
@@ -142,9 +142,9 @@ class SearchActivity : BaseActivity() {
                     mSubjectAdapter.filterList.add("全部")
                     mSubjectAdapter.filterList.addAll(it.data)
                     if (mSubject == null) {
-                        mSubjectAdapter.setIndex(0)
+                        mSubjectAdapter.index = 0
                     } else {
-                        mSubjectAdapter.setIndex(mSubjectAdapter.filterList.indexOf(mSubject!!))
+                        mSubjectAdapter.index = mSubjectAdapter.filterList.indexOf(mSubject!!)
                     }
                     mSubjectAdapter.notifyDataSetChanged()
                 }

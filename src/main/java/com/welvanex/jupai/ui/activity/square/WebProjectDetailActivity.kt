@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.welvanex.jupai.R
+import com.welvanex.jupai.net.NetWork
 
 class WebProjectDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,6 +59,6 @@ class WebProjectDetailActivity : AppCompatActivity() {
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
         }
 
-        findViewById<WebView>(R.id.web_view).loadUrl("http://203.0.113.10:8080/hybrid/project/${Uri.encode(projectId)}.htm")
+        findViewById<WebView>(R.id.web_view).loadUrl("${NetWork.serverUrl}hybrid/project/${Uri.encode(projectId)}.htm")
     }
 }

@@ -21,15 +21,7 @@ import com.welvanex.jupai.util.callbacks.OnOneOffClickListener
  * 添加审核人列表适配器
  */
 class AddAuditorAdapter : RecyclerView.Adapter<AddAuditorAdapter.ViewHolder>() {
-    private var itemList: ArrayList<DefaultAuditorData> = ArrayList()
-    fun setItemList(list: ArrayList<DefaultAuditorData>) {
-        // The caller's list is kept by reference, so removals here also change it.
-        itemList = list
-    }
-
-    fun getItemList(): ArrayList<DefaultAuditorData> {
-        return itemList
-    }
+    var itemList: ArrayList<DefaultAuditorData> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_add_person, parent, false)
@@ -112,7 +104,7 @@ class AddAuditorAdapter : RecyclerView.Adapter<AddAuditorAdapter.ViewHolder>() {
      * Only userId and userName are written, as a JSON array of SenderBean. An empty list gives
      * "[]".
      */
-    fun getMemberList(): String {
+    val memberList: String get() {
         val gson = Gson()
         val list: ArrayList<SenderBean> = arrayListOf()
         itemList.forEach() {

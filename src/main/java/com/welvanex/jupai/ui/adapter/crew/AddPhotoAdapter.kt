@@ -107,7 +107,7 @@ class AddPhotoAdapter : RecyclerView.Adapter<AddPhotoAdapter.ViewHolder>() {
     /**
      * Serializes the whole ImageUrlBean list. An empty list gives "[]".
      */
-    fun getExpensePicStr(): String {
+    val expensePicStr: String get() {
         val gson = Gson()
         return gson.toJson(itemList)
     }

@@ -92,7 +92,7 @@ class AddSenderAdapter : RecyclerView.Adapter<AddSenderAdapter.ViewHolder>() {
      * Each entry is reduced to userId and userName before being written as a JSON array. An empty
      * itemList gives "[]".
      */
-    fun getMemberList(): String {
+    val memberList: String get() {
         val gson = Gson()
         val list = ArrayList<SenderBean>()
         for (data in this.itemList) {

@@ -114,25 +114,25 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
 
         //出差地点的数据保存
         val businessAddressWatcher = CustomTextWatcher(itemList, position, 2)
-        businessAddressWatcher.setId(R.id.et_business_address)
-        businessAddressWatcher.setMImageView(holder.ivBusinessAddressDelete)
+        businessAddressWatcher.id = R.id.et_business_address
+        businessAddressWatcher.mImageView = holder.ivBusinessAddressDelete
 
         //出差事由的数据保存
         val businessReasonWatcher = CustomTextWatcher(itemList, position, 2)
-        businessReasonWatcher.setId(R.id.et_business_reason)
-        businessReasonWatcher.setMImageView(holder.ivBusinessReasonDelete)
+        businessReasonWatcher.id = R.id.et_business_reason
+        businessReasonWatcher.mImageView = holder.ivBusinessReasonDelete
 
         //费用说明的数据保存
         val noteTextWatcher = CustomTextWatcher(itemList, position, 1)
-        noteTextWatcher.setMTextView(holder.tvTextCountNote)
-        noteTextWatcher.setMEditText(holder.etNote)
+        noteTextWatcher.mTextView = holder.tvTextCountNote
+        noteTextWatcher.mEditText = holder.etNote
 
 
         val moneyPettyWatcher = CustomTextWatcher(itemList, position, 0)
         // Only the amount watcher is given mEditChangedListener.
-        moneyPettyWatcher.setListener(mEditChangedListener)
-        moneyPettyWatcher.setMImageView(holder.ivAmountDelete)
-        moneyPettyWatcher.setMTextView(holder.tvAmountCapital)
+        moneyPettyWatcher.listener = mEditChangedListener
+        moneyPettyWatcher.mImageView = holder.ivAmountDelete
+        moneyPettyWatcher.mTextView = holder.tvAmountCapital
 
         /**
          * 当EditText获取焦点时启用输入框数据监听

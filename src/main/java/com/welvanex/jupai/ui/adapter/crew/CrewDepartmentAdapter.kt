@@ -65,7 +65,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                     if (input == null || input == "") {
                                         Toas.showShort(holder.context, "部门名称不能为空")
                                     } else {
-                                        val iNetWork = NetWork.getService()
+                                        val iNetWork = NetWork.service
                                         val observable = iNetWork.updateDept(token, data.id, input.toString())
                                         ioMain(observable).subscribe({ bean: GeneralBean ->
                                             when (bean.code) {
@@ -95,7 +95,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                 .positiveText("删除")
                                 .onPositive { dialog: MaterialDialog, _: DialogAction ->
                                     dialog.dismiss()
-                                    val iNetWork = NetWork.getService()
+                                    val iNetWork = NetWork.service
                                     val observable = iNetWork.delectDept(token, data.id)
                                     ioMain(observable).subscribe { bean ->
                                         when (bean.code) {

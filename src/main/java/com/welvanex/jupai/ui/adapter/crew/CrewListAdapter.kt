@@ -53,7 +53,7 @@ class CrewListAdapter : RecyclerView.Adapter<CrewListAdapter.ViewHolder>() {
                 // stored at that moment.
                 var token: String = SpUtil.getInstance().getString("token")
 
-                ioMain(NetWork.getService().changeCrew(token, x.id))
+                ioMain(NetWork.service.changeCrew(token, x.id))
                     .subscribe(Consumer<GeneralBean> {
                         // Only "00000" counts as success. Any other code shows the server's
                         // message as a short toast.

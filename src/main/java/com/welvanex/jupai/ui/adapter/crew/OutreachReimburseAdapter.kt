@@ -158,22 +158,22 @@ class OutreachReimburseAdapter : RecyclerView.Adapter<OutreachReimburseAdapter.V
         //category = 2  剧本剧场景/场地地址
         //剧本剧场景/场地地址
         val scriptSceneMonitor = CustomTextWatcher(itemList, position, 2)
-        scriptSceneMonitor.setId(R.id.et_script_scene)
-        scriptSceneMonitor.setMImageView(holder.ivScriptSceneDelete)
+        scriptSceneMonitor.id = R.id.et_script_scene
+        scriptSceneMonitor.mImageView = holder.ivScriptSceneDelete
         val addressMonitor = CustomTextWatcher(itemList, position, 2)
-        addressMonitor.setId(R.id.et_address)
-        addressMonitor.setMImageView(holder.ivAddressDelete)
+        addressMonitor.id = R.id.et_address
+        addressMonitor.mImageView = holder.ivAddressDelete
         //备注
         val noteMonitor = CustomTextWatcher(itemList, position, 1)
-        noteMonitor.setMTextView(holder.tvCountNote)
-        noteMonitor.setMEditText(holder.etNote)
+        noteMonitor.mTextView = holder.tvCountNote
+        noteMonitor.mEditText = holder.etNote
 
 
         //金额数量
         val amountMonitor = CustomTextWatcher(itemList, position, 0)
-        amountMonitor.setListener(mEditChangedListener)
-        amountMonitor.setMImageView(holder.ivAmountDelete)
-        amountMonitor.setMTextView(holder.tvAmountCapital)
+        amountMonitor.listener = mEditChangedListener
+        amountMonitor.mImageView = holder.ivAmountDelete
+        amountMonitor.mTextView = holder.tvAmountCapital
         //这是对holder.et_amount_price监听,下面才是给et_amount_price添加监听
 
         val onFocusChangeLister = View.OnFocusChangeListener { view, b ->

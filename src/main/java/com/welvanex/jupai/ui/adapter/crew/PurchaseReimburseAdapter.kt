@@ -147,24 +147,24 @@ class PurchaseReimburseAdapter : RecyclerView.Adapter<PurchaseReimburseAdapter.V
         // Watchers are rebuilt on every bind with that bind's position. They are attached to a
         // field only while it has focus.
         val watcherName = CustomTextWatcher(itemList, position, 2)
-        watcherName.setId(R.id.et_name)
-        watcherName.setMImageView(holder.iv_name_delete)
+        watcherName.id = R.id.et_name
+        watcherName.mImageView = holder.iv_name_delete
         val watcherBrand = CustomTextWatcher(itemList, position, 2)
-        watcherBrand.setId(R.id.et_brand)
-        watcherBrand.setMImageView(holder.iv_brand_delete)
+        watcherBrand.id = R.id.et_brand
+        watcherBrand.mImageView = holder.iv_brand_delete
         val watcherCount = CustomTextWatcher(itemList, position, 2)
-        watcherCount.setId(R.id.et_count)
-        watcherCount.setMImageView(holder.iv_count_delete)
+        watcherCount.id = R.id.et_count
+        watcherCount.mImageView = holder.iv_count_delete
         val watcherUnitPrice = CustomTextWatcher(itemList, position, 2)
-        watcherUnitPrice.setId(R.id.et_unit_price)
-        watcherUnitPrice.setMImageView(holder.iv_unit_price_delete)
+        watcherUnitPrice.id = R.id.et_unit_price
+        watcherUnitPrice.mImageView = holder.iv_unit_price_delete
         val watcherNote = CustomTextWatcher(itemList, position, 1)
-        watcherNote.setMTextView(holder.tv_count_note)
-        watcherNote.setMEditText(holder.et_note)
+        watcherNote.mTextView = holder.tv_count_note
+        watcherNote.mEditText = holder.et_note
         val watcherAmount = CustomTextWatcher(itemList, position, 0)
-        watcherAmount.setListener(mListener)
-        watcherAmount.setMImageView(holder.iv_amount_delete)
-        watcherAmount.setMTextView(holder.tv_amount_capital)
+        watcherAmount.listener = mListener
+        watcherAmount.mImageView = holder.iv_amount_delete
+        watcherAmount.mTextView = holder.tv_amount_capital
 
         // A watcher is added when its field gains focus and the same instance is removed when
         // focus leaves. This keeps at most one copy attached. It also means the setText calls in

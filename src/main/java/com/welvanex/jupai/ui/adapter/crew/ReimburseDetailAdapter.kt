@@ -76,12 +76,12 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
     private fun initEtPetty(holder: ViewHolder, position: Int) {
         // The third argument is 1 here for the description field and 0 below for the amount field.
         val customTwTime = CustomTextWatcher(itemList, position, 1)
-        customTwTime.setMTextView(holder.tvDescCount)
-        customTwTime.setMEditText(holder.etCostDesc)
+        customTwTime.mTextView = holder.tvDescCount
+        customTwTime.mEditText = holder.etCostDesc
         val customTw = CustomTextWatcher(itemList, position, 0)
-        customTw.setListener(mListener)
-        customTw.setMImageView(holder.ivDelete)
-        customTw.setMTextView(holder.tvCapital)
+        customTw.listener = mListener
+        customTw.mImageView = holder.ivDelete
+        customTw.mTextView = holder.tvCapital
         // 只在输入框获得焦点时挂上对应的TextWatcher，失去焦点时移除
         val listener = View.OnFocusChangeListener { view, b ->
             if (b) {

@@ -90,7 +90,7 @@ class ApplyMineAdapter : RecyclerView.Adapter<ApplyMineAdapter.ViewHolder>() {
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                         // The extra carries a menu item id, here the discover tab, plus the crew
                         // to show.
-                        intent.putExtra("jumpToType", R.id.menu_discover)
+                        intent.putExtra("jumpToType", R.id.crew_rb)
                         intent.putExtra("crewId", data.crewId)
                         holder.context.startActivity(intent)
                     }

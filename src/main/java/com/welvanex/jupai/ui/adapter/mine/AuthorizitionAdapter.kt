@@ -77,7 +77,7 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
                     // install runs before getMetaInfos, so the meta info is read from an installed
                     // facade; keep this order.
                     ZIMFacade.install(holder.getContext())
-                    faceAudi.setMetaInfo(ZIMFacade.getMetaInfos(holder.getContext()))
+                    faceAudi.metaInfo = ZIMFacade.getMetaInfos(holder.getContext())
                     // The dialog closes before the request is sent, so on any failure the user has
                     // to tap the row again.
                     dialog.dismiss()

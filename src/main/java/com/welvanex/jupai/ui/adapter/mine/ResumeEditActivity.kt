@@ -131,7 +131,7 @@ class ResumeEditActivity : BaseActivity() {
 
     override fun requestData() {
 
-        ioMain(NetWork.getService().getMyResume(token)).subscribe {
+        ioMain(NetWork.service.getMyResume(token)).subscribe {
             when (it.code) {
                 "00000" -> {
                     val item = it.data
@@ -190,7 +190,7 @@ class ResumeEditActivity : BaseActivity() {
             }
         }
         // Dictionary type 2 supplies the two-level job list for the job picker.
-        ioMain(NetWork.getService().selectDict(token, 2)).subscribe {
+        ioMain(NetWork.service.selectDict(token, 2)).subscribe {
             when (it.code) {
                 "00000" -> {
                     //选项1
@@ -232,7 +232,7 @@ class ResumeEditActivity : BaseActivity() {
         body.isOpenWeibo = if (switch_weibo.isChecked) 1 else 0
         body.isOpenEmail = if (switch_email.isChecked) 1 else 0
 
-        ioMain(NetWork.getService().saveOrUpdateResume(token, body)).subscribe {
+        ioMain(NetWork.service.saveOrUpdateResume(token, body)).subscribe {
             when (it.code) {
                 "00000" -> {
                     Toas.showShort(this, "编辑成功")
@@ -285,7 +285,7 @@ class ResumeEditActivity : BaseActivity() {
                         .progress(true, 0)
                         .canceledOnTouchOutside(false)
                         .show()
-                    ioMain(NetWork.getService().imageUpload(requestBody)).subscribe {
+                    ioMain(NetWork.service.imageUpload(requestBody)).subscribe {
                         when (it.code) {
                             "00000" -> {
                                 dialog.dismiss()

@@ -82,7 +82,7 @@ class AccessoryAdapter : RecyclerView.Adapter<AccessoryAdapter.VH>() {
                     object : Thread() {
                         override fun run() {
                             // Arguments are the source URL followed by the destination path.
-                            util.execute(arrayOf(data.url, targetPath))
+                            util.execute(data.url, targetPath)
                         }
                     }.start()
                 }

@@ -95,7 +95,7 @@ class AlreadyApprovalFragment : BaseFragment() {
         // The token is read again on every request, so a changed login applies to the next page.
         val token = SpUtil.getInstance().getString("token")
         ioMain(
-            NetWork.getService().getMyAudit(
+            NetWork.service.getMyAudit(
                 mFilterType,
                 mFilterStatus,
                 mCreateUserName, pageNum, 10, token

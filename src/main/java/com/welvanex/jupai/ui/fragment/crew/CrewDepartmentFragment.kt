@@ -37,7 +37,7 @@ class CrewDepartmentFragment : BaseFragment() {
         // Departments arrive in one response, so there is no paging.
         refresh_layout.isEnableLoadMore = false
 
-        mCrewDepartmentAdapter.setMListener(object : OnRecyclerItemClickListener {
+        mCrewDepartmentAdapter.mListener = object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 // Clicking an item reloads the whole department list.
                 requestData()
@@ -47,18 +47,18 @@ class CrewDepartmentFragment : BaseFragment() {
 
             }
 
-        })
+        }
     }
 
 
     override fun requestData() {
 
-        ioMain(NetWork.getService().getListforDept(token)!!).subscribe(Consumer { bean: CrewDeptBean ->
+        ioMain(NetWork.service.getListforDept(token)!!).subscribe(Consumer { bean: CrewDeptBean ->
             when (bean.code) {
                 "00000" -> {
                     // The footer shows the count, e.g. 3 departments gives "3个部门".
                     tv_foot.text = "${bean.data.size}个部门"
-                    mCrewDepartmentAdapter.setItemList(bean.data as ArrayList<CrewDeptData>)
+                    mCrewDepartmentAdapter.itemList = bean.data as ArrayList<CrewDeptData>
                     mCrewDepartmentAdapter.notifyDataSetChanged()
 
                 }

@@ -73,7 +73,7 @@ class WaitDealFragment : BaseFragment() {
                         if (it.data.list.size != 0) {
                             none_rl.visibility = View.GONE
                             scrollview.visibility = View.VISIBLE
-                            mApplyListAdapter.setItemList(it.data.list)
+                            mApplyListAdapter.itemList = it.data.list
                             mApplyListAdapter.notifyDataSetChanged()
                         } else {
                             none_rl.visibility = View.VISIBLE

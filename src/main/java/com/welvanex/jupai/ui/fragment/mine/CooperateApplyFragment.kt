@@ -37,7 +37,7 @@ class CooperateApplyFragment : BaseFragment() {
         }
         requireView().findViewById<ViewPager>(R.id.viewpager).adapter = mPagerAdapter
         requireView().findViewById<TabLayout>(R.id.tab_layout).setSelectedTabIndicatorColor(resources.getColor(R.color.colorAccent))
-        requireView().findViewById<TabLayout>(R.id.tab_layout).tabIndicatorFullWidth = false
+        requireView().findViewById<TabLayout>(R.id.tab_layout).isTabIndicatorFullWidth = false
         // Tabs are built from the pager's adapter, so the adapter is set before this call.
         requireView().findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewpager))
 

@@ -60,7 +60,7 @@ class SignApplyListFragment(private val mSignState: Int?, private val mProjectId
 
     override fun requestData() {
         LogUtil.w("SmartContractFragment: onStart ${mSignState}")
-        NetWork.getService().getProjectApplyListByProjectId(
+        NetWork.service.getProjectApplyListByProjectId(
             mPageNum, 10, mProjectId, token, mSignState, key
         ).ioMain().subscribe {
             when (it.code) {

@@ -51,7 +51,7 @@ class SmartContractFragment(private val mSignState: Int?) : BaseFragment() {
     private fun requestNetWork() {
         // Page size 10 must match the 10 in the full-page check below: 10 items enable load more,
         // 7 show the footer.
-        NetWork.getService().getContractList(
+        NetWork.service.getContractList(
             mPageNum, 10, mSignState, token
         ).ioMain().subscribe({
             when (it.code) {

@@ -15,13 +15,13 @@ import com.welvanex.jupai.util.callbacks.OnRecyclerItemClickListener
 import com.welvanex.jupai.ioMain
 import kotlinx.android.synthetic.main.fragment_detail_coop.*
 
-class DetailCoopFragment(private val mProjectId: String, private val mEditVisibal: Boolean) : BaseFragment() {
+class DetailCoopFragment(private val mProjectId: String?, private val mEditVisibal: Boolean) : BaseFragment() {
 
 
 
     override fun initView() {
 
-        mDetailCoopAdapter.setEditVisibal(mEditVisibal)
+        mDetailCoopAdapter.isEditVisibal = mEditVisibal
         recycler_view.adapter = mDetailCoopAdapter
         // The list itself does not scroll vertically
         recycler_view.layoutManager = object : LinearLayoutManager(requireContext()) {
@@ -30,7 +30,7 @@ class DetailCoopFragment(private val mProjectId: String, private val mEditVisiba
             }
         }
 
-        mDetailCoopAdapter.setListener(object : OnRecyclerItemClickListener{
+        mDetailCoopAdapter.listener = object : OnRecyclerItemClickListener{
             override fun onCheckedChange(parentPosition: Int, position: Int, isChecked: Boolean) {
 
             }
@@ -41,7 +41,7 @@ class DetailCoopFragment(private val mProjectId: String, private val mEditVisiba
                 requestData()
             }
 
-        })
+        }
 
         btn_create_coop.setOnClickListener {
 
@@ -65,7 +65,7 @@ class DetailCoopFragment(private val mProjectId: String, private val mEditVisiba
                     "00000" -> {
                         // The response replaces the list instead of appending, so calling this on
                         // every resume never duplicates rows.
-                        mDetailCoopAdapter.setItemList(it.data)
+                        mDetailCoopAdapter.itemList = it.data
                         mDetailCoopAdapter.notifyDataSetChanged()
                         // The shared empty layout is relabelled and its image hidden on every
                         // success, before deciding whether to show it.

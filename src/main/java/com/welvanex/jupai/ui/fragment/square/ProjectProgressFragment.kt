@@ -5,7 +5,7 @@ import com.welvanex.jupai.base.BaseFragment
 import com.welvanex.jupai.util.LogUtil
 import kotlinx.android.synthetic.main.fragment_project_progress.*
 
-class ProjectProgressFragment(private val mProjectId: String) : BaseFragment() {
+class ProjectProgressFragment(private val mProjectId: String?) : BaseFragment() {
 
     override fun initView() {
         web_view.settings.apply {

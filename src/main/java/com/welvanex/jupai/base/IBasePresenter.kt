@@ -1,0 +1,5 @@
+package com.welvanex.jupai.base
+
+interface IBasePresenter<V : IBaseView> {
+    fun attachView(view: V)
+}

@@ -1,0 +1,6 @@
+package com.welvanex.jupai.bean.bean
+
+data class CheckRecordData(
+    val createTime: Long,
+    val status: String
+)

@@ -1,0 +1,6 @@
+package com.welvanex.jupai.bean.bean
+
+data class GoodsTypeData(
+    val label: String,
+    val children: List<GoodsTypeData>
+)

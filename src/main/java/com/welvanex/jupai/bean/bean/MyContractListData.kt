@@ -1,0 +1,3 @@
+package com.welvanex.jupai.bean.bean
+
+class MyContractListData

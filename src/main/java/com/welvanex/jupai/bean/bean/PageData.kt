@@ -1,0 +1,15 @@
+package com.welvanex.jupai.bean.bean
+
+/**
+ * 分页数据: hasNextPage 表示是否还有下一页
+ */
+data class PageData<T>(
+    val hasNextPage: Boolean,
+    val list: ArrayList<T>
+)
+
+typealias SquareCooperationData = PageData<SquareCooperationListData>
+typealias SignApplyData = PageData<SignApplyListData>
+typealias StrategyData = PageData<ContractStrategy>
+typealias ContractListData = PageData<ContractData>
+typealias FavouriteData = PageData<FavouriteListData>
