@@ -7,15 +7,20 @@ import com.welvanex.jupai.util.SpUtil
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The stand-in server, started once per test sandbox on a free port; the app reaches it through
- * the jupai.server setting, which NetWork reads when it is first used.
+ * The stand-in server for the tests. The app reaches it through the jupai.server setting, which
+ * NetWork reads once, so every fresh server takes the port of the first one.
  */
 object Backend {
-    val server: StubServer by lazy {
-        StubServer().apply {
-            start(0)
-            System.setProperty("jupai.server", baseUrl)
-        }
+    private var port = 0
+    lateinit var server: StubServer
+
+    /** Starts a server holding just the seed's data (call it before each test). */
+    fun start(): StubServer {
+        if (port != 0) server.stop()
+        server = StubServer()
+        port = server.start(port)
+        System.setProperty("jupai.server", server.baseUrl)
+        return server
     }
 
     /** Runs the main looper until [done] holds: the app's answers arrive on it from the server. */
@@ -31,7 +36,6 @@ object Backend {
 
     /** Logs in with the SMS code from the server's log and keeps the session as LoginActivity does. */
     fun loginAs(phone: String) {
-        server
         NetWork.service.getPhoneCode(phone).blockingFirst()
         val data = NetWork.service.login(phone, server.smsCode(phone)!!, null).blockingFirst().data
         SpUtil.getInstance().editToken(data.token)

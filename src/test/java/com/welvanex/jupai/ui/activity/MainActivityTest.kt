@@ -11,6 +11,7 @@ import com.welvanex.jupai.ui.fragment.NewSquareFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Before
+    fun setUp() {
+        Backend.start()
+    }
 
     @Test
     fun switchesTabsAndLeavesOnSecondBack() {
