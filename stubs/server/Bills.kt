@@ -76,7 +76,7 @@ fun StubServer.billDetail(b: Rec, uid: Long): Rec {
     when (b.l("auditType")) {
         2L -> d.putAll(m("isOffset" to b["isOffset"], "totalAmount" to b["totalAmount"], "offsetAmount" to b["offsetAmount"], "realAmount" to b["realAmount"],
             "realTime" to 0, "expeDetailList" to b["details"], "expePicList" to b["pics"]))
-        3L -> d.putAll(m("payeeCrewPosition" to (memberOf(b["crewId"], b["payeeUserId"])?.s("crewPosition") ?: ""), "perAmount" to b["perAmount"], "payTime" to b["payTime"]))
+        3L -> d.putAll(m("payeeCrewPosition" to (memberOf(b["crewId"], b["payeeUserId"])?.s("crewPosition") ?: ""), "perAmount" to b["perAmount"], "payTime" to fmt(b.l("payTime"), "yyyy-MM-dd")))
     }
     return d
 }

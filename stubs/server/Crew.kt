@@ -79,7 +79,8 @@ fun StubServer.crewRoutes() {
     on("h5/members/getcrewuser.htm") { r ->
         val c = crew(r); val mem = memberOf(c["id"], r.l("userId")) ?: fail("该成员不在剧组中", "E20001")
         val hidden = setOf("realName", "idCard", "openId", "unionId", "pwd", "currentCrewId")
-        m("inviterUserName" to uname(mem["inviterUserId"]), "user" to store.user(mem["userId"]).filterKeys { it !in hidden })
+        val u = store.user(mem["userId"])
+        m("inviterUserName" to uname(mem["inviterUserId"]), "user" to LinkedHashMap(u.filterKeys { it !in hidden }).also { it["contactPhone"] = phoneOf(u) })
     }
     on("h5/members/updatecrewuser.htm") { r ->
         val c = manager(r); val mem = memberOf(c["id"], r.l("userId")) ?: fail("该成员不在剧组中", "E20001")

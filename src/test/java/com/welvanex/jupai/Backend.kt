@@ -4,7 +4,9 @@ import android.os.Looper
 import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.stub.StubServer
 import com.welvanex.jupai.util.SpUtil
+import com.luck.picture.lib.tools.DoubleUtils
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The stand-in server for the tests. The app reaches it through the jupai.server setting, which
@@ -16,6 +18,9 @@ object Backend {
 
     /** Starts a server holding just the seed's data (call it before each test). */
     fun start(): StubServer {
+        // Static state outlives a test: PictureSelector's double-click guard would swallow the
+        // next test's first tap while Robolectric's clock stands earlier than its last one.
+        ReflectionHelpers.setStaticField(DoubleUtils::class.java, "lastClickTime", Long.MIN_VALUE / 2)
         if (port != 0) server.stop()
         server = StubServer()
         port = server.start(port)

@@ -369,7 +369,7 @@ interface ApiService {
     ): Observable<MyApplyBean>
 
     /**
-     * 我的发起
+     * 抄送我的
      */
     @FormUrlEncoded
     @POST("h5/mysend/sendlist.htm")
@@ -378,7 +378,7 @@ interface ApiService {
         @Field("status") status: Int?,
         @Field("pageNum") pageNum: Int,
         @Field("pageSize") pageSize: Int,
-        @Field("token") token: String
+        @Field("token") token: String?
     ): Observable<MyApplyBean>
 
     /**

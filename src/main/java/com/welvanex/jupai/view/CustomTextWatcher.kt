@@ -84,7 +84,7 @@ class CustomTextWatcher(val list : ArrayList<ReimburseDetailBean>,
             else bean.number=0
             R.id.et_unit_price -> if (text.isNotEmpty()) bean.univalent=text.toDouble()
             else bean.univalent=0.0
-            R.id.et_goods_name -> bean.goodsName=text
+            R.id.et_name -> bean.goodsName=text
             R.id.et_business_reason ->bean.travelReason=text
             R.id.et_business_address->bean.travelAddress=text
             R.id.et_lease_abstract ->bean.leaseSummary=text

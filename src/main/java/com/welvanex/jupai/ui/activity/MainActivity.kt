@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
         // A missing extra yields -1, which leaves the current tab unchanged on resume.
         jumpToType = intent.getIntExtra("jumpToType",-1)
         val crewId = intent.getIntExtra("crewId",-1)
-        crewFragment.crewId = intent.getIntExtra("crewId",0)
+        crewFragment.crewId = crewId.takeIf { it != -1 }
 
     }
 

@@ -103,7 +103,7 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
     override fun requestData() {
         Glide.with(requireContext()).load(R.drawable.rectangle_4).into(requireView().findViewById<ImageView>(R.id.iv_none))
         requireView().findViewById<TextView>(R.id.tv_none).text = "尚未加入剧组"
-        getHomePage()
+        onHiddenChanged(false)
     }
 
     /**

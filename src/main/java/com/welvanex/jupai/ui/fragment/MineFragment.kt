@@ -86,6 +86,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
         publish_rl.setOnClickListener(mClickListener)
         collect_rl.setOnClickListener(mClickListener)
         card_user_unauth.setOnClickListener(mClickListener)
+        card_un_attestation.setOnClickListener(mClickListener)
         ll_change.setOnClickListener(mClickListener)
         card_create_project.setOnClickListener(mClickListener)
         ll_already_apply.setOnClickListener(mClickListener)
@@ -431,7 +432,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                         ) { options1, _, _, _ ->
                             val item = mProjectList[options1]
                             if (item != "创建新项目") {
-                                projectId = mProjectIdList[options1]
+                                SpUtil.getInstance().editString("projectId", mProjectIdList[options1])
                                 isLogin()
                             } else {
                                 DialogUtil.showWaitDialog(requireContext())
@@ -491,7 +492,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                         // onRequestPermissionsResult.
                         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.CAMERA), REQ_CODE_PERMISSION)
+                            requestPermissions(arrayOf(Manifest.permission.CAMERA), REQ_CODE_PERMISSION)
                         } else {
                             startCaptureActivityForResult()
                         }

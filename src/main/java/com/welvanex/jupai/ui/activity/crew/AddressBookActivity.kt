@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_address_book.*
 class AddressBookActivity : BaseActivity() {
     // Flipped by every list fetch, so search presses alternate: when true the next press reloads
     // the unfiltered list, and when false it queries with the typed name and chosen department.
-    var mIsCancel: Boolean = false
+    var mIsCancel: Boolean = true
     private var token: String? = null
     private var idList: ArrayList<Int> = ArrayList()
     // -1 means plain address-book mode. Any other value comes from the "add_person_type" extra and
@@ -119,7 +119,7 @@ class AddressBookActivity : BaseActivity() {
                             // mDictId to null.
                             tv_department.text = dictValueList[option1]
                             mDictId = dictIdList[option1]
-                            getMemberList(null, mDictId)
+                            if (mType != -1) getCrewUserList(null, mDictId) else getMemberList(null, mDictId)
                         }
                     })
                             .setDividerColor(Color.BLACK)

@@ -222,7 +222,7 @@ class BusinessReimburseActivity : BaseActivity() {
         LogUtil.d(itemListStr)
         NetWork.service.expenseApply(
                 token,
-                findMember, sedMember, itemListStr, imgUrls, offset, null)
+                findMember, sedMember, itemListStr, imgUrls, offset, billId)
                 .ioMain()
                 .subscribe(Consumer {
                     when (it.code) {

@@ -30,7 +30,7 @@ class CopyToMeActivity : BaseActivity() {
 
     // Next page to fetch; it advances only when the server reports hasNextPage.
     var pageNum: Int = 1
-    // A null filter is passed to getMyApply as is, for no filter chosen.
+    // A null filter is passed to getSendList as is, for no filter chosen.
     var mFilterType: Int? = null
     var mFilterStatus: Int? = null
 
@@ -97,7 +97,7 @@ class CopyToMeActivity : BaseActivity() {
     override fun requestData() {
         // The stored token goes with every page request; pages are 10 items.
         val string: String? = SpUtil.getInstance().getString("token");
-        (NetWork.service.getMyApply(mFilterType, mFilterStatus, pageNum, 10, string))
+        (NetWork.service.getSendList(mFilterType, mFilterStatus, pageNum, 10, string))
                 .ioMain()
                 .subscribe(Consumer<MyApplyBean> {
                     // Only "00000" counts as success; any other code shows the server message.
@@ -105,6 +105,7 @@ class CopyToMeActivity : BaseActivity() {
                         if (it.data.hasNextPage) {
                             tv_foot.visibility = View.GONE
                             pageNum += 1
+                            refresh_start_mine.setEnableLoadMore(true)
                         } else {
                             tv_foot.visibility = View.VISIBLE
                             // After the last page, load more is turned off so no further pages are

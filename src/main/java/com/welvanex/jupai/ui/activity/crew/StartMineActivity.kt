@@ -118,6 +118,7 @@ class StartMineActivity : BaseActivity() {
                                 if (bean.data.hasNextPage) {
                                     findViewById<TextView>(R.id.tv_foot).visibility = View.GONE
                                     pageNum += 1
+                                    findViewById<SmartRefreshLayout>(R.id.refresh_start_mine).setEnableLoadMore(true)
                                 } else {
                                     findViewById<TextView>(R.id.tv_foot).visibility = View.VISIBLE
                                     findViewById<SmartRefreshLayout>(R.id.refresh_start_mine).setEnableLoadMore(false)

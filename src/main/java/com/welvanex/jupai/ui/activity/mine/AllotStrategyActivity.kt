@@ -100,7 +100,7 @@ class AllotStrategyActivity : BaseActivity() {
                 return@Consumer
             }
             val contractStrategies: MutableList<ContractStrategy> = strategyBean.data.list
-            mAllotStrategyAdapter.itemList = contractStrategies
+            mAllotStrategyAdapter.itemList = if (mPageNum == 1) contractStrategies else mAllotStrategyAdapter.itemList + contractStrategies
             mAllotStrategyAdapter.notifyDataSetChanged()
 
             if (contractStrategies.isNotEmpty()) {

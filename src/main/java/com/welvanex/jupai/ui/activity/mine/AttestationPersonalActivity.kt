@@ -53,6 +53,8 @@ class AttestationPersonalActivity : BaseActivity() {
             onBackPressed()
         }
 
+        iv_id_card_zheng.setOnClickListener(onClickListener)
+        iv_id_card_fan.setOnClickListener(onClickListener)
         btn_to_attestation.setOnClickListener(onClickListener)
     }
 

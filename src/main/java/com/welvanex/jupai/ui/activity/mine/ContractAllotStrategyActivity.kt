@@ -164,7 +164,7 @@ class ContractAllotStrategyActivity : BaseActivity() {
                 when (it.code) {
                     "00000" -> {
                         val list: List<ContractStrategy> = it.data.list
-                        mAllotStrategyAdapter.itemList = list
+                        mAllotStrategyAdapter.itemList = if (mPageNum == 1) list else mAllotStrategyAdapter.itemList + list
                         mAllotStrategyAdapter.notifyDataSetChanged()
 
 

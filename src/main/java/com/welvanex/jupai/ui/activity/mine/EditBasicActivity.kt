@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.OptionsPickerView
 import com.welvanex.jupai.R
 import com.welvanex.jupai.base.BaseActivity
 import com.welvanex.jupai.bean.ConstList
+import com.welvanex.jupai.bean.bean.DictForChild
 import com.welvanex.jupai.util.callbacks.OnOneOffClickListener
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_edit_basic.*
@@ -134,7 +135,7 @@ class EditBasicActivity : BaseActivity() {
                     val intent = Intent(this@EditBasicActivity, SelectJobActivity::class.java)
                     // ArrayList implements Serializable, and the cast selects the Serializable
                     // overload of putExtra.
-                    intent.putExtra("jobList", mJobList as Serializable)
+                    intent.putExtra("mJobList", mJobList as Serializable)
                     startActivity(intent)
                 }
                 R.id.select_age_rl -> {//选择年龄范围
@@ -251,10 +252,10 @@ class EditBasicActivity : BaseActivity() {
      *
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGetMessage(listItem: ArrayList<String>) {
+    fun onGetMessage(listItem: ArrayList<DictForChild>) {
         // Delivered on the main thread because of ThreadMode.MAIN, so requestData can update the
         // job text directly.
-        mJobList = listItem
+        mJobList = ArrayList(listItem.map { it.dictValue })
         requestData()
     }
 

@@ -137,7 +137,9 @@ class MyResumeActivity : BaseActivity() {
                     // well.
                     activity.etWorkName?.text?.clear()
                     activity.tvWorkLimit?.text = "请选择作品年份"
+                    activity.workLimit = null
                     activity.tvSelectJob?.text = "请选择"
+                    activity.content = null
                     activity.mEditResumeDialog?.show()
                 }
 

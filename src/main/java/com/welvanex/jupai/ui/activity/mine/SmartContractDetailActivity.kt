@@ -146,6 +146,7 @@ class SmartContractDetailActivity : BaseActivity() {
         mAllocationAdapter.itemList = data.allocationStrategyRecordList
         mAllocationAdapter.notifyDataSetChanged()
         mUrlListAdapter.itemList = data.urlList
+        mUrlListAdapter.contractId = contractId
         mUrlListAdapter.notifyDataSetChanged()
         val tvAllEarnings = findViewById<TextView>(R.id.tv_all_earnings)// 累计收益
         tvAllEarnings.text = "累计收益：${data.allocationAmount}元"

@@ -90,7 +90,7 @@ class ApplySendMeActivity : BaseActivity() {
         ).ioMain().subscribe {
             when (it.code) {
                 "00000" -> {
-                    val count = it.data.list.size
+                    val count = it.data.total
                     findViewById<TextView>(R.id.bar_title).text = "共收到${count}份申请"
 
                     // Pages are appended, so the list holds every page loaded since the last

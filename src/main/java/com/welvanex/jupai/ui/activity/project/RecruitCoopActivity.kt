@@ -49,6 +49,7 @@ class RecruitCoopActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.back_btn).setOnClickListener { onBackPressed() }
         findViewById<LinearLayout>(R.id.ll_chance_apply).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ll_edit_coop).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.collect_fl).setOnClickListener(onClickListener)
         findViewById<FrameLayout>(R.id.fl_more).setOnClickListener(onClickListener)
         findViewById<FrameLayout>(R.id.resume_fl).setOnClickListener(onClickListener)
         findViewById<FrameLayout>(R.id.fl_phone).setOnClickListener(onClickListener)

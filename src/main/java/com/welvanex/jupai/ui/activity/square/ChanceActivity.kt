@@ -56,7 +56,7 @@ class ChanceActivity : BaseActivity() {
         val editCoop = findViewById(R.id.ll_edit_coop) as LinearLayout
         editCoop.visibility = View.GONE
         val backBtn = findViewById(R.id.share_btn) as LinearLayout
-        backBtn.visibility = View.GONE
+        backBtn.visibility = View.VISIBLE
         // This is null if the extra is missing. The same id is used as the favourite target and,
         // on apply, as body.cooperationId.
         cooperationId = intent.getStringExtra("cooperationId")

@@ -101,8 +101,9 @@ class CreatSmartContractActivity : BaseActivity() {
         tv_create3?.setOnClickListener(onClickListener)
 
         // applyId stays null if the extra is missing; it is still passed as is to every request
-        // and editor.
+        // and editor, the plan list's editors included.
         applyId = intent.getStringExtra("applyId")
+        mSignAllocationAdapter.applyId = applyId
         token = SpUtil.getInstance().getString("token")
 
         //分账方案1

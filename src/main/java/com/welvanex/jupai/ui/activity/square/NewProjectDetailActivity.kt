@@ -97,6 +97,7 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
         mMediaAdapter.listner = object : OnRecyclerItemClickListener {
             override fun onItemClick(position: Int) {
                 findViewById<FrameLayout>(R.id.fl_big_image).visibility = View.VISIBLE
+                findViewById<ViewPager>(R.id.viewpager_big_image).currentItem = position
             }
 
             override fun onCheckedChange(position: Int, position1: Int, isChecked: Boolean) {
@@ -358,18 +359,20 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
         // bottomHeight is only logged here. The pinning decision uses mHeight alone.
         val bottomHeight = mHeight - ScreeUtil.getScreenHeight(this) + ScreeUtil.dip2px(this, 50f)
         LogUtil.e("bottomHeight: $bottomHeight  t: $t")
+        // Looked up once: a removed view is no longer found by findViewById
+        val llTab = findViewById<LinearLayout>(R.id.ll_tab)
         // The parent checks keep the tab bar from being moved on every scroll event. The view must
         // be removed from its current parent before addView, which throws if the child already has
         // a parent.
         if (t >= mHeight) {
             if (findViewById<LinearLayout>(R.id.ll_tab).parent != findViewById<FrameLayout>(R.id.fl_topView)) {
                 findViewById<FrameLayout>(R.id.fl_scroll).removeView(findViewById<LinearLayout>(R.id.ll_tab))
-                findViewById<FrameLayout>(R.id.fl_topView).addView(findViewById<LinearLayout>(R.id.ll_tab))
+                findViewById<FrameLayout>(R.id.fl_topView).addView(llTab)
             }
         } else {
             if (findViewById<LinearLayout>(R.id.ll_tab).parent != findViewById<FrameLayout>(R.id.fl_scroll)) {
                 findViewById<FrameLayout>(R.id.fl_topView).removeView(findViewById<LinearLayout>(R.id.ll_tab))
-                findViewById<FrameLayout>(R.id.fl_scroll).addView(findViewById<LinearLayout>(R.id.ll_tab))
+                findViewById<FrameLayout>(R.id.fl_scroll).addView(llTab)
 
             }
         }

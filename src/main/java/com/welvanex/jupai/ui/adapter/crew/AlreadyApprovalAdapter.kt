@@ -63,7 +63,7 @@ class AlreadyApprovalAdapter : RecyclerView.Adapter<AlreadyApprovalAdapter.ViewH
             }
         }
         holder.state_wait_approval.text = TypeUtil.getStatus(data.status)
-        holder.state_wait_approval.setTextColor(TypeUtil.getStatusTextColor(data.status))
+        holder.state_wait_approval.setTextColor(holder.context.resources.getColor(TypeUtil.getStatusTextColor(data.status)))
         holder.parentView.setOnClickListener(object : OnOneOffClickListener() {
             override fun onSingleClick(v: View) {
                 val intent = Intent(holder.context, ApprovalDetailActivity::class.java)

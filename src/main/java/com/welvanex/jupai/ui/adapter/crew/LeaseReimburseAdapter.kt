@@ -179,6 +179,7 @@ class LeaseReimburseAdapter :
         holder.delete_ll.setOnClickListener(clickListener)
         holder.switch_deposit.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                bean.haveDeposit = isChecked
                 if (isChecked){
                     holder.ll_deposit.visibility = View.VISIBLE
                 }else if (!isChecked){

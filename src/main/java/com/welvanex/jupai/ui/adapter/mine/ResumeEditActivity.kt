@@ -257,13 +257,13 @@ class ResumeEditActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             val selectList = PictureSelector.obtainMultipleResult(data)
-            // Single selection with compression on, so the first entry's compressed path is the
-            // picked image.
-            val file_path = selectList[0].compressPath
             when (requestCode) {
                 // Matches forResult(0) from the photo picker; other request codes go to the
                 // EventBus branch.
                 0 -> {
+                    // Single selection with compression on, so the first entry's compressed path
+                    // is the picked image.
+                    val file_path = selectList[0].compressPath
                     Glide.with(this).load(file_path).into(iv_card_positive)
                     iv_delete.visibility = View.VISIBLE
 

@@ -21,6 +21,8 @@ class UrlListAdapter : RecyclerView.Adapter<UrlListAdapter.VH>() {
      * afterwards.
      */
     var itemList: List<UrlList> = emptyList()
+    // The contract the links belong to; WebUrlListActivity opens it by contractId.
+    var contractId: String? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         return VH(
@@ -32,7 +34,7 @@ class UrlListAdapter : RecyclerView.Adapter<UrlListAdapter.VH>() {
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        holder.setData(itemList[position])
+        holder.setData(itemList[position], contractId)
     }
 
     class VH constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -43,7 +45,7 @@ class UrlListAdapter : RecyclerView.Adapter<UrlListAdapter.VH>() {
 
         val context: Context get() = itemView.context
 
-        fun setData(urlList: UrlList) {
+        fun setData(urlList: UrlList, contractId: String?) {
             tv_url_name.text = urlList.name
             // The listener is replaced on every bind so a recycled card opens the URL of the item
             // it now shows, not an earlier one.
@@ -51,9 +53,8 @@ class UrlListAdapter : RecyclerView.Adapter<UrlListAdapter.VH>() {
                 override fun onClick(v: View?) {
 
                     val intent = Intent(context, WebUrlListActivity::class.java)
-                    // Renaming this key means changing it wherever WebUrlListActivity reads it
-                    // too.
-                    intent.putExtra("contractUrl", urlList.url)
+                    // WebUrlListActivity reads the contract by this "contractId" key.
+                    intent.putExtra("contractId", contractId)
                     context.startActivity(intent)
                 }
             })

@@ -22,7 +22,6 @@ import kotlinx.android.synthetic.main.item_chance.view.*
 class ChanceAdapter : RecyclerView.Adapter<ChanceAdapter.ViewHolder>() {
     var itemList = arrayListOf<SquareCooperationListData>()
 
-    private val mTagAdapter by lazy { TagAdapter() }
     override fun getItemCount(): Int {
         return itemList.size
     }
@@ -35,8 +34,8 @@ class ChanceAdapter : RecyclerView.Adapter<ChanceAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = itemList[position]
-        // The list is cleared first so entries from the previous bind do not pile up.
-        mTagAdapter.itemList.clear()
+        // Each row gets its own tag adapter, so rows do not share (and overwrite) one tag list.
+        val mTagAdapter = TagAdapter()
         // Tags are the comma-separated type entries followed by the subject entries, so "A,B" and
         // "C" give A, B, C. An empty field still adds one empty tag.
         mTagAdapter

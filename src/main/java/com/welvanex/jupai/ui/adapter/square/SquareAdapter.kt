@@ -251,6 +251,7 @@ class SquareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             tv_company.text = "${data.accountName}  ${data.vocation}"
+            tv_publish_time.text = data.interval
             var type = data.type.replace(",", " | ")
             var subject = data.subject.replace(",", " | ")
             tv_tag.text = "${type} | $subject"

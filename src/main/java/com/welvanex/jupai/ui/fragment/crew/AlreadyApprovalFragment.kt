@@ -110,6 +110,7 @@ class AlreadyApprovalFragment : BaseFragment() {
                     if (data.hasNextPage) {
                         tv_foot.visibility = View.GONE
                         pageNum++
+                        refresh_layout.isEnableLoadMore = true
                     } else {
                         tv_foot.visibility = View.VISIBLE
                         refresh_layout.isEnableLoadMore = false

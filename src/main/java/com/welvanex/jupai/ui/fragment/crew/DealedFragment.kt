@@ -36,6 +36,7 @@ class DealedFragment : BaseFragment() {
                 // finish.
                 refresh_layout.finishRefresh(500)
                 mPageNum = 1
+                mApplyListAdapter.itemList = emptyList()
                 requestData()
             }
         })
@@ -73,7 +74,7 @@ class DealedFragment : BaseFragment() {
                         if (it.data.list.size != 0) {
                             none_rl.visibility = View.GONE
                             scrollview.visibility = View.VISIBLE
-                            mApplyListAdapter.itemList = it.data.list
+                            mApplyListAdapter.itemList += it.data.list
                             mApplyListAdapter.notifyDataSetChanged()
                         } else {
                             none_rl.visibility = View.VISIBLE

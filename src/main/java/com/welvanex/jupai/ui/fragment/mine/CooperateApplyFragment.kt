@@ -29,7 +29,7 @@ class CooperateApplyFragment : BaseFragment() {
         mFragments.add(CooperateFragment(1))
         mFragments.add(CooperateFragment(2))
         mFragments.add(CooperateFragment(3))
-        mPagerAdapter = object : PagerAdapter(requireFragmentManager(), mTabTitles) {
+        mPagerAdapter = object : PagerAdapter(childFragmentManager, mTabTitles) {
             override fun getItem(position: Int): Fragment {
                 // Returns the prebuilt instance, so position must stay below mFragments.size.
                 return mFragments[position]

@@ -72,6 +72,8 @@ class ProjectContractManageFragment(private val mSignState: Int?, private val mP
                     when (it.code) {
                         "00000" -> {
                             val records: MutableList<ContractData> = it.data.list
+                            // A first page replaces the rows (the first load and onStart's refresh both ask for it).
+                            if (mPageNum == 1) mAdapter.itemList.clear()
                             mAdapter.itemList.addAll(records)
                             mAdapter.notifyDataSetChanged()
                             // Emptiness is checked on the accumulated list, so an empty later page
@@ -102,7 +104,7 @@ class ProjectContractManageFragment(private val mSignState: Int?, private val mP
 
     override fun onStart() {
         super.onStart()
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null){
+        if (view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout) != null){
             // autoRefresh fires the refresh listener, so every onStart resets to page 1 and
             // reloads from an empty list.
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()

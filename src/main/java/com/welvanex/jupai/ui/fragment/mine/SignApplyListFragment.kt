@@ -65,6 +65,8 @@ class SignApplyListFragment(private val mSignState: Int?, private val mProjectId
         ).ioMain().subscribe {
             when (it.code) {
                 "00000" -> {
+                    // A first page replaces the rows (the first load and onStart's refresh both ask for it).
+                    if (mPageNum == 1) mSignApplyListAdapter.itemList.clear()
                     mSignApplyListAdapter.itemList.addAll(it.data.list)
                     mSignApplyListAdapter.notifyDataSetChanged()
                     // hasNextPage decides whether load more stays on or the end-of-list footer

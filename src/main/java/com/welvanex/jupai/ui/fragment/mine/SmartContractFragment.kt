@@ -56,7 +56,9 @@ class SmartContractFragment(private val mSignState: Int?) : BaseFragment() {
         ).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
-                    // Appended; refresh and requestData clear the list beforehand.
+                    // A first page replaces the rows (the first load and onStart's refresh both ask
+                    // for it); later pages are appended.
+                    if (mPageNum == 1) mSmartContractAdapter.itemList.clear()
                     mSmartContractAdapter.itemList.addAll(it.data)
                     mSmartContractAdapter.notifyDataSetChanged()
 

@@ -31,8 +31,8 @@ class ChanceFragment : BaseFragment() {
         recycler_view.layoutManager = LinearLayoutManager(requireContext())
         refresh_layout.setOnRefreshListener {
             mPageNum = 1
-            // Cleared before the request because requestData only ever appends, so page 1 must
-            // land in an empty list.
+            // Cleared before the request so the list empties at once; page 1 replaces the list
+            // when it arrives.
             mChanceAdapter.itemList.clear()
             refresh_layout.finishRefresh(500)
             requestData()
@@ -71,6 +71,9 @@ class ChanceFragment : BaseFragment() {
                 .subscribe {
                     when (it.code) {
                         "00000" -> {
+                            // Page 1 replaces the list: the first load (from onViewCreated) and the
+                            // refresh of onStart both ask for it.
+                            if (mPageNum == 1) mChanceAdapter.itemList.clear()
                             mChanceAdapter.itemList.addAll(it.data.list)
                             mChanceAdapter.notifyDataSetChanged()
                             // This checks the whole accumulated list, not just the page received,
