@@ -74,6 +74,7 @@ class WebUrlListActivityTest {
         val a = open(Intent().putExtra("contractId", "CT511").putExtra("isAuth", 0))
         tap(a.findViewById(R.id.tv_right))
         assertTrue(shown(a, R.id.ll_sign_progress))
+        Backend.waitFor("the signing progress") { text(a, R.id.tv_a_name).isNotEmpty() }
         assertEquals("甲方：周岚", text(a, R.id.tv_a_name))
         assertEquals("乙方：林晓", text(a, R.id.tv_b_name))
         assertTrue(shown(a, R.id.tv_a_time))
