@@ -5,6 +5,7 @@ import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.stub.StubServer
 import com.welvanex.jupai.util.SpUtil
 import com.luck.picture.lib.tools.DoubleUtils
+import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
@@ -37,6 +38,19 @@ object Backend {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the main looper until no call to the server is under way and its answer has been handled. */
+    fun settle() {
+        val calls = ReflectionHelpers.getField<OkHttpClient>(NetWork, "okHttpClient").dispatcher()
+        val end = System.currentTimeMillis() + 5_000
+        var quiet = 0
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (calls.runningCallsCount() == 0) quiet++ else quiet = 0
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Logs in with the SMS code from the server's log and keeps the session as LoginActivity does. */
