@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -42,6 +44,22 @@ fun rowOf(rv: RecyclerView, i: Int): View {
     pause()
     return rv.layoutManager!!.findViewByPosition(i)!!
 }
+
+fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else listOf()
+
+/** Views of a type under [v], in layout order. */
+inline fun <reified T : View> views(v: View): List<T> = allViews(v).filterIsInstance<T>()
+
+/** Turns the columns of the option picker now shown to [at] and presses 确定. */
+fun pick(vararg at: Int) {
+    pause()
+    val root = ShadowDialog.getLatestDialog().window!!.decorView
+    views<NumberPicker>(root).zip(at.toList()).forEach { (p, i) -> p.value = i }
+    views<TextView>(root).first { it.text == "确定" }.performClick()
+}
+
+/** The MaterialDialog now shown. */
+fun lastDialog(): MaterialDialog = ShadowDialog.getLatestDialog() as MaterialDialog
 
 fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 fun shown(a: Activity, id: Int) = a.findViewById<View>(id).isShown

@@ -12,6 +12,7 @@ import com.welvanex.jupai.ui.activity.crew.*
 import com.welvanex.jupai.ui.activity.login.LoginActivity
 import com.welvanex.jupai.ui.activity.mine.ApplyMineActivity
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -114,7 +115,7 @@ class CrewFragmentTest {
         controller.pause().newIntent(shadowOf(done).nextStartedActivity).resume()
 
         main.findViewById<View>(R.id.mine_rb).performClick()
-        later()
+        pause()
         val loads = { Backend.server.log.count { "gethomepage" in it } }
         val before = loads()
         main.findViewById<View>(R.id.crew_rb).performClick()
@@ -135,7 +136,7 @@ class CrewFragmentTest {
             R.id.iv_purchase_reimburse to PurchaseReimburseActivity::class.java, R.id.iv_outreach_reimburse to OutreachReimburseActivity::class.java,
             R.id.iv_lease_reimburse to LeaseReimburseActivity::class.java, R.id.iv_evection_reimburse to BusinessReimburseActivity::class.java)
         for ((tile, screen) in tiles) {
-            later()
+            pause()
             main.findViewById<View>(tile).performClick()
             val intent: Intent = shadowOf(main).nextStartedActivity
             assertEquals(screen.name, intent.component!!.className)
@@ -148,7 +149,7 @@ class CrewFragmentTest {
             grid.row(i).performClick()
             assertEquals(form.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
-        later()
+        pause()
         main.findViewById<View>(R.id.iv_more).performClick()
         val more = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals("剧本管理、通告管理、剧组支付等功能即将上线，敬请期待", more.titleView.text.toString())

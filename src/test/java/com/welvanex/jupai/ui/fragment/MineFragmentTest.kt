@@ -17,7 +17,6 @@ import com.welvanex.jupai.ui.activity.mine.AttestationPersonalActivity
 import com.welvanex.jupai.ui.activity.mine.SettingActivity
 import com.welvanex.jupai.ui.activity.mine.SmartContractActivity
 import com.welvanex.jupai.ui.activity.mine.WebUrlListActivity
-import com.welvanex.jupai.ui.activity.mine.pick
 import com.welvanex.jupai.ui.activity.square.NewProjectDetailActivity
 import com.welvanex.jupai.ui.answer
 import com.welvanex.jupai.ui.next
@@ -26,6 +25,7 @@ import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

@@ -8,6 +8,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.adapter.crew.AddAuditorAdapter
 import com.welvanex.jupai.ui.adapter.crew.AddSenderAdapter
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,14 +45,14 @@ class AddressBookActivityTest {
         a.findViewById<EditText>(R.id.et_search).setText("许")
         a.findViewById<View>(R.id.search_btn).performClick()
         Backend.waitFor("the search") { names(a) == listOf("许诺") }
-        later()
+        pause()
         a.findViewById<View>(R.id.department_filter_ll).performClick()
         pick(2) // 导演组
         Backend.waitFor("the department") { names(a) == listOf("顾远") }
         rv.row(0).findViewById<View>(R.id.fl_call_phone).performClick()
         val dial = shadowOf(a).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_DIAL, "tel:13800000007"), listOf(dial.action, dial.dataString))
-        later()
+        pause()
         a.findViewById<View>(R.id.rl_invite).performClick()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_share).visibility)
     }
@@ -71,7 +73,7 @@ class AddressBookActivityTest {
         picker.findViewById<RecyclerView>(R.id.rv_address_book).row(1).findViewById<View>(R.id.fl_call_phone).performClick()
         assertTrue(picker.isFinishing)
         assertEquals(listOf("林晓"), (approvers.adapter as AddAuditorAdapter).itemList.map { it.userName })
-        later()
+        pause()
         approvers.row(1).performClick()
         val again = open(shadowOf(form).nextStartedActivity)
         assertEquals(arrayListOf(1), again.intent.getIntegerArrayListExtra("idList"))

@@ -10,6 +10,8 @@ import com.welvanex.jupai.R
 import com.welvanex.jupai.stub.Rec
 import com.welvanex.jupai.ui.fragment.crew.DealedFragment
 import com.welvanex.jupai.ui.fragment.crew.WaitDealFragment
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -62,7 +64,7 @@ class ApplyListActivityTest {
         lastDialog().press()
         Backend.waitFor("the answer") { join(32)["applyStatus"] == 2L }
         assertEquals(reason, join(32)["rejectReason"])
-        later()
+        pause()
         rv.row(0).findViewById<View>(R.id.agree_btn).performClick()
         lastDialog().press()
         Backend.waitFor("the refusal") { toast() == "该申请已处理" }
@@ -79,7 +81,7 @@ class ApplyListActivityTest {
         Backend.waitFor("the first page") { rv.adapter!!.itemCount == 10 }
         val first = rv.texts(R.id.tv_title_apply)
         assertEquals(View.GONE, page.findViewById<View>(R.id.tv_foot).visibility)
-        later()
+        pause()
         page.findViewById<ScrollView>(R.id.scrollview).scrollTo(0, 1 shl 20)
         Backend.waitFor("the second page") { rv.adapter!!.itemCount == 11 }
         assertEquals(first, rv.texts(R.id.tv_title_apply).take(10))

@@ -19,6 +19,7 @@ import com.welvanex.jupai.ui.activity.login.LoginActivity
 import com.welvanex.jupai.ui.adapter.crew.AlreadyApprovalAdapter
 import com.welvanex.jupai.util.DialogUtil
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -172,7 +173,7 @@ class ApprovalDetailActivityTest {
         assertTrue(d.chainRow(R.id.rv_auditor, 0).text(R.id.tv_send_time).startsWith("已撤回 "))
         bill(55) { b -> assertEquals(2L, b["status"]); node(b, 4, 1) }
 
-        later()
+        pause()
         d.findViewById<View>(R.id.recall_btn).performClick()
         val form = shadowOf(d).nextStartedActivity
         assertEquals(PurchaseReimburseActivity::class.java.name, form.component!!.className)
@@ -187,7 +188,7 @@ class ApprovalDetailActivityTest {
         val recallAndEdit = { d: ApprovalDetailActivity ->
             d.findViewById<View>(R.id.recall_btn).performClick()
             Backend.waitFor("the bill recalled") { d.text(R.id.tv_approval_status) == "已撤回" }
-            later()
+            pause()
             d.findViewById<View>(R.id.recall_btn).performClick()
             shadowOf(d).nextStartedActivity
         }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -20,8 +21,6 @@ class BusinessReimburseActivityTest {
         Backend.start()
         Backend.loginAs("13800000001")
     }
-
-    private fun View.field(id: Int) = findViewById<EditText>(id)
 
     @Test
     fun submitsBusinessTrip() {
@@ -45,7 +44,7 @@ class BusinessReimburseActivityTest {
     fun checksPlaceReasonAmountNote() {
         val a = Robolectric.buildActivity(BusinessReimburseActivity::class.java).setup().get()
         val row = a.findViewById<RecyclerView>(R.id.rv_reimburse).row(0)
-        fun submit(): String? { later(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
+        fun submit(): String? { pause(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
         assertEquals("请填写出差地点", submit())
         row.field(R.id.et_business_address).typeIn("北京")
         assertEquals("请填写出差事由", submit())

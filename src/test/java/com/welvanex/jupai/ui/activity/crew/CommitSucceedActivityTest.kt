@@ -5,6 +5,7 @@ import android.view.View
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.activity.MainActivity
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,12 +33,12 @@ class CommitSucceedActivityTest {
         val detail = shadowOf(a).nextStartedActivity
         assertEquals(ApprovalDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(listOf(2, sent.getIntExtra("billId", -1), 1), listOf("goodsType", "billId", "auditType").map { detail.getIntExtra(it, 0) })
-        later()
+        pause()
         a.findViewById<View>(R.id.tv_go_home).performClick()
         val home = shadowOf(a).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, home.flags)
-        later()
+        pause()
         a.findViewById<View>(R.id.tv_continue).performClick()
         assertEquals(PettyCashActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertTrue(a.isFinishing)

@@ -1,7 +1,6 @@
 package com.welvanex.jupai.ui.activity.crew
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.activity.MainActivity
+import com.welvanex.jupai.ui.pause
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Test steps shared by the crew office tests: the way in from the app's start, lists and the filter popup. */
 
@@ -32,9 +31,6 @@ fun tapOnCrewHome(tile: Int): Intent {
     return shadowOf(main).nextStartedActivity
 }
 
-/** Lets the clock run (the one-click guard and delayed posts). */
-fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
 /** The view of row [i], laying the list out first if nothing has yet. */
 fun RecyclerView.row(i: Int): View {
     if (findViewHolderForAdapterPosition(i) == null) {
@@ -51,7 +47,7 @@ fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWin
 
 /** Opens the filter popup from [button] and confirms a type radio, a status cell and a name. */
 fun filter(button: View, type: Int = R.id.filter_1_1, status: Int = -1, name: String? = null) {
-    later()
+    pause()
     button.performClick()
     val v = popup()
     v.findViewById<View>(type).performClick()
@@ -62,7 +58,7 @@ fun filter(button: View, type: Int = R.id.filter_1_1, status: Int = -1, name: St
 
 /** Pulls the list up past its end, as a user asks for the next page. */
 fun pullUp(list: View) {
-    later()
+    pause()
     (list as? RecyclerView)?.scrollBy(0, 1 shl 20)
     val e = { a: Int, y: Float -> android.view.MotionEvent.obtain(0, 0, a, 100f, y, 0) }
     val layout = list.parent as View

@@ -3,11 +3,8 @@ package com.welvanex.jupai.ui.activity.crew
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CalendarView
 import android.widget.EditText
-import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,6 +16,9 @@ import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.stub.Rec
 import com.welvanex.jupai.ui.adapter.crew.AddPhotoAdapter
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.lastDialog
+import com.welvanex.jupai.ui.views
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,26 +34,14 @@ fun EditText.typeIn(s: String) { requestFocus(); setText(s) }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-fun lastDialog(): MaterialDialog = ShadowDialog.getLatestDialog() as MaterialDialog
-
 fun MaterialDialog.press(which: DialogAction = DialogAction.POSITIVE) = getActionButton(which).performClick()
 
-fun <T : View> View.all(c: Class<T>): List<T> =
-    (if (c.isInstance(this)) listOf(c.cast(this)) else listOf()) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(c) } } ?: listOf())
-
-inline fun <reified T : View> View.all(): List<T> = all(T::class.java)
-
-/** Turns the columns of the open picker (PickerView) to [values] and confirms. */
-fun pick(vararg values: Int) {
-    val root = ShadowDialog.getLatestDialog().window!!.decorView
-    root.all<NumberPicker>().forEachIndexed { i, p -> p.value = values[i] }
-    root.all<TextView>().first { it.text == "确定" }.performClick()
-}
+fun View.field(id: Int): EditText = findViewById(id)
 
 /** Taps a day in the open calendar dialog (DialogUtil.showCalendarDialog) and confirms. */
 fun pickDate(y: Int, m: Int, d: Int) {
     val root = ShadowDialog.getLatestDialog().window!!.decorView
-    val cal = root.all<CalendarView>().single()
+    val cal = views<CalendarView>(root).single()
     ReflectionHelpers.getField<CalendarView.OnDateChangeListener>(ReflectionHelpers.getField(cal, "mDelegate"), "mOnDateChangeListener")
         .onSelectedDayChange(cal, y, m - 1, d)
     root.findViewById<View>(R.id.tv_confirm).performClick()
@@ -80,7 +68,7 @@ fun attachVouchers(a: Activity, n: Int) {
 
 /** Taps 提交, confirms, and returns the intent then started (the success screen). */
 fun submitForm(a: Activity): Intent {
-    later()
+    pause()
     a.findViewById<View>(R.id.commit_btn).performClick()
     lastDialog().press()
     var next: Intent? = null

@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,8 +24,6 @@ class LeaseReimburseActivityTest {
         Backend.start()
         Backend.loginAs("13800000001")
     }
-
-    private fun View.field(id: Int) = findViewById<EditText>(id)
 
     /** Chooses 设备租赁 and fills summary, use and amount. */
     private fun fill(row: View) {
@@ -54,7 +54,7 @@ class LeaseReimburseActivityTest {
     fun checksTypeSummaryUseAmountAndDeposit() {
         val a = Robolectric.buildActivity(LeaseReimburseActivity::class.java).setup().get()
         val row = a.findViewById<RecyclerView>(R.id.rv_reimburse).row(0)
-        fun submit(): String? { later(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
+        fun submit(): String? { pause(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
         assertEquals("请选择租赁类型", submit())
         row.findViewById<View>(R.id.tv_lease_select).performClick()
         lastDialog().recyclerView.row(1).performClick()

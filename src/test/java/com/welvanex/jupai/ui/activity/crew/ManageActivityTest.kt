@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,7 +42,7 @@ class ManageActivityTest {
         pick(2)
         assertEquals("美术组", a.findViewById<TextView>(R.id.tv_department).text)
         a.findViewById<Switch>(R.id.switch_principal).performClick()
-        later()
+        pause()
         a.findViewById<View>(R.id.save_btn).performClick()
         Backend.waitFor("the save") { a.isFinishing }
         val m = synchronized(Backend.server.store) { Backend.server.store["members"].first { it["crewId"] == 1L && it["userId"] == 3L } }

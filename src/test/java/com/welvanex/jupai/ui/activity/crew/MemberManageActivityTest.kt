@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.pick
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,12 +42,12 @@ class MemberManageActivityTest {
         a.findViewById<EditText>(R.id.et_search).setText("顾")
         a.findViewById<View>(R.id.search_btn).performClick()
         Backend.waitFor("the search") { foot.text == "1位成员" }
-        later()
+        pause()
         a.findViewById<View>(R.id.department_filter_ll).performClick()
         pick(4) // 财务组: recorded, applied with the next search
         assertEquals("财务组", a.findViewById<TextView>(R.id.tv_department).text)
         a.findViewById<EditText>(R.id.et_search).setText("")
-        later()
+        pause()
         a.findViewById<View>(R.id.search_btn).performClick()
         Backend.waitFor("the department") { rv.texts(R.id.tv_crew_member) == listOf("许诺(出纳)") }
         rv.row(0).findViewById<View>(R.id.iv_crew_member).performClick()
@@ -69,7 +72,7 @@ class MemberManageActivityTest {
         a.findViewById<View>(R.id.tv_create_department).performClick()
         lastDialog().press()
         Backend.waitFor("the refusal") { toast() == "部门名称不能为空" }
-        later()
+        pause()
         a.findViewById<View>(R.id.tv_create_department).performClick()
         lastDialog().inputEditText!!.setText("后期组")
         lastDialog().press()

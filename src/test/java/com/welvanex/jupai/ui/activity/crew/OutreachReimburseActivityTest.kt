@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.util.DateUtils
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,8 +23,6 @@ class OutreachReimburseActivityTest {
         Backend.start()
         Backend.loginAs("13800000001")
     }
-
-    private fun View.field(id: Int) = findViewById<EditText>(id)
 
     @Test
     fun submitsOutreachReimbursement() {
@@ -51,7 +50,7 @@ class OutreachReimburseActivityTest {
     fun checksSceneAddressDatesAmountNote() {
         val a = Robolectric.buildActivity(OutreachReimburseActivity::class.java).setup().get()
         val row = a.findViewById<RecyclerView>(R.id.rv_reimburse).row(0)
-        fun submit(): String? { later(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
+        fun submit(): String? { pause(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
         assertEquals("请填写剧本场景", submit())
         row.field(R.id.et_script_scene).typeIn("第3场")
         assertEquals("请填写场地地址", submit())

@@ -8,6 +8,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,7 +49,7 @@ class PettyCashActivityTest {
         val a = Robolectric.buildActivity(PettyCashActivity::class.java, tapOnCrewHome(R.id.iv_petty_cash)).setup().get()
         Backend.waitFor { a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_add_copy_person).adapter!!.itemCount > 1 }
         val money = a.findViewById<EditText>(R.id.et_money_petty)
-        fun submit(): String? { later(); a.findViewById<View>(R.id.petty_submit_btn).performClick(); return toast() }
+        fun submit(): String? { pause(); a.findViewById<View>(R.id.petty_submit_btn).performClick(); return toast() }
         assertEquals("请填写金额", submit())
         money.typeIn("12.345")
         assertEquals("金额最多保留两位小数并且不能超过13位", submit())

@@ -8,6 +8,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,8 +25,6 @@ class PurchaseReimburseActivityTest {
         Backend.start()
         Backend.loginAs("13800000001")
     }
-
-    private fun View.field(id: Int) = findViewById<EditText>(id)
 
     @Test
     fun submitsPurchase() {
@@ -54,7 +54,7 @@ class PurchaseReimburseActivityTest {
     fun checksGoodsNameCountPriceAmount() {
         val a = Robolectric.buildActivity(PurchaseReimburseActivity::class.java).setup().get()
         val row = a.findViewById<RecyclerView>(R.id.rv_reimburse).row(0)
-        fun submit(): String? { later(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
+        fun submit(): String? { pause(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
         assertEquals("请填写物品名称", submit())
         row.field(R.id.et_name).typeIn("胶带")
         assertEquals("请填写数量", submit())

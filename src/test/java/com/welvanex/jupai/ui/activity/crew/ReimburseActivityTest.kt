@@ -10,6 +10,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.stub.Rec
 import com.welvanex.jupai.ui.adapter.crew.AddPhotoAdapter
+import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,7 +43,7 @@ class ReimburseActivityTest {
         val rv = a.findViewById<RecyclerView>(R.id.rv_reimburse)
         fill(rv, 0, "120.5", "场地茶歇")
         a.findViewById<View>(R.id.tv_add_reimburse_item).performClick()
-        later()
+        pause()
         fill(rv, 1, "80", "打印剧本")
         assertEquals("￥200.5", a.findViewById<TextView>(R.id.tv_total_amt).text)
         attachVouchers(a, 1)
@@ -59,7 +61,7 @@ class ReimburseActivityTest {
         val a = Robolectric.buildActivity(ReimburseActivity::class.java, tapOnCrewHome(R.id.iv_reimburse)).setup().get()
         waitDefaults(a)
         val row = a.findViewById<RecyclerView>(R.id.rv_reimburse).row(0)
-        fun submit(): String? { later(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
+        fun submit(): String? { pause(); a.findViewById<View>(R.id.commit_btn).performClick(); return toast() }
         assertEquals("请填写金额", submit())
         row.findViewById<EditText>(R.id.et_money_petty).typeIn("50")
         assertEquals("请填写费用说明", submit())

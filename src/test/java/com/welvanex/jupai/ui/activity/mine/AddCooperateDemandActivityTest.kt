@@ -12,6 +12,7 @@ import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.shown
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before

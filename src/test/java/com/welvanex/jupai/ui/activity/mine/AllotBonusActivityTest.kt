@@ -5,6 +5,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -27,7 +29,7 @@ class AllotBonusActivityTest {
         val a = Robolectric.buildActivity(AllotBonusActivity::class.java, editorFor(R.id.tv_create3)).setup().get()
         assertEquals("收益权规则设置", text(a, R.id.bar_title))
         tap(a.findViewById(R.id.tv_create_allot_rule))
-        val dialog = shownDialog()
+        val dialog = lastDialog()
         val rule = dialog.customView!!
         assertEquals("分配比例：", rule.findViewById<TextView>(R.id.tv_proportion).text)
         assertEquals("项目收入", rule.findViewById<TextView>(R.id.tv_pay_condition).text)

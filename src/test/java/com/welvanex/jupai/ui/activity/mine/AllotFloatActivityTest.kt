@@ -6,6 +6,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -29,7 +31,7 @@ class AllotFloatActivityTest {
         assertEquals("浮动酬金规则设置", text(a, R.id.bar_title))
         assertEquals(6, a.findViewById<RecyclerView>(R.id.rv_allot_rules).adapter!!.itemCount)
         tap(a.findViewById(R.id.tv_create_allot_rule))
-        val dialog = shownDialog()
+        val dialog = lastDialog()
         val rule = dialog.customView!!
         assertEquals("比例值：", rule.findViewById<TextView>(R.id.tv_proportion).text)
         tap(rule.findViewById(R.id.ll_select))

@@ -6,6 +6,8 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
+import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -30,7 +32,7 @@ class AllotfixedActivityTest {
         val a = Robolectric.buildActivity(AllotfixedActivity::class.java, intent).setup().get()
         assertEquals("固定酬金规则设置", text(a, R.id.bar_title))
         tap(a.findViewById(R.id.tv_create_allot_rule))
-        val dialog = shownDialog()
+        val dialog = lastDialog()
         val rule = dialog.customView!!
         assertEquals(View.GONE, rule.findViewById<View>(R.id.ll_when).visibility)
         tap(rule.findViewById(R.id.fl_pay_condition))
@@ -43,7 +45,7 @@ class AllotfixedActivityTest {
         assertFalse(dialog.isShowing)
 
         tap(a.findViewById(R.id.tv_create_attach))
-        val attach = shownDialog().customView!!
+        val attach = lastDialog().customView!!
         assertEquals(View.VISIBLE, attach.findViewById<View>(R.id.fl_other_pay).visibility)
         tap(attach.findViewById(R.id.ll_select))
         pick(0)

@@ -10,6 +10,7 @@ import com.welvanex.jupai.ui.next
 import com.welvanex.jupai.ui.openMine
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

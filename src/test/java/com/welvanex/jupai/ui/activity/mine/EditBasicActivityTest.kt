@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,28 +1,14 @@
 package com.welvanex.jupai.ui.activity.mine
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.pause
+import com.welvanex.jupai.ui.views
 import org.robolectric.shadows.ShadowDialog
-
-fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else listOf()
-
-/** Views of a type under [v], in layout order. */
-inline fun <reified T : View> views(v: View): List<T> = allViews(v).filterIsInstance<T>()
-
-/** Turns the columns of the option picker now shown to [at] and presses 确定. */
-fun pick(vararg at: Int) {
-    pause()
-    val root = ShadowDialog.getLatestDialog().window!!.decorView
-    views<NumberPicker>(root).zip(at.toList()).forEach { (p, i) -> p.value = i }
-    views<TextView>(root).first { it.text == "确定" }.performClick()
-}
 
 /** The shown row of a list with a text containing [text]. */
 fun rowWith(rv: RecyclerView, text: String): View = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
@@ -70,6 +56,3 @@ fun editorFor(create: Int): android.content.Intent {
     com.welvanex.jupai.ui.tap(ShadowDialog.getLatestDialog().findViewById(create))
     return com.welvanex.jupai.ui.next(list)
 }
-
-/** The MaterialDialog now shown. */
-fun shownDialog() = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog

@@ -14,6 +14,7 @@ import com.welvanex.jupai.ui.openMine
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import com.welvanex.jupai.util.DateUtils
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test

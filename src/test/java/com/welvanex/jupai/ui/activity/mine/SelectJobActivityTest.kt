@@ -9,6 +9,7 @@ import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.rowOf
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -9,6 +9,7 @@ import com.welvanex.jupai.bean.event.ProjectEvent
 import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.views
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals

@@ -9,12 +9,12 @@ import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.activity.login.LoginActivity
 import com.welvanex.jupai.ui.activity.mine.MyResumeActivity
 import com.welvanex.jupai.ui.activity.mine.choosePhoto
-import com.welvanex.jupai.ui.activity.mine.pick
 import com.welvanex.jupai.ui.activity.mine.uploads
 import com.welvanex.jupai.ui.next
 import com.welvanex.jupai.ui.openMine
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
+import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
