@@ -5,7 +5,8 @@ import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.stub.StubServer
 import com.welvanex.jupai.util.SpUtil
 import com.luck.picture.lib.tools.DoubleUtils
-import okhttp3.OkHttpClient
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
@@ -22,6 +23,9 @@ object Backend {
         // Static state outlives a test: PictureSelector's double-click guard would swallow the
         // next test's first tap while Robolectric's clock stands earlier than its last one.
         ReflectionHelpers.setStaticField(DoubleUtils::class.java, "lastClickTime", Long.MIN_VALUE / 2)
+        // Calls to the server run where they are made, so a screen's answers are all in the main
+        // looper's queue once the tap or start that asked for them returns.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         if (port != 0) server.stop()
         server = StubServer()
         port = server.start(port)
@@ -38,19 +42,6 @@ object Backend {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
-    }
-
-    /** Runs the main looper until no call to the server is under way and its answer has been handled. */
-    fun settle() {
-        val calls = ReflectionHelpers.getField<OkHttpClient>(NetWork, "okHttpClient").dispatcher()
-        val end = System.currentTimeMillis() + 5_000
-        var quiet = 0
-        while (quiet < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (calls.runningCallsCount() == 0) quiet++ else quiet = 0
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Logs in with the SMS code from the server's log and keeps the session as LoginActivity does. */

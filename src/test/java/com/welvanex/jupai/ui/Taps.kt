@@ -24,10 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 /** Lets time pass as between a user's taps: one-off click guards expire, delayed posts and layout run. */
 fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-/** Taps a view the user can see, once the answers the screen is waiting for have come. */
+/** Taps a view the user can see. */
 fun tap(v: View) {
     pause()
-    Backend.settle()
     assertTrue("${if (v.id == View.NO_ID) v else v.resources.getResourceEntryName(v.id)} is not shown", v.isShown)
     v.performClick()
 }

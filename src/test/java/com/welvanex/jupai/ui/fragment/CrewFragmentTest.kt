@@ -42,7 +42,7 @@ class CrewFragmentTest {
     fun showsMyCrewHomeAndItsInfo() {
         Backend.loginAs("13800000001")
         val main = openCrewHome()
-        assertEquals("《山海之间》剧组", main.text(R.id.tv_crew_name))
+        assertEquals("山海之间", main.text(R.id.tv_crew_name))
         assertTrue(main.shown(R.id.view_approval_mine)) // three bills wait for her
         assertTrue(main.shown(R.id.member_ll))
         assertTrue(main.shown(R.id.deal_fl))
@@ -75,10 +75,10 @@ class CrewFragmentTest {
         main.findViewById<View>(R.id.switch_crew_ll).performClick()
         val window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
         val list = popup().findViewById<RecyclerView>(R.id.rv_crew_list)
-        assertEquals(listOf("《山海之间》剧组", "《夏日来信》剧组"), list.texts(R.id.tvName))
+        assertEquals(listOf("山海之间", "夏日来信"), list.texts(R.id.tvName))
         assertEquals("执行制片", list.row(1).findViewById<TextView>(R.id.tv_position).text.toString())
         list.row(1).findViewById<View>(R.id.switch_fl).performClick()
-        Backend.waitFor("the other crew") { main.text(R.id.tv_crew_name) == "《夏日来信》剧组" }
+        Backend.waitFor("the other crew") { main.text(R.id.tv_crew_name) == "夏日来信" }
         assertFalse(window.isShowing)
         assertTrue(main.findViewById<View>(R.id.switch_crew_ll).isEnabled)
         assertEquals(2L, currentCrew(1))
@@ -98,7 +98,7 @@ class CrewFragmentTest {
 
         controller.pause().newIntent(intent).resume()
         val main = controller.get()
-        Backend.waitFor("the joined crew") { main.findViewById<TextView>(R.id.tv_crew_name)?.text.toString() == "《夏日来信》剧组" }
+        Backend.waitFor("the joined crew") { main.findViewById<TextView>(R.id.tv_crew_name)?.text.toString() == "夏日来信" }
         assertEquals(2L, currentCrew(1))
     }
 
@@ -121,7 +121,7 @@ class CrewFragmentTest {
         main.findViewById<View>(R.id.crew_rb).performClick()
         Backend.waitFor("the home reloaded") { loads() > before || ShadowToast.getTextOfLatestToast() != null }
         assertNull(ShadowToast.getTextOfLatestToast())
-        assertEquals("《山海之间》剧组", main.text(R.id.tv_crew_name))
+        assertEquals("山海之间", main.text(R.id.tv_crew_name))
         assertEquals(1L, currentCrew(1))
     }
 

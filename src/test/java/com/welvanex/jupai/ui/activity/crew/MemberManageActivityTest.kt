@@ -95,7 +95,7 @@ class MemberManageActivityTest {
         val a = open()
         Backend.waitFor("the login info") { a.mUrl.isNotEmpty() }
         assertEquals("https://h5.invite.example/views/h5/inviteJoin?crewId=1&inviterUserId=1", a.mUrl)
-        assertEquals("林晓邀请您加入《山海之间》剧组剧组", a.shareWeb.title)
+        assertEquals("林晓邀请您加入山海之间剧组", a.shareWeb.title)
         a.findViewById<View>(R.id.rl_share).performClick()
         assertEquals("您还未安装微信客户端", toast())
     }

@@ -51,7 +51,7 @@ class ApplyMineActivityTest {
         Backend.waitFor("the crew applications") { crews.adapter!!.itemCount == 1 }
         assertTrue(coop.isHidden)
         val row = rowOf(crews, 0)
-        assertEquals("《夏日来信》剧组", row.findViewById<TextView>(R.id.tv_crew_name).text)
+        assertEquals("夏日来信", row.findViewById<TextView>(R.id.tv_crew_name).text)
         assertEquals("入组成功", row.findViewById<TextView>(R.id.tv_state).text)
         tap(row.findViewById(R.id.check_crew_btn))
         val crew = next(a)
