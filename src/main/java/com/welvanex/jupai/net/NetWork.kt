@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object NetWork {
     const val H5_BASE_URL = "https://h5.app.example/"
-    const val base_url = "http://203.0.113.10:8080/"
+    const val base_url = "https://203.0.113.10:8080/"
     // 服务器地址：系统属性 jupai.server，未设置时为 base_url
     val serverUrl: String = System.getProperty("jupai.server", base_url)
 

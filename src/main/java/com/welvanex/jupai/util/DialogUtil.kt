@@ -200,10 +200,10 @@ class DialogUtil {
             val tvDay = v.findViewById(R.id.tv_day) as TextView
             var date = ""
             var time = 0L
-            // With no usable default, the calendar keeps its own current date and time stays 0
-            // until a date is picked.
+            // With no usable default, the calendar keeps its own current date and time is today's.
             if(defaultDate==null||defaultDate==0L){
                 date= DateUtils.getStringDateShort()
+                time = DateUtils.getStringToDate(date, "yyyy-MM-dd")
             }else{
                 time = defaultDate
                 calendarView.date = defaultDate

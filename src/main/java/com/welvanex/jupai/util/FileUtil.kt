@@ -13,12 +13,13 @@ class FileUtil {
 
         /**
          * The authority must match the FileProvider declared as "<package>.provider".
-         * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the viewer.
+         * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the viewer, and
+         * FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the content URI.
          */
         fun getWordFileIntent(context: Context, param: String?): Intent {
             val intent = Intent("android.intent.action.VIEW")
             intent.addCategory("android.intent.category.DEFAULT")
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val uri =
                 FileProvider.getUriForFile(
                     context,

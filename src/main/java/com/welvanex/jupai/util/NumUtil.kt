@@ -27,21 +27,20 @@ class NumUtil {
         }
 
         fun getDecimal(amt: Double?): String {
-            // Always two decimals. For example, 3.14159 gives "3.14" and 0.5 gives "0.50".
-            return DecimalFormat("#0.00").format(amt)
+            // Always two decimals. For example, 3.14159 gives "3.14" and 0.5 gives "0.50"; null gives "0.00".
+            return DecimalFormat("#0.00").format(amt ?: 0.0)
         }
 
         fun getDecimal3(amt: Double?): String {
-            return DecimalFormat("#0.000").format(amt)
+            return DecimalFormat("#0.000").format(amt ?: 0.0)
         }
 
         fun formatChange(amt: Double?): String {
-            // Zero is handled separately because "##,###.00" has no required integer digit and
-            // would print ".00". For example, 1234.5 gives "1,234.50".
+            // For example, 1234.5 gives "1,234.50", 0.5 gives "0.50" and null gives "0.00".
             return if (amt == 0.0) {
                 "0.00"
             } else {
-                DecimalFormat("##,###.00").format(amt)
+                DecimalFormat("#,##0.00").format(amt ?: 0.0)
             }
         }
 

@@ -68,8 +68,12 @@ class VideoUtil {
          */
         fun getVideoThumb(path: String): Bitmap {
             val media = MediaMetadataRetriever()
-            media.setDataSource(path)
-            return media.getFrameAtTime()
+            try {
+                media.setDataSource(path)
+                return media.getFrameAtTime()
+            } finally {
+                media.release()
+            }
         }
 
     }

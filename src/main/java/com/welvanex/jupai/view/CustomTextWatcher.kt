@@ -56,14 +56,15 @@ class CustomTextWatcher(val list : ArrayList<ReimburseDetailBean>,
     private fun depositChanged(s: CharSequence?){
         if(s!=null&&s.toString()!=""){
             mImageView?.visibility = View.VISIBLE
-            list[position].cashpledge=s.toString().toDouble()
+            list[position].cashpledge=s.toString().toDoubleOrNull()
             val toChinese = TransformUtil.toChinese(s.toString())
             mTextView?.text = "大写金额:$toChinese"//设置大写金额内容
         }
         else {
             mTextView?.text = "大写金额:"
             mImageView?.visibility = View.GONE
-            // Empty deposit input clears to null, whereas an empty amount becomes 0.0.
+            // Empty deposit input clears to null (as does a lone "." while typing), whereas an
+            // empty amount becomes 0.0.
             list[position].cashpledge=null
         }
     }
@@ -82,7 +83,7 @@ class CustomTextWatcher(val list : ArrayList<ReimburseDetailBean>,
             // An empty count or price stores zero instead of keeping the old value.
             R.id.et_count -> if (text.isNotEmpty())bean.number=text.toLong()
             else bean.number=0
-            R.id.et_unit_price -> if (text.isNotEmpty()) bean.univalent=text.toDouble()
+            R.id.et_unit_price -> if (text.isNotEmpty()) bean.univalent=text.toDoubleOrNull() ?: 0.0
             else bean.univalent=0.0
             R.id.et_name -> bean.goodsName=text
             R.id.et_business_reason ->bean.travelReason=text
@@ -116,7 +117,7 @@ class CustomTextWatcher(val list : ArrayList<ReimburseDetailBean>,
     private fun amountChanged(s: CharSequence?){
         if (s.toString().isNotEmpty()) {
             mImageView?.visibility = View.VISIBLE
-            val value =s.toString().toDouble()//获取输入的金额
+            val value =s.toString().toDoubleOrNull() ?: 0.0//获取输入的金额
             list[position].amount=value//更新金额
             val toChinese = TransformUtil.toChinese(s.toString())
             mTextView?.text = "大写金额:$toChinese"//设置大写金额内容

@@ -14,7 +14,7 @@ class ReimburseDetailBean {
     //租赁相关
     var cashpledge: Double? = null
 
-    val goodsTypesName: String? = null
+    var goodsTypesName: String? = null
     var goodsName: String? = null
     var number: Long? = null
     var univalent: Double? = null

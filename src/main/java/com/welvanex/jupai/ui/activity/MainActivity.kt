@@ -177,7 +177,8 @@ class MainActivity : BaseActivity() {
         // A missing extra yields -1, which leaves the current tab unchanged on resume.
         jumpToType = intent.getIntExtra("jumpToType",-1)
         val crewId = intent.getIntExtra("crewId",-1)
-        crewFragment.crewId = crewId.takeIf { it != -1 }
+        // Once the activity has been made again, the crew tab is the restored fragment, not the field.
+        (supportFragmentManager.findFragmentByTag("${R.id.crew_rb}") as CrewFragment? ?: crewFragment).crewId = crewId.takeIf { it != -1 }
 
     }
 

@@ -116,7 +116,7 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
                 val token = SpUtil.getInstance().getString("token")
                 // The crew switch must succeed before getHomePage, so the reloaded page reflects
                 // the new crew. S00001 and E00001 send the user to login instead.
-                ioMain(NetWork.service.changeCrew(token, crewId!!)).subscribe(object :
+                addDisposable(ioMain(NetWork.service.changeCrew(token, crewId!!)).subscribe(object :
                     Consumer<GeneralBean> {
                     override fun accept(t: GeneralBean) {
                         when (t.code) {
@@ -131,7 +131,7 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") }))
             } else {
                 getHomePage()
             }
@@ -151,7 +151,7 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
         if (token.isNullOrEmpty()) {
             startActivity(Intent(requireContext(), LoginActivity::class.java))
         } else {
-            ioMain(NetWork.service.getHomePage(token)).subscribe(object : Consumer<HomeBean> {
+            addDisposable(ioMain(NetWork.service.getHomePage(token)).subscribe(object : Consumer<HomeBean> {
                 override fun accept(bean: HomeBean) {
                     when (bean.code) {
                         "S00001", "E00001" -> {
@@ -175,7 +175,7 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
                         }
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") }))
         }
     }
 

@@ -170,7 +170,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(requireContext(), "${it.message}") })
 
             // This logs mType and the projectId held before the reload from storage below.
             LogUtil.e("MineFragment: mType: $mType  projectId: $projectId")
@@ -265,6 +265,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                                         } else {
                                             card_create_project.visibility = View.GONE
                                             fl_project.visibility = View.VISIBLE
+                                            ll_my_project.visibility = View.VISIBLE
                                         }
                                         // residue is persisted under
                                         // financeRemainDistributableDegree as returned.
@@ -291,7 +292,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(requireContext(), "${it.message}") })
         }
     }
 
@@ -585,14 +586,16 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
         if (requestCode == 156) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    val result = data!!.getStringExtra("qr_scan_result")
+                    // A scan that returns no text is read as empty text.
+                    val result = data?.getStringExtra("qr_scan_result") ?: ""
                     // scanned text looks like "type=1&projectId=..." or "type=2&contractId=..."
                     val split = result.split("&")
 
                     // "type=" is stripped from the first field. For example, "type=1&projectId=42"
                     // splits into ["type=1", "projectId=42"], giving resultType "1" and projectId
-                    // "42". Types other than "1" and "2" are only logged.
-                    val resultType = split[0].replace("type=", "")
+                    // "42". Types other than "1" and "2", and text without a second field, are only
+                    // logged.
+                    val resultType = if (split.size > 1) split[0].replace("type=", "") else ""
                     when (resultType) {
                         "1" -> {
                             val projectId = split[1].replace("projectId=", "")
@@ -632,7 +635,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                                         }
                                     }
                                 }
-                            })
+                            }, Consumer<Throwable> { Toas.showShort(requireContext(), "${it.message}") })
                         }
                     }
 

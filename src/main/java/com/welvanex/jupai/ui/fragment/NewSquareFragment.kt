@@ -199,13 +199,15 @@ class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
     override fun requestData() {
         // Page one replaces the list; load-more calls getDataList directly to keep existing items.
         mSquareAdapter.itemList.clear()
+        mSquareAdapter.notifyDataSetChanged()
         getDataList()
     }
 
     private fun getDataList() {
         // Two independent requests: banner media and one project page. The banner is refetched on
-        // every call, including load-more, and the two results may arrive in either order.
-        ioMain(
+        // every call, including load-more, and the two results may arrive in either order. Both
+        // end with the view, so no answer reaches a screen that is gone.
+        addDisposable(ioMain(
             NetWork.service.getMediaList(
                 null
             )
@@ -229,14 +231,14 @@ class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
                     else -> Toas.showShort(context, baseBean.message)
                 }
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") }))
 
-        ioMain(
+        addDisposable(ioMain(
             NetWork.service.getNewProjectList(
                 mProjectStatus, mType, mSubject, mPageNum, 10
                 , mProjectName
             )
-        ).subscribe(ProjectListConsumer(this))
+        ).subscribe(ProjectListConsumer(this), Consumer<Throwable> { Toas.showShort(context, "${it.message}") }))
     }
 
     /**
@@ -273,12 +275,12 @@ class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
             Activity.RESULT_OK -> {
                 // Payload is '&'-separated key=value pairs, e.g. "type=1&projectId=42" gives split
                 // ["type=1", "projectId=42"] and projectId "42". Types 1 and 2 read split[1], so
-                // their payloads need at least one '&'.
+                // a payload without an '&' is only logged.
                 val content = data!!.getStringExtra("qr_scan_result")
 
                 val split = content.split("&")
                 // Any type other than 1 or 2 is only logged.
-                when (split[0].replace("type=", "")) {
+                if (split.size > 1) when (split[0].replace("type=", "")) {
                     "1" -> {//扫码进入
                         val projectId = split[1].replace("projectId=", "")
                         requireContext().startActivity(
@@ -294,7 +296,7 @@ class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
                         val contractId = split[1].replace("contractId=", "")
                         // Checks the scanned contract against the stored login token before
                         // opening it.
-                        ioMain(
+                        addDisposable(ioMain(
                             NetWork.service.contractIsTrue(
                                 contractId,
                                 SpUtil.getInstance()
@@ -348,7 +350,7 @@ class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
                                 }
                             }
 
-                        })
+                        }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") }))
                     }
                 }
                 LogUtil.i(content)

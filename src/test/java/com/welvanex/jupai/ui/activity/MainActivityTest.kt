@@ -1,5 +1,6 @@
 package com.welvanex.jupai.ui.activity
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +49,12 @@ class MainActivityTest {
         Backend.waitFor { fm.findFragmentByTag("${R.id.mine_rb}") is MineFragment }
         assertTrue(crew.isHidden)
 
+        // 首页 gets a square of its own the first time it is tapped.
+        activity.findViewById<View>(R.id.square_rb).performClick()
+        Backend.waitFor { fm.findFragmentByTag("${R.id.square_rb}") is NewSquareFragment }
+        assertFalse(fm.findFragmentByTag("${R.id.square_rb}")!!.isHidden)
+        assertTrue(square.isHidden)
+
         activity.findViewById<View>(R.id.new_square_rb).performClick()
         Backend.waitFor { !square.isHidden }
         assertTrue(fm.findFragmentByTag("${R.id.mine_rb}")!!.isHidden)
@@ -56,5 +64,21 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun opensTheJoinedCrewAfterTheScreenIsMadeAgain() {
+        Backend.loginAs("13800000001")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.crew_rb).performClick()
+        Backend.waitFor("the crew home") { controller.get().findViewById<TextView>(R.id.tv_crew_name)?.text?.isNotEmpty() == true }
+        // The device turns: the activity is made again and its tabs are restored.
+        controller.recreate()
+        // 查看剧组 on an accepted request to join 《夏日来信》, as ApplyMineAdapter sends it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("jumpToType", R.id.crew_rb).putExtra("crewId", 2)
+        controller.pause().newIntent(intent).resume()
+        val main = controller.get()
+        Backend.waitFor("the joined crew") { main.findViewById<TextView>(R.id.tv_crew_name)?.text.toString() == "夏日来信" }
     }
 }

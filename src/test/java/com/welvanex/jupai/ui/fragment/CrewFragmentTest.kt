@@ -13,6 +13,7 @@ import com.welvanex.jupai.ui.activity.login.LoginActivity
 import com.welvanex.jupai.ui.activity.mine.ApplyMineActivity
 import com.welvanex.jupai.util.SpUtil
 import com.welvanex.jupai.ui.pause
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -181,5 +182,25 @@ class CrewFragmentTest {
         Backend.waitFor("the no-crew toast") { ShadowToast.getTextOfLatestToast() == "尚未加入剧组" }
         assertTrue(main.shown(R.id.none_rl))
         assertFalse(main.shown(R.id.refresh_crew))
+    }
+
+    @Test
+    fun anAnswerForAViewAlreadyGoneIsDropped() {
+        Backend.loginAs("13800000001")
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.findViewById<View>(R.id.crew_rb).performClick()
+            val fm = main.supportFragmentManager
+            fm.executePendingTransactions() // the crew home is asked for; its answer waits in the main looper
+            fm.beginTransaction().remove(fm.findFragmentByTag("${R.id.crew_rb}")!!).commitNow()
+            pause()
+            assertTrue(Backend.server.log.any { "gethomepage" in it })
+            assertEquals(listOf<Throwable>(), errors)
+            assertNull(ShadowToast.getTextOfLatestToast())
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

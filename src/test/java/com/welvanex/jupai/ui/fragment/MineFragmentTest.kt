@@ -17,6 +17,7 @@ import com.welvanex.jupai.ui.activity.mine.AttestationPersonalActivity
 import com.welvanex.jupai.ui.activity.mine.SettingActivity
 import com.welvanex.jupai.ui.activity.mine.SmartContractActivity
 import com.welvanex.jupai.ui.activity.mine.WebUrlListActivity
+import com.welvanex.jupai.ui.activity.project.ProjectInitiateDetailActivity
 import com.welvanex.jupai.ui.activity.square.NewProjectDetailActivity
 import com.welvanex.jupai.ui.answer
 import com.welvanex.jupai.ui.next
@@ -27,6 +28,7 @@ import com.welvanex.jupai.ui.text
 import com.welvanex.jupai.util.SpUtil
 import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,7 +103,7 @@ class MineFragmentTest {
         synchronized(Backend.server.store) { assertEquals(2L, Backend.server.store.find("projects", "projectId", "PJ102")!!["userId"]) }
     }
 
-    /** A verified user with no project sees 创建项目 as 发起者; it tells whom to call. */
+    /** A verified user with no project sees 创建项目 as 发起者; it tells whom to call. Once he has one, a refresh shows it and 我的项目. */
     @Test
     fun asksToCreateProject() {
         setAuth(3, 1)
@@ -113,6 +115,15 @@ class MineFragmentTest {
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertTrue(dialog.contentView!!.text.startsWith("请联系客服进行项目创建申请"))
         synchronized(Backend.server.store) { assertTrue(Backend.server.store["projects"].none { it["userId"] == 3L }) }
+
+        dialog.dismiss()
+        synchronized(Backend.server.store) { Backend.server.store.add("projects", mutableMapOf("projectId" to "PJ190", "id" to 190L, "userId" to 3L, "name" to "远山")) }
+        (v(main, R.id.refresh_layout) as SmartRefreshLayout).autoRefresh()
+        Backend.waitFor("远山") { text(main, R.id.tv_project_name) == "远山" }
+        tap(v(main, R.id.ll_my_project))
+        val project = next(main)
+        assertEquals(ProjectInitiateDetailActivity::class.java.name, project.component!!.className)
+        assertEquals("PJ190", project.getStringExtra("projectId"))
     }
 
     /** Answers the permission requests now pending as the system's dialog does. */
@@ -152,6 +163,15 @@ class MineFragmentTest {
         assertEquals(WebUrlListActivity::class.java.name, contract.component!!.className)
         assertEquals("CT511", contract.getStringExtra("contractId"))
         assertEquals(0, contract.getIntExtra("isAuth", -1))
+
+        // A code without its second field, or a scan that returns no text, opens nothing.
+        for (result in listOf(Intent().putExtra("qr_scan_result", "type=1"), Intent())) {
+            tap(v(main, R.id.fl_qrcode))
+            scan = next(main)
+            shadowOf(main).receiveResult(scan, Activity.RESULT_OK, result)
+            pause()
+            assertNull(shadowOf(main).peekNextStartedActivity())
+        }
     }
 
     /** Unverified: 实名认证 opens verification (after the rejection dialog once rejected); the profile card opens settings. */

@@ -20,9 +20,11 @@ import com.welvanex.jupai.ui.activity.mine.WebUrlListActivity
 import com.welvanex.jupai.ui.activity.square.NewProjectDetailActivity
 import com.welvanex.jupai.ui.adapter.square.SquareAdapter
 import com.youth.banner.Banner
+import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,7 +146,37 @@ class NewSquareFragmentTest {
         assertEquals("CT501", contract.getStringExtra("contractId"))
         assertEquals(0, contract.getIntExtra("isAuth", -1))
 
+        // A code without its second field is only logged.
+        scan("type=1")
         scan("type=2&contractId=CT511")
         Backend.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "该合约不在您的签署范围内" }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOfflineAndLeavesNoStaleRows() {
+        open()
+        Backend.server.stop()
+        main.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        Backend.waitFor("the banner and list failures") { ShadowToast.shownToastCount() == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, rv.childCount)
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersArriveIsQuiet() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            Backend.waitFor("the square") { controller.get().findViewById<RecyclerView>(R.id.rv_square).adapter!!.itemCount == 4 }
+            // The user searches, then leaves the app before the answers arrive.
+            controller.get().findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            controller.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf<Throwable>(), errors)
+            assertNull(ShadowToast.getTextOfLatestToast())
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

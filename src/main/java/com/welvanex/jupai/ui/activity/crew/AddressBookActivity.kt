@@ -30,7 +30,7 @@ class AddressBookActivity : BaseActivity() {
     // -1 means plain address-book mode. Any other value comes from the "add_person_type" extra and
     // switches to the crew user list.
     var mType = -1
-    var mDictId: Int? = 0
+    var mDictId: Int? = null
     // Parallel to dictValueList: index i holds the id for the name at i. Index 0 is "所有部门" with a
     // null id, so picking it sends no department filter.
     var dictIdList = ArrayList<Int?>()
@@ -86,7 +86,7 @@ class AddressBookActivity : BaseActivity() {
 
         // Both lists are filled by appending, so the picker has no options until this response
         // arrives.
-        NetWork.service.getDeptList(token).ioMain().subscribe {
+        NetWork.service.getDeptList(token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     dictValueList.add("所有部门")
@@ -100,7 +100,7 @@ class AddressBookActivity : BaseActivity() {
                     showShort(this@AddressBookActivity, it.message)
                 }
             }
-        }
+        }, { showShort(this@AddressBookActivity, "${it.message}") })
     }
 
     private val mClickListener = object : OnOneOffClickListener() {
@@ -116,7 +116,8 @@ class AddressBookActivity : BaseActivity() {
                     val builder = OptionsPickerView.Builder(this@AddressBookActivity, object : OptionsPickerView.OnOptionsSelectListener {
                         override fun onOptionsSelect(option1: Int, option2: Int, options3: Int, v: View?) {
                             // option1 indexes both lists; e.g. option 0 shows "所有部门" and sets
-                            // mDictId to null.
+                            // mDictId to null. Before getDeptList succeeds there is nothing to pick.
+                            if (dictIdList.isEmpty()) return
                             tv_department.text = dictValueList[option1]
                             mDictId = dictIdList[option1]
                             if (mType != -1) getCrewUserList(null, mDictId) else getMemberList(null, mDictId)
@@ -157,7 +158,7 @@ class AddressBookActivity : BaseActivity() {
     fun getMemberList(userName: String?, crewId: Int?) {
         // Toggled before the request is sent, whether or not it succeeds.
         mIsCancel = !mIsCancel
-        NetWork.service.getMemberList(userName, crewId, token).ioMain().subscribe {
+        NetWork.service.getMemberList(userName, crewId, token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     mAddressBookAdapter.memberList = it.data.memberList
@@ -167,13 +168,13 @@ class AddressBookActivity : BaseActivity() {
                     showShort(this@AddressBookActivity, it.message)
                 }
             }
-        }
+        }, { showShort(this@AddressBookActivity, "${it.message}") })
 
     }
 
     fun getCrewUserList(userName: String?, crewId: Int?) {
         mIsCancel = !mIsCancel
-        NetWork.service.getCrewUserList(userName, crewId, token).ioMain().subscribe {
+        NetWork.service.getCrewUserList(userName, crewId, token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     mCrewUserListAdapter.apply {
@@ -188,7 +189,7 @@ class AddressBookActivity : BaseActivity() {
                     showShort(this@AddressBookActivity, it.message)
                 }
             }
-        }
+        }, { showShort(this@AddressBookActivity, "${it.message}") })
 
     }
 }

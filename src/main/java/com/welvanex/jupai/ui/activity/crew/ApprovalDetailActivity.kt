@@ -128,34 +128,34 @@ class ApprovalDetailActivity : BaseActivity() {
                     when (type) {
                         0, 1 -> {
                             NetWork.service.getPayoutBillAudit(mBillId, token)
-                                .ioMain().subscribe { qingKuanBean ->
+                                .ioMain().subscribe({ qingKuanBean ->
                                     if (qingKuanBean.code == "00000") {
                                         updateQingkuan(qingKuanBean.data)
                                     } else {
                                         Toas.showShort(this, qingKuanBean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                         2 -> {
                             NetWork.service.getPayoutBillApply(mBillId, token)
-                                .ioMain().subscribe { qingKuanBean ->
+                                .ioMain().subscribe({ qingKuanBean ->
                                     if (qingKuanBean.code == "00000") {
                                         updateQingkuan(qingKuanBean.data)
                                     } else {
                                         Toas.showShort(this, qingKuanBean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                         3 -> {
                             NetWork.service.getPayoutBillSend(mBillId, token)
-                                .ioMain().subscribe { qingKuanBean ->
+                                .ioMain().subscribe({ qingKuanBean ->
                                     if (qingKuanBean.code == "00000") {
                                         updateQingkuan(qingKuanBean.data)
                                     } else {
                                         Toas.showShort(this, qingKuanBean.message)
                                         refresh_layout.visibility = View.GONE
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                     }
                 }
@@ -164,34 +164,34 @@ class ApprovalDetailActivity : BaseActivity() {
                     when (type) {
                         0, 1 -> {
                             NetWork.service.getExpenseBillAudit(mBillId, token)
-                                .ioMain().subscribe { baxioaBean ->
+                                .ioMain().subscribe({ baxioaBean ->
                                     if (baxioaBean.code == "00000") {
                                         updateBaoxiao(baxioaBean.data)
                                     } else {
                                         Toas.showShort(this, baxioaBean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                         2 -> {
                             NetWork.service.getExpenseBillApply(mBillId, token)
-                                .ioMain().subscribe { baxioaBean ->
+                                .ioMain().subscribe({ baxioaBean ->
                                     if (baxioaBean.code == "00000") {
                                         updateBaoxiao(baxioaBean.data)
                                     } else {
                                         Toas.showShort(this, baxioaBean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                         3 -> {
                             NetWork.service.getExpenseBillSend(mBillId, token)
-                                .ioMain().subscribe { baxioaBean ->
+                                .ioMain().subscribe({ baxioaBean ->
                                     if (baxioaBean.code == "00000") {
                                         updateBaoxiao(baxioaBean.data)
                                     } else {
                                         Toas.showShort(this, baxioaBean.message)
                                         refresh_layout.visibility = View.GONE
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                     }
                 }
@@ -200,34 +200,34 @@ class ApprovalDetailActivity : BaseActivity() {
                     when (type) {
                         0, 1 -> {
                             NetWork.service.getSettleBillAudit(mBillId, token)
-                                .ioMain().subscribe { jiesuanBean ->
+                                .ioMain().subscribe({ jiesuanBean ->
                                     if (jiesuanBean.code == "00000") {
                                         updateJiesuan(jiesuanBean.data)
                                     } else {
                                         Toas.showShort(this, jiesuanBean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                         2 -> {
                             NetWork.service.getSettleBillApply(mBillId, token)
-                                .ioMain().subscribe { jiesuanBean ->
+                                .ioMain().subscribe({ jiesuanBean ->
                                     if (jiesuanBean.code == "00000") {
                                         updateJiesuan(jiesuanBean.data)
                                     } else {
                                         Toas.showShort(this, jiesuanBean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                         3 -> {
                             NetWork.service.getSettleBillSend(mBillId, token)
-                                .ioMain().subscribe { jiesuanBean ->
+                                .ioMain().subscribe({ jiesuanBean ->
                                     if (jiesuanBean.code == "00000") {
                                         updateJiesuan(jiesuanBean.data)
                                     } else {
                                         Toas.showShort(this, jiesuanBean.message)
                                         refresh_layout.visibility = View.GONE
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }
                     }
                 }
@@ -398,7 +398,7 @@ class ApprovalDetailActivity : BaseActivity() {
                         .title("确定同意该审批？")
                         .input(null, null) { dialog, input ->
                             NetWork.service.auditPass(mBillId, input.toString(), token)
-                                .ioMain().subscribe { bean ->
+                                .ioMain().subscribe({ bean ->
                                     if (bean.code == "00000") {
                                         // The buttons are hidden at once so the same decision is
                                         // not sent twice while the refetch runs. requestData then
@@ -408,7 +408,7 @@ class ApprovalDetailActivity : BaseActivity() {
                                     } else {
                                         Toas.showShort(this@ApprovalDetailActivity, bean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }.inputRange(1, 50, Color.RED)
                         .positiveText("同意")
                         .negativeText("取消")
@@ -423,14 +423,14 @@ class ApprovalDetailActivity : BaseActivity() {
                                 return@InputCallback
                             }
                             NetWork.service.auditReject(mBillId, input.toString(), token)
-                                .ioMain().subscribe { bean ->
+                                .ioMain().subscribe({ bean ->
                                     if (bean.code == "00000") {
                                         approval_ll.visibility = View.GONE
                                         requestData()//REFRESH
                                     } else {
                                         Toas.showShort(this@ApprovalDetailActivity, bean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
                         }).inputRange(1, 50, Color.RED)
                         .positiveText("拒绝")
                         .negativeText("取消")
@@ -485,13 +485,13 @@ class ApprovalDetailActivity : BaseActivity() {
                         // recall reloads the page.
                         0, 1 -> {
                             NetWork.service.recall(mBillId, token)
-                                .ioMain().subscribe { bean ->
+                                .ioMain().subscribe({ bean ->
                                     if (bean.code == "00000") {
                                         requestData()//REFRESH
                                     } else {
                                         Toas.showShort(this@ApprovalDetailActivity, bean.message)
                                     }
-                                }
+                                }, { Toas.showShort(this@ApprovalDetailActivity, "${it.message}") })
 
                         }
                         else -> Toas.showShort(this@ApprovalDetailActivity, "状态错误")

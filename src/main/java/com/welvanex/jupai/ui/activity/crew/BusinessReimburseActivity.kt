@@ -35,11 +35,15 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import java.text.DecimalFormat
+
 /**
  * 报销
  */
 class BusinessReimburseActivity : BaseActivity() {
     private var token: String? = null
+    // The amount available for offsetting, as getCrewOffsetAmt last returned it.
+    private var offsetAmt = 0.0
 
     private val mBusinessReimburseAdapter by lazy { BusinessReimburseAdapter() }
     private val mAddPhotoAdapter by lazy { AddPhotoAdapter() }
@@ -95,7 +99,7 @@ class BusinessReimburseActivity : BaseActivity() {
                             Toas.showShort(this@BusinessReimburseActivity, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@BusinessReimburseActivity, "${it.message}") })
         NetWork.service.getDefaultSender(token)
                 .ioMain()
                 .subscribe(Consumer {
@@ -109,19 +113,20 @@ class BusinessReimburseActivity : BaseActivity() {
                             Toas.showShort(this@BusinessReimburseActivity, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@BusinessReimburseActivity, "${it.message}") })
         NetWork.service.getCrewOffsetAmt(token)
                 .ioMain()
                 .subscribe(Consumer {
                     when (it.code) {
                         "00000" -> {
                             tv_offset.text = "￥${it.data}"
+                            offsetAmt = it.data
                         }
                         else -> {
                             Toas.showShort(this@BusinessReimburseActivity, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@BusinessReimburseActivity, "${it.message}") })
 
         // -1 means no bill was passed in. Both that case and a failed load leave billId null, so
         // the screen stays a blank new application.
@@ -158,7 +163,7 @@ class BusinessReimburseActivity : BaseActivity() {
                                 Toas.showShort(this, it.message)
                             }
                         }
-                    })
+                    }, Consumer<Throwable> { Toas.showShort(this@BusinessReimburseActivity, "${it.message}") })
         } else {
             billId = null
         }
@@ -190,10 +195,15 @@ class BusinessReimburseActivity : BaseActivity() {
                             1 == mAddSenderAdapter.itemCount -> {
                                 Toas.showShort(this@BusinessReimburseActivity, "请添加抄送人")
                             }
-                            else -> MaterialDialog.Builder(this@BusinessReimburseActivity)
+                            else -> {
+                                // As the server books it, the offset is taken only with the switch
+                                // on and at most up to the total; the rest is the received part.
+                                val total = mBusinessReimburseAdapter.itemList.sumOf { it.amount ?: 0.0 }
+                                val offset = if (switch_offset.isChecked) minOf(total, offsetAmt) else 0.0
+                                MaterialDialog.Builder(this@BusinessReimburseActivity)
                                     .content("报销总额（元）：${tv_total_amt.text}\n" +
-                                            "冲账部分（元）：${tv_offset.text}\n" +
-                                            "实收部分（元）：${tv_total_amt.text}\n" +
+                                            "冲账部分（元）：￥${DecimalFormat().format(offset)}\n" +
+                                            "实收部分（元）：￥${DecimalFormat().format(total - offset)}\n" +
                                             "确定提交该审批？")
                                     .positiveText("确定")
                                     .onPositive { dialog, which ->
@@ -201,6 +211,7 @@ class BusinessReimburseActivity : BaseActivity() {
                                     }
                                     .negativeText("取消")
                                     .show()
+                            }
                         }
                     }
                 }
@@ -238,7 +249,7 @@ class BusinessReimburseActivity : BaseActivity() {
                             Toas.showShort(this, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@BusinessReimburseActivity, "${it.message}") })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -85,7 +85,8 @@ class CommitSucceedActivity : BaseActivity() {
                         }
                         else -> {intent = null}
                     }
-                    startActivity(intent)
+                    // Any other apply type has no form to reopen.
+                    intent?.let { startActivity(it) }
                     // Finishing here keeps back from the new form from returning to this success
                     // screen.
                     finish()

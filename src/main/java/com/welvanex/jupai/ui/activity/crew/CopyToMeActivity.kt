@@ -63,6 +63,7 @@ class CopyToMeActivity : BaseActivity() {
                             mFilterType = filterType
                             mFilterStatus = filterStatus
                             mAlreadyApprovalAdapter.list.clear()
+                            mAlreadyApprovalAdapter.notifyDataSetChanged()
                             requestData()
                         }
 
@@ -75,6 +76,7 @@ class CopyToMeActivity : BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNum = 1
                 mAlreadyApprovalAdapter.list.clear()
+                mAlreadyApprovalAdapter.notifyDataSetChanged()
                 requestData()
                 // The spinner ends after 500 ms whether or not the request has returned.
                 refresh_start_mine.finishRefresh(500)
@@ -136,6 +138,6 @@ class CopyToMeActivity : BaseActivity() {
                         none_rl.visibility = View.VISIBLE
 
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@CopyToMeActivity, "${it.message}") })
     }
 }

@@ -35,6 +35,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import java.text.DecimalFormat
+
 /**
  * 包租报销(针对剧组的报销审批)
  */
@@ -47,6 +49,8 @@ class LeaseReimburseActivity : BaseActivity() {
     private var billId: Int? = null
 
     private var token: String? = null
+    // The amount available for offsetting, as getCrewOffsetAmt last returned it.
+    private var offsetAmt = 0.0
     /**
      * 报销项目列表适配器
      */
@@ -137,7 +141,7 @@ class LeaseReimburseActivity : BaseActivity() {
                     Toas.showShort(this@LeaseReimburseActivity, it.message)
                 }
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@LeaseReimburseActivity, "${it.message}") })
         //默认抄送人员
         ioMain(NetWork.service.getDefaultSender(token)).subscribe(Consumer {
             when (it.code) {
@@ -150,21 +154,22 @@ class LeaseReimburseActivity : BaseActivity() {
                     Toas.showShort(this@LeaseReimburseActivity, it.message)
                 }
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@LeaseReimburseActivity, "${it.message}") })
 
         //获取冲账数
         ioMain(NetWork.service.getCrewOffsetAmt(token)).subscribe(Consumer {
             when (it.code) {
                 "00000" -> {
-                    // The offset amount is kept only as label text; the confirmation dialog reads
-                    // it from there.
+                    // The label shows the offset amount; the confirmation dialog works from
+                    // offsetAmt.
                     tv_offset.text = "￥${it.data}"
+                    offsetAmt = it.data
                 }
                 else -> {
                     Toas.showShort(this@LeaseReimburseActivity, it.message)
                 }
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@LeaseReimburseActivity, "${it.message}") })
         //获取报销信息,用于编辑报销单的时候
         billId = intent.getIntExtra("billId", -1)
         // A missing "billId" extra yields -1, which means a new bill; takeIf turns it into null so
@@ -198,7 +203,7 @@ class LeaseReimburseActivity : BaseActivity() {
                             Toas.showShort(this@LeaseReimburseActivity, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@LeaseReimburseActivity, "${it.message}") })
         } ?: run { billId = null }
 
 
@@ -232,12 +237,15 @@ class LeaseReimburseActivity : BaseActivity() {
                         Toas.showShort(this@LeaseReimburseActivity, "请添加抄送人")
                         return
                     }
-                    // The request is sent only after the user confirms; the amounts shown are read
-                    // back from the on-screen text.
+                    // The request is sent only after the user confirms. As the server books it, the
+                    // offset is taken only with the switch on and at most up to the total; the rest
+                    // is the received part.
+                    val total = mLeaseReimburseAdapter.itemList.sumOf { it.amount ?: 0.0 }
+                    val offset = if (switch_offset.isChecked) minOf(total, offsetAmt) else 0.0
                     MaterialDialog.Builder(this@LeaseReimburseActivity)
                         .content(
-                            "报销总额（元）：${tv_total_amt.text}\n冲账部分（元）：${tv_offset.text}\n实收部分（元）："
-                                    + "${tv_total_amt.text}\n确定提交该审批？"
+                            "报销总额（元）：${tv_total_amt.text}\n冲账部分（元）：￥${DecimalFormat().format(offset)}\n实收部分（元）："
+                                    + "￥${DecimalFormat().format(total - offset)}\n确定提交该审批？"
                         )
                         .positiveText("确定")
                         .onPositive(object :MaterialDialog.SingleButtonCallback{
@@ -344,7 +352,7 @@ class LeaseReimburseActivity : BaseActivity() {
                         Toas.showShort(this@LeaseReimburseActivity, it.message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this@LeaseReimburseActivity, "${it.message}") })
     }
 
 

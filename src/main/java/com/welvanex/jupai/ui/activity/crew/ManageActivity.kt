@@ -109,7 +109,7 @@ class ManageActivity : BaseActivity() {
                         }
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this@ManageActivity, "${it.message}") })
     }
 
     private val mClickListener = object : OnOneOffClickListener() {
@@ -126,6 +126,8 @@ class ManageActivity : BaseActivity() {
                         ) {
                             // dictValueList and dictIdList are filled in the same loop, so one
                             // picker index selects both the shown name and the id sent on save.
+                            // Before getDeptList succeeds there is nothing to pick.
+                            if (dictIdList.isEmpty()) return
                             tv_department.text = dictValueList[options1]
                             mDictId = dictIdList[options1]
                         }
@@ -166,7 +168,7 @@ class ManageActivity : BaseActivity() {
                                     onBackPressed()
                                 }
                             }
-                        })
+                        }, Consumer<Throwable> { Toas.showShort(this@ManageActivity, "${it.message}") })
 
                 }
             }

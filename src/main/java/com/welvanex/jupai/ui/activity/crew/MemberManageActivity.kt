@@ -38,8 +38,8 @@ class MemberManageActivity : BaseActivity() {
 
     private var mFragments = ArrayList<Fragment>()
     lateinit var token: String
-    // Assigned only when getLoginInfo returns code "00000"; the share click reads its title and
-    // description, so it must be set before rl_share is tapped.
+    // Assigned only when getLoginInfo returns code "00000"; until then a tap on rl_share shares
+    // nothing.
     lateinit var shareWeb: UMWeb
 
     // Held as a field so a successful createDept can call its onResume to reload the department
@@ -108,7 +108,7 @@ class MemberManageActivity : BaseActivity() {
     }
 
     override fun requestData() {
-        ioMain(NetWork.service.getLoginInfo(token)).subscribe {
+        ioMain(NetWork.service.getLoginInfo(token)).subscribe({
             when (it.code) {
                 "00000" -> {
                     val data = it.data
@@ -124,7 +124,7 @@ class MemberManageActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this@MemberManageActivity, it.message)
             }
-        }
+        }, { Toas.showShort(this@MemberManageActivity, "${it.message}") })
     }
 
     private val mClickListener = object : OnOneOffClickListener() {
@@ -133,7 +133,7 @@ class MemberManageActivity : BaseActivity() {
                 //申请列表
                 R.id.tv_list -> startActivity(Intent(this@MemberManageActivity, ApplyListActivity::class.java))
                 //分享
-                R.id.rl_share -> WxShareUtils.shareWeb(
+                R.id.rl_share -> if (this@MemberManageActivity::shareWeb.isInitialized) WxShareUtils.shareWeb(
                     this@MemberManageActivity, "WX_APP_ID_PLACEHOLDER",
                     mUrl, shareWeb.title,
                     shareWeb.description, BitmapFactory.decodeResource(resources, R.mipmap.jupai, null)
@@ -158,7 +158,7 @@ class MemberManageActivity : BaseActivity() {
                                     ioMain(NetWork.service.createDept(
                                         token,
                                         input.toString()
-                                    )).subscribe {
+                                    )).subscribe({
                                         when (it.code) {
                                             "00000" -> {
                                                 // onResume is called directly to make the department
@@ -169,7 +169,7 @@ class MemberManageActivity : BaseActivity() {
                                                 Toas.showShort(this@MemberManageActivity, it.message)
                                             }
                                         }
-                                    }
+                                    }, { Toas.showShort(this@MemberManageActivity, "${it.message}") })
                                 }
                             }
                         }).negativeText("取消").positiveText("新建").show()

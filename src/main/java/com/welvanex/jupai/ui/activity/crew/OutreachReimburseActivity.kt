@@ -27,6 +27,7 @@ import com.welvanex.jupai.util.Toas
 import com.welvanex.jupai.util.callbacks.EditChangedListener
 import com.welvanex.jupai.util.callbacks.OnOneOffClickListener
 
+import java.text.DecimalFormat
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.activity_reimburse.*
@@ -43,6 +44,8 @@ class OutreachReimburseActivity : BaseActivity() {
     private val mAddSenderAdapter by lazy { AddSenderAdapter() }
     private var billId: Int? = null
     private lateinit var token: String
+    // The amount available for offsetting, as getCrewOffsetAmt last returned it.
+    private var offsetAmt = 0.0
 
     override fun getContentViewId(): Int {
         // Read here because requestData and expenseApply use this lateinit token, so it must be
@@ -78,7 +81,7 @@ class OutreachReimburseActivity : BaseActivity() {
     override fun requestData() {
         NetWork.service.getDefaultAuditor(token)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     // "00000" is the only response code treated as success; any other code shows
                     // the server message.
                     if (it.code != "00000") {
@@ -88,10 +91,10 @@ class OutreachReimburseActivity : BaseActivity() {
                         mAddAuditorAdapter.notifyDataSetChanged()
                         rv_add_approval_person.scrollToPosition(mAddAuditorAdapter.itemList.size)
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
         NetWork.service.getDefaultSender(token)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     if (it.code != "00000") {
                         Toas.showShort(this, it.message)
                     } else {
@@ -99,16 +102,17 @@ class OutreachReimburseActivity : BaseActivity() {
                         mAddSenderAdapter.notifyDataSetChanged()
                         rv_add_copy_person.scrollToPosition(mAddSenderAdapter.itemList.size)
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
         NetWork.service.getCrewOffsetAmt(token)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     if (it.code != "00000") {
                         Toas.showShort(this, it.message)
                     } else {
                         tv_offset.text = "￥${it.data}"
+                        offsetAmt = it.data
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
 
         billId = intent.getIntExtra("billId", -1)
         // -1 means no billId extra was passed, so the screen starts a new application; otherwise
@@ -116,7 +120,7 @@ class OutreachReimburseActivity : BaseActivity() {
         if (-1 != billId) {
             NetWork.service.getExpenseBillApply(billId, token)
                     .ioMain()
-                    .subscribe {
+                    .subscribe({
                         if (it.code != "00000") {
                             // When loading fails, billId is cleared so a later submit is sent
                             // without a bill id instead of with the requested one.
@@ -141,7 +145,7 @@ class OutreachReimburseActivity : BaseActivity() {
                             val sum = NumUtil.getSum(mOutreachReimburseAdapter.itemList)
                             tv_total_amt.text = "￥$sum"
                         }
-                    }
+                    }, { Toas.showShort(this, "${it.message}") })
         } else {
             billId = null
         }
@@ -192,11 +196,15 @@ class OutreachReimburseActivity : BaseActivity() {
                             Toas.showShort(this@OutreachReimburseActivity, "请添加抄送人")
                             return
                         }
+                        // As the server books it, the offset is taken only with the switch on and at
+                        // most up to the total; the rest is the received part.
+                        val total = mOutreachReimburseAdapter.itemList.sumOf { it.amount ?: 0.0 }
+                        val offset = if (switch_offset.isChecked) minOf(total, offsetAmt) else 0.0
                         MaterialDialog.Builder(this@OutreachReimburseActivity)
                                 .content("报销总额（元）：" +
-                                        tv_total_amt.text + "\n" + "冲账部分（元）：" +
-                                        tv_offset.text + "\n" + "实收部分（元）：" +
-                                        tv_total_amt.text + "\n" + "确定提交该审批？")
+                                        tv_total_amt.text + "\n" + "冲账部分（元）：￥" +
+                                        DecimalFormat().format(offset) + "\n" + "实收部分（元）：￥" +
+                                        DecimalFormat().format(total - offset) + "\n" + "确定提交该审批？")
                                 .positiveText("确定")
                                 .onPositive { _, _ -> expenseApply() }
                                 .negativeText("取消")
@@ -238,7 +246,7 @@ class OutreachReimburseActivity : BaseActivity() {
         // editing an existing one.
         NetWork.service.expenseApply(token, auditor, sender, Gson().toJson(expenseList), pic, hasOffset, billId)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     if (it.code != "00000") {
                         Toas.showShort(this, it.message)
                     } else {
@@ -249,7 +257,7 @@ class OutreachReimburseActivity : BaseActivity() {
                         intent.putExtra("auditType", 2)
                         startActivity(intent)
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
 
     }
 

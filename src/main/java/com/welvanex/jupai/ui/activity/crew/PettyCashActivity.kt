@@ -231,7 +231,7 @@ class PettyCashActivity : BaseActivity() {
                                     }
                                 }
                             }
-                        })
+                        }, Consumer<Throwable> { Toas.showShort(this@PettyCashActivity, "${it.message}") })
                 }
             }).negativeText("取消").show()
     }
@@ -256,7 +256,7 @@ class PettyCashActivity : BaseActivity() {
                         }
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this@PettyCashActivity, "${it.message}") })
 
         NetWork.service.getDefaultSender(token)
             .ioMain().subscribe(object : Consumer<DefaultAuditorBean> {
@@ -274,7 +274,7 @@ class PettyCashActivity : BaseActivity() {
                         }
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this@PettyCashActivity, "${it.message}") })
     }
 
     /**

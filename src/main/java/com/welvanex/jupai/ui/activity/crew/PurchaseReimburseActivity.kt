@@ -35,6 +35,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import java.text.DecimalFormat
+
 /**
  * 采购报销
  */
@@ -42,6 +44,8 @@ class PurchaseReimburseActivity : BaseActivity() {
 
     private var token: String? = null
     private var billId: Int? = null
+    // The amount available for offsetting, as getCrewOffsetAmt last returned it.
+    private var offsetAmt = 0.0
 
     override fun getContentViewId(): Int {
         // The token is read here. Every request and expenseApply reads this field.
@@ -83,7 +87,7 @@ class PurchaseReimburseActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this@PurchaseReimburseActivity, it.message)
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@PurchaseReimburseActivity, "${it.message}") })
 
         NetWork.service.getDefaultAuditor(token).ioMain().subscribe(Consumer {
             when (it.code) {
@@ -94,7 +98,7 @@ class PurchaseReimburseActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this@PurchaseReimburseActivity, it.message)
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@PurchaseReimburseActivity, "${it.message}") })
 
         NetWork.service.getDefaultSender(token).ioMain().subscribe(Consumer {
             when (it.code) {
@@ -105,16 +109,17 @@ class PurchaseReimburseActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this@PurchaseReimburseActivity, it.message)
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@PurchaseReimburseActivity, "${it.message}") })
 
         NetWork.service.getCrewOffsetAmt(token).ioMain().subscribe(Consumer {
             when (it.code) {
                 "00000" -> {
                     tv_offset.text = "￥" + it.data
+                    offsetAmt = it.data
                 }
                 else -> Toas.showShort(this@PurchaseReimburseActivity, it.message)
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@PurchaseReimburseActivity, "${it.message}") })
 
         // -1 means no bill id was passed. Either way billId ends up null unless an existing bill
         // loads, so expenseApply sends null for a new application.
@@ -152,7 +157,7 @@ class PurchaseReimburseActivity : BaseActivity() {
                         Toas.showShort(this@PurchaseReimburseActivity, it.message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this@PurchaseReimburseActivity, "${it.message}") })
         }else{
             billId = null
         }
@@ -187,9 +192,12 @@ class PurchaseReimburseActivity : BaseActivity() {
                         }
 
                         // Nothing is sent until the user confirms. Cancelling leaves the form as
-                        // it is.
+                        // it is. As the server books it, the offset is taken only with the switch
+                        // on and at most up to the total; the rest is the received part.
+                        val total = mPurchaseReimburseAdapter.itemList.sumOf { it.amount ?: 0.0 }
+                        val offset = if (switch_offset.isChecked) minOf(total, offsetAmt) else 0.0
                         MaterialDialog.Builder(this@PurchaseReimburseActivity)
-                            .content("报销总额（元）：" + tv_total_amt.text + "\n冲账部分（元）：" + tv_offset.text + "\n实收部分（元）：" + tv_total_amt.text+"\n确定提交该审批？")
+                            .content("报销总额（元）：" + tv_total_amt.text + "\n冲账部分（元）：￥" + DecimalFormat().format(offset) + "\n实收部分（元）：￥" + DecimalFormat().format(total - offset)+"\n确定提交该审批？")
                             .positiveText("确定").onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                     expenseApply(checkAll)
@@ -276,7 +284,7 @@ class PurchaseReimburseActivity : BaseActivity() {
                     Toas.showShort(this@PurchaseReimburseActivity, it.message)
                 }
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@PurchaseReimburseActivity, "${it.message}") })
     }
 
 }

@@ -40,9 +40,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import java.text.DecimalFormat
+
 class ReimburseActivity : BaseActivity() {
     private var token: String? = null
     private var billId: Int? = null
+    // The amount available for offsetting, as getCrewOffsetAmt last returned it.
+    private var offsetAmt = 0.0
     private val mReimburseDetailAdapter: ReimburseDetailAdapter by lazy { ReimburseDetailAdapter() }
     private val mAddPhotoAdapter: AddPhotoAdapter by lazy { AddPhotoAdapter() }
     private val mAddAuditorAdapter: AddAuditorAdapter by lazy { AddAuditorAdapter() }
@@ -82,7 +86,7 @@ class ReimburseActivity : BaseActivity() {
     override fun requestData() {
         NetWork.service.getDefaultAuditor(token)
                 .ioMain()
-                .subscribe { bean: DefaultAuditorBean ->
+                .subscribe({ bean: DefaultAuditorBean ->
                     if (bean.code != "00000") {
                         Toas.showShort(this, bean.message)
                         return@subscribe
@@ -91,10 +95,10 @@ class ReimburseActivity : BaseActivity() {
                     mAddAuditorAdapter.notifyDataSetChanged()
                     // Scrolls to the end so the newest entries are visible.
                     rv_add_approval_person.scrollToPosition(mAddAuditorAdapter.itemList.size)
-                }
+                }, { Toas.showShort(this@ReimburseActivity, "${it.message}") })
         NetWork.service.getDefaultSender(token)
                 .ioMain()
-                .subscribe { bean: DefaultAuditorBean ->
+                .subscribe({ bean: DefaultAuditorBean ->
                     if (bean.code != "00000") {
                         Toas.showShort(this, bean.message)
                         return@subscribe
@@ -102,17 +106,18 @@ class ReimburseActivity : BaseActivity() {
                     mAddSenderAdapter.itemList.addAll(bean.data)
                     mAddSenderAdapter.notifyDataSetChanged()
                     rv_add_copy_person.scrollToPosition(mAddSenderAdapter.itemList.size)
-                }
+                }, { Toas.showShort(this@ReimburseActivity, "${it.message}") })
         NetWork.service.getCrewOffsetAmt(token)
                 .ioMain()
-                .subscribe { bean: OffsetBean ->
+                .subscribe({ bean: OffsetBean ->
                     if (bean.code != "00000") {
                         Toas.showShort(this, bean.message)
                         return@subscribe
                     }
-                    // This text is also quoted in the confirmation dialog.
+                    // The confirmation dialog works from offsetAmt.
                     tv_offset.text = "￥" + bean.data
-                }
+                    offsetAmt = bean.data
+                }, { Toas.showShort(this@ReimburseActivity, "${it.message}") })
 
         billId = intent.getIntExtra("billId", -1)
         // getIntExtra returns an Int, so billId is never null here. Only the default -1, meaning
@@ -120,7 +125,7 @@ class ReimburseActivity : BaseActivity() {
         if (billId == null || billId != -1) {
             NetWork.service.getExpenseBillApply(billId, token)
                     .ioMain()
-                    .subscribe { bean: BillDetailBaoxiaoBean ->
+                    .subscribe({ bean: BillDetailBaoxiaoBean ->
                         if (bean.code != "00000") {
                             // On a failed load billId is cleared, so a later submit goes out with
                             // a null billId, the same as a new bill.
@@ -146,7 +151,7 @@ class ReimburseActivity : BaseActivity() {
                         val sum: String = NumUtil.getSum(mReimburseDetailAdapter.itemList)
                         tv_total_amt.text = "￥$sum"
 
-                    }
+                    }, { Toas.showShort(this@ReimburseActivity, "${it.message}") })
         } else {
             billId = null
         }
@@ -209,12 +214,15 @@ class ReimburseActivity : BaseActivity() {
                         return
                     }
 
-                    // Only the positive button calls expenseApply. The amounts are copied from the
-                    // text already shown, "￥" prefix included.
+                    // Only the positive button calls expenseApply. As the server books it, the
+                    // offset is taken only with the switch on and at most up to the total; the rest
+                    // is the received part.
+                    val total = mReimburseDetailAdapter.itemList.sumOf { it.amount ?: 0.0 }
+                    val offset = if (switch_offset.isChecked) minOf(total, offsetAmt) else 0.0
                     MaterialDialog.Builder(this@ReimburseActivity)
                             .content("报销总额（元）：${tv_total_amt.text}" +
-                                    "\n冲账部分（元）：${tv_offset.text}" +
-                                    "\n实收部分（元）：${tv_total_amt.text}" +
+                                    "\n冲账部分（元）：￥${DecimalFormat().format(offset)}" +
+                                    "\n实收部分（元）：￥${DecimalFormat().format(total - offset)}" +
                                     "\n确定提交该审批？")
                             .positiveText("确定")
                             .onPositive { _: MaterialDialog, _: DialogAction -> expenseApply(beans) }
@@ -261,7 +269,7 @@ class ReimburseActivity : BaseActivity() {
         // A null billId is sent when no existing bill was loaded successfully.
         NetWork.service.expenseApply(token, mAddAuditorAdapter.memberList, mAddSenderAdapter.memberList, checkAll, mAddPhotoAdapter.expensePicStr, offset, billId)
                 .ioMain()
-                .subscribe { bean: PayoutApplyBean ->
+                .subscribe({ bean: PayoutApplyBean ->
                     if (bean.code != "00000") {
                         Toas.showShort(this@ReimburseActivity, bean.message)
                         return@subscribe
@@ -274,7 +282,7 @@ class ReimburseActivity : BaseActivity() {
                     intent.putExtra("goodsType", 2)
                     intent.putExtra("auditType", 2)
                     startActivity(intent)
-                }
+                }, { Toas.showShort(this@ReimburseActivity, "${it.message}") })
     }
 
 }

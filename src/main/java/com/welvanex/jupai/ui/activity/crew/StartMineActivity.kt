@@ -76,6 +76,7 @@ class StartMineActivity : BaseActivity() {
                                 mFilterType = type
                                 mFilterStatus = status
                                 mAlreadyApprovalAdapter.list.clear()
+                                mAlreadyApprovalAdapter.notifyDataSetChanged()
                                 loadData()
                             }
                         }
@@ -90,6 +91,7 @@ class StartMineActivity : BaseActivity() {
                     pageNum = 1
 
                     mAlreadyApprovalAdapter.list.clear()
+                    mAlreadyApprovalAdapter.notifyDataSetChanged()
                     loadData()
                     // The header closes after 500 ms whether or not the request has come back yet.
                     findViewById<SmartRefreshLayout>(R.id.refresh_start_mine).finishRefresh(500)
@@ -155,7 +157,7 @@ class StartMineActivity : BaseActivity() {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@StartMineActivity, "${it.message}") })
 
     }
 

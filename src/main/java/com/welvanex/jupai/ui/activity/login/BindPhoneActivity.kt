@@ -95,7 +95,7 @@ class BindPhoneActivity : BaseActivity() {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@BindPhoneActivity, "${it.message}") })
     }
 
     private fun sendCode() {
@@ -119,7 +119,7 @@ class BindPhoneActivity : BaseActivity() {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(this@BindPhoneActivity, "${it.message}") })
     }
 
 

@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity() {
         NetWork.service
                 .login(et_input_phone.text.toString(), et_verification_code.text.toString(), null)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     // Both success codes are handled the same way: the returned data is stored and
                     // this screen closes.
                     if (it.code == "00000") {
@@ -120,7 +120,7 @@ class LoginActivity : BaseActivity() {
                     } else {
                         Toas.showShort(this, "验证码输入错误，请重新输入")
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
     }
 
     var time = 60
@@ -130,7 +130,7 @@ class LoginActivity : BaseActivity() {
         NetWork.service
                 .getPhoneCode(phone)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     when (it.code) {
                         "00000" -> {
                             send_code_btn.isEnabled = false
@@ -146,7 +146,7 @@ class LoginActivity : BaseActivity() {
                             Toas.showShort(this, it.message)
                         }
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
     }
 
     // Drives the resend countdown. Starting from 60, the label shows 59秒 down to 0秒, one step per
@@ -216,7 +216,7 @@ class LoginActivity : BaseActivity() {
         LogUtil.e("openId: $openId")
         NetWork.service.isBindWeixin(openId)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     when (it.code) {
                         "00000" -> {
                             saveInfo(it.data)
@@ -237,7 +237,7 @@ class LoginActivity : BaseActivity() {
                             Toas.showShort(this@LoginActivity, it.message)
                         }
                     }
-                }
+                }, { Toas.showShort(this@LoginActivity, "${it.message}") })
     }
 
 

@@ -108,7 +108,7 @@ class WriteInfoActivity : BaseActivity() {
         NetWork.service.run {
             // jobId is sent as the comma-separated id string, and the years value is sent as the
             // chosen label text.
-            informationPerfect(token, "Android", et_name?.text.toString(),jobId,tv_select_year?.text.toString()).ioMain().subscribe {
+            informationPerfect(token, "Android", et_name?.text.toString(),jobId,tv_select_year?.text.toString()).ioMain().subscribe({
                 when (it.code) {
                     "00000" -> {
                         Toas.showShort(this@WriteInfoActivity, "提交成功")
@@ -120,7 +120,7 @@ class WriteInfoActivity : BaseActivity() {
                         Toas.showShort(this@WriteInfoActivity, it.message)
                     }
                 }
-            }
+            }, { Toas.showShort(this@WriteInfoActivity, "${it.message}") })
         }
     }
 

@@ -119,7 +119,7 @@ class AllotStrategyActivity : BaseActivity() {
                 tv_foot.visibility = View.GONE
                 none_rl.visibility = View.VISIBLE
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this@AllotStrategyActivity, "${it.message}") })
     }
 
     // One listener serves the create button and the three dialog choices, told apart by view id.

@@ -54,7 +54,9 @@ class AttestationInstitutionActivity : BaseActivity() {
             onBackPressed()
         }
         findViewById<ImageView>(R.id.iv_upload).setOnClickListener(onClickListener)
-        findViewById<TextView>(R.id.tv_send_code).setOnClickListener(onClickListener)
+        // On the frame that the countdown disables, so a tap on its label during the countdown
+        // sends nothing.
+        findViewById<FrameLayout>(R.id.send_code_btn).setOnClickListener(onClickListener)
         findViewById<Button>(R.id.btn_to_attestation).setOnClickListener(onClickListener)
     }
 
@@ -81,7 +83,7 @@ class AttestationInstitutionActivity : BaseActivity() {
                             .glideOverride(50, 50) // glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
-                R.id.tv_send_code -> {
+                R.id.send_code_btn -> {
                     var phoneNum = findViewById<EditText>(R.id.et_phone_num)
                     if (!NumUtil.isMobileNum(phoneNum.text.toString())) {
                         Toas.showShort(this@AttestationInstitutionActivity, "请填写正确的手机号")
@@ -102,6 +104,8 @@ class AttestationInstitutionActivity : BaseActivity() {
                                     } else {
                                         Toas.showShort(this@AttestationInstitutionActivity, "发送失败")
                                     }
+                                }, { data: Throwable ->
+                                    LogUtil.e(data.message.toString())
                                 })
                     }
 
@@ -184,7 +188,7 @@ class AttestationInstitutionActivity : BaseActivity() {
         } else if (findViewById<EditText>(R.id.et_repeat_pay_password).text.isNullOrEmpty()) {
             Toas.showShort(this@AttestationInstitutionActivity, "请确认支付密码")
             return
-        } else if (findViewById<EditText>(R.id.et_pay_password).text.toString().toInt()!=findViewById<EditText>(R.id.et_repeat_pay_password).text.toString().toInt()) {
+        } else if (findViewById<EditText>(R.id.et_pay_password).text.toString()!=findViewById<EditText>(R.id.et_repeat_pay_password).text.toString()) {
             Toas.showShort(this@AttestationInstitutionActivity, "密码不一致")
             return
         }
@@ -248,7 +252,7 @@ class AttestationInstitutionActivity : BaseActivity() {
                             .show()
                     NetWork.service.imageUpload(videoBody)
                         .ioMain()
-                        .subscribe{ data: ImageBean ->
+                        .subscribe({ data: ImageBean ->
                             //成功获取bean
                             if (data.code == "00000") {
 
@@ -264,7 +268,10 @@ class AttestationInstitutionActivity : BaseActivity() {
                                 textDialog.dismiss()
                                 Toas.showShort(this@AttestationInstitutionActivity, data.message)
                             }
-                        }
+                        }, { data: Throwable ->
+                            textDialog.dismiss()
+                            LogUtil.e(data.message.toString())
+                        })
                 }
             }
         }

@@ -256,16 +256,20 @@ class AttestationPersonalActivity : BaseActivity() {
                     .show()
             NetWork.service.imageUpload(body)
                     .ioMain()
-                    .subscribe {
+                    .subscribe({
                         when (it.code) {
                             "00000" -> {
                                 dialog.dismiss()
                             }
                             else -> {
+                                dialog.dismiss()
                                 Toas.showShort(this, it.message)
                             }
                         }
-                    }
+                    }, {
+                        dialog.dismiss()
+                        Toas.showShort(this, it.message.toString())
+                    })
         }
     }
 

@@ -57,7 +57,7 @@ class AuditRecordActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            })
+            }, { Toas.showShort(this, "${it.message}") })
         }
 
         // 协作变更审核记录
@@ -72,7 +72,7 @@ class AuditRecordActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            })
+            }, { Toas.showShort(this, "${it.message}") })
         }
 
         // 定金变更审核记录
@@ -87,7 +87,7 @@ class AuditRecordActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            })
+            }, { Toas.showShort(this, "${it.message}") })
         }
     }
 

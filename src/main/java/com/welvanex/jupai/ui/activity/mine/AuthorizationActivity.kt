@@ -70,7 +70,7 @@ class AuthorizationActivity : BaseActivity() {
                     Toas.showShort(this, it.message)
                 }
             }
-        })
+        }, { Toas.showShort(this, "${it.message}") })
     }
 
 }

@@ -37,6 +37,7 @@ class CollectActivity : BaseActivity() {
         tv_right.visibility = View.VISIBLE
 
         mCollectAdapter.listener = onRecyclerItemClickListener
+        mCollectAdapter.selectList = mList
         rv_collect.adapter = mCollectAdapter
         rv_collect.layoutManager = LinearLayoutManager(this)
 
@@ -64,7 +65,7 @@ class CollectActivity : BaseActivity() {
 
     override fun requestData() {
         NetWork.service.getProjectFavouriteList(mPageNum,10, token)
-            .ioMain().subscribe {
+            .ioMain().subscribe({
                 when (it.code) {
                     "00000" -> {
                         val list = it.data.list
@@ -92,7 +93,7 @@ class CollectActivity : BaseActivity() {
                     else -> Toas.showShort(this, it.message)
                 }
 
-            }
+            }, { Toas.showShort(this, "${it.message}") })
     }
 
     /**
@@ -135,7 +136,7 @@ class CollectActivity : BaseActivity() {
                             modelList.add(requestModel)
                         }
                         NetWork.service.projectFavourite(token, modelList)
-                            .ioMain().subscribe {
+                            .ioMain().subscribe({
                                 when (it.code) {
                                     "00000" -> {
                                         // The selected entries no longer exist on the server, so
@@ -146,7 +147,7 @@ class CollectActivity : BaseActivity() {
                                     }
                                     else -> Toas.showShort(this@CollectActivity, it.message)
                                 }
-                            }
+                            }, { Toas.showShort(this@CollectActivity, "${it.message}") })
                     }
                 }
             }

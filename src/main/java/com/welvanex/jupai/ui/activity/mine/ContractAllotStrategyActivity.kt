@@ -199,7 +199,7 @@ class ContractAllotStrategyActivity : BaseActivity() {
                         Toas.showShort(this@ContractAllotStrategyActivity, it.message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this@ContractAllotStrategyActivity, "${it.message}") })
     }
 
     /**

@@ -253,10 +253,10 @@ class EditBasicActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(listItem: ArrayList<DictForChild>) {
-        // Delivered on the main thread because of ThreadMode.MAIN, so requestData can update the
-        // job text directly.
+        // Delivered on the main thread because of ThreadMode.MAIN, so the job text can be updated
+        // directly. Only that text changes; the other fields keep what the user entered.
         mJobList = ArrayList(listItem.map { it.dictValue })
-        requestData()
+        tv_basic_job.text = mJobList.joinToString(",")
     }
 
     override fun onDestroy() {

@@ -324,7 +324,7 @@ class MyResumeActivity : BaseActivity() {
                                     }
                                 }
 
-                            })
+                            }, Consumer<Throwable> { Toas.showShort(activity, "${it.message}") })
 
                     }
                 }
@@ -499,7 +499,7 @@ class MyResumeActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this, "${it.message}") })
     }
 
 
@@ -526,7 +526,7 @@ class MyResumeActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this, "${it.message}") })
 
     }
 

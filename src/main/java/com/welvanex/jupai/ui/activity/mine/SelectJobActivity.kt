@@ -87,7 +87,7 @@ class SelectJobActivity : BaseActivity() {
         val token = SpUtil.getInstance().getString("token")
         NetWork.service.selectDict(token, 2)
             .ioMain()
-            .subscribe {
+            .subscribe({
                 when (it.code) {
                     "00000" -> {
                         LogUtil.i("获取查询字典成功")
@@ -121,7 +121,7 @@ class SelectJobActivity : BaseActivity() {
                     }
                     else -> Toas.showShort(this, it.message)
                 }
-            }
+            }, { Toas.showShort(this, "${it.message}") })
     }
 
     override fun onDestroy() {

@@ -57,7 +57,7 @@ class SelectProjectActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_contract_name).text = "项目类型"
                 NetWork.service.getType(token)
                     .ioMain()
-                    .subscribe {
+                    .subscribe({
                         when (it.code) {
                             "00000" -> {
                                 // Replaces the whole list and redraws everything; on any other
@@ -67,14 +67,14 @@ class SelectProjectActivity : BaseActivity() {
                             }
                             else -> Toas.showShort(this, it.message)
                         }
-                    }
+                    }, { Toas.showShort(this, "${it.message}") })
             }
             2 -> {
                 findViewById<TextView>(R.id.bar_title).text = "选择项目题材"
                 findViewById<TextView>(R.id.tv_contract_name).text = "项目题材"
                 NetWork.service.getSubject(token)
                     .ioMain()
-                    .subscribe {
+                    .subscribe({
                         when (it.code) {
                             "00000" -> {
                                 mSelectProjectAdapter.itemList = it.data
@@ -82,7 +82,7 @@ class SelectProjectActivity : BaseActivity() {
                             }
                             else -> Toas.showShort(this, it.message)
                         }
-                    }
+                    }, { Toas.showShort(this, "${it.message}") })
             }
         }
 

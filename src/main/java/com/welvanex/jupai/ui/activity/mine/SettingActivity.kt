@@ -58,7 +58,7 @@ class SettingActivity : BaseActivity() {
         //退出登录
         findViewById<TextView>(R.id.tv_logout).setOnClickListener(object : OnOneOffClickListener() {
             override fun onSingleClick(v: View) {
-                ioMain(NetWork.service.logout(token)).subscribe {
+                ioMain(NetWork.service.logout(token)).subscribe({
                     when (it.code) {
                         "00000" -> {
                             //清空sp保存的数据，跳转到登录页面
@@ -80,7 +80,9 @@ class SettingActivity : BaseActivity() {
                             Toas.showShort(this@SettingActivity, it.message)
                         }
                     }
-                }
+                }, {
+                    Toas.showShort(this@SettingActivity, it.message.toString())
+                })
             }
 
         })
@@ -128,7 +130,7 @@ class SettingActivity : BaseActivity() {
 
     override fun requestData() {
         //获取登录信息 显示手机号
-        ioMain(NetWork.service.getLoginInfo(token)).subscribe {
+        ioMain(NetWork.service.getLoginInfo(token)).subscribe({
             when (it.code) {
                 "00000" -> {
                     val tvPhone = findViewById<TextView>(R.id.tv_phone)
@@ -139,7 +141,9 @@ class SettingActivity : BaseActivity() {
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, {
+            Toas.showShort(this, it.message.toString())
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -168,22 +172,26 @@ class SettingActivity : BaseActivity() {
             .addFormDataPart("index", path)
             .addFormDataPart("uploadFile", file.name, RequestBody.create(MediaType.parse("image/*"), file))
             .build()
-        // Not cancellable by touching outside, and passed on so it is dismissed only after both
-        // steps return "00000".
+        // Not cancellable by touching outside, and passed on so it stays up until both steps return
+        // "00000" or either step fails.
         val dialog = MaterialDialog.Builder(this)
             .title("正在上传")
             .progress(true, 0)
             .canceledOnTouchOutside(false).show()
-        ioMain(NetWork.service.imageUpload(body)).subscribe {
+        ioMain(NetWork.service.imageUpload(body)).subscribe({
             when (it.code) {
                 "00000" -> {
                     updateImage(it.data.url, dialog)
                 }
                 else -> {
+                    dialog.dismiss()
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, {
+            dialog.dismiss()
+            Toas.showShort(this, it.message.toString())
+        })
     }
 
     //上传头像
@@ -198,10 +206,12 @@ class SettingActivity : BaseActivity() {
                     dialog.dismiss()
                 }
                 else -> {
+                    dialog.dismiss()
                     Toas.showShort(this, it.message)
                 }
             }
         }, {
+            dialog.dismiss()
             Toas.showShort(this, it.message.toString())
         })
     }

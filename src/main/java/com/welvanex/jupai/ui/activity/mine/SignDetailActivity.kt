@@ -104,7 +104,7 @@ class SignDetailActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(this, "${it.message}") })
     }
 
     override fun onRestart() {
@@ -201,7 +201,7 @@ class SignDetailActivity : BaseActivity() {
                                         Toas.showShort(this@SignDetailActivity, it.message)
                                     }
                                 }
-                            })
+                            }, Consumer<Throwable> { Toas.showShort(this@SignDetailActivity, "${it.message}") })
                         }
                         .negativeText("取消").show()
                 }

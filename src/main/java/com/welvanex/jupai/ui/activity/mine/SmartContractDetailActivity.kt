@@ -108,7 +108,7 @@ class SmartContractDetailActivity : BaseActivity() {
         val isAuth = intent.getIntExtra("isAuth", 0)
         val token = SpUtil.getInstance().getString("token")
         ioMain(NetWork.service.getProjectContractDetail(token, contractId, isAuth))
-            .subscribe {
+            .subscribe({
                 // "00000" is the success code. Any other code only shows the server message and
                 // leaves the screen unfilled.
                 when(it.code){
@@ -119,7 +119,9 @@ class SmartContractDetailActivity : BaseActivity() {
                         updateUI(it.data)
                     }else -> Toas.showShort(this, it.message)
                 }
-            }
+            },{
+                Toas.showShort(this,it.message.toString())
+            })
     }
 
     private fun updateUI(data: MyContractDetailData) {
@@ -248,7 +250,7 @@ class SmartContractDetailActivity : BaseActivity() {
     // 更新合约
     fun updateContract(status:Int){
         ioMain(NetWork.service.updateContract(token, contractId, status))
-            .subscribe {
+            .subscribe({
                 when(it.code) {
                     "00000" -> {
                         if (status == 1) {
@@ -259,14 +261,16 @@ class SmartContractDetailActivity : BaseActivity() {
                     }
                     else -> Toas.showShort(this, it.message)
                 }
-            }
+            },{
+                Toas.showShort(this,it.message.toString())
+            })
     }
 
     // 获取收益记录
     private fun getAllocationDetailsList(){
         // Asks for 10 records of page mPageNum, which stays 1 in this class.
         ioMain(NetWork.service.getAllocationDetailsList(contractId, token, mPageNum, 10))
-            .subscribe {
+            .subscribe({
                 when (it.code) {
                     "00000" -> {
                         // Results are appended, not replaced. If the adapter has no list, the
@@ -276,6 +280,8 @@ class SmartContractDetailActivity : BaseActivity() {
                     }
                     else -> Toas.showShort(this, it.message)
                 }
-            }
+            },{
+                Toas.showShort(this,it.message.toString())
+            })
     }
 }

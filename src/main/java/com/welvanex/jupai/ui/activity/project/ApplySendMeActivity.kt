@@ -60,6 +60,7 @@ class ApplySendMeActivity : BaseActivity() {
                 // Cleared before the page-1 request so the appended results rebuild the list from
                 // the start.
                 mAdapter.itemList.clear()
+                mAdapter.notifyDataSetChanged()
                 // The spinner closes after a fixed 500 ms, whether or not the request has
                 // finished.
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(500)
@@ -87,7 +88,7 @@ class ApplySendMeActivity : BaseActivity() {
             token,
             mSignState,
             key
-        ).ioMain().subscribe {
+        ).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     val count = it.data.total
@@ -121,7 +122,11 @@ class ApplySendMeActivity : BaseActivity() {
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, {
+            // A failed load-more takes its page back, so the next one asks for that page again.
+            if (mPageNum > 1) mPageNum--
+            Toas.showShort(this, "${it.message}")
+        })
     }
 
 

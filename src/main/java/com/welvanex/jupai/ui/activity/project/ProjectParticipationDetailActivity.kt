@@ -64,14 +64,14 @@ class ProjectParticipationDetailActivity : BaseActivity() {
     override fun requestData() {
         // Only code "00000" fills the views. Any other code shows the server message and leaves
         // the views as laid out.
-        NetWork.service.getNewProjectDetail(token, projectId).ioMain().subscribe {
+        NetWork.service.getNewProjectDetail(token, projectId).ioMain().subscribe({
             when (it.code) {
                 "00000" -> updateUI(it.data)
                 else -> {
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, { Toas.showShort(this, "${it.message}") })
 
     }
 

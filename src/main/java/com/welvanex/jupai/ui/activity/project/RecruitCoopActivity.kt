@@ -137,7 +137,7 @@ class RecruitCoopActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this, it.message)
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(this, "${it.message}") })
     }
 
     /**
@@ -158,7 +158,7 @@ class RecruitCoopActivity : BaseActivity() {
                             }
                             else -> Toas.showShort(this@RecruitCoopActivity, bean.message)
                         }
-                    })
+                    }, Consumer<Throwable> { Toas.showShort(this@RecruitCoopActivity, "${it.message}") })
                 }
                 R.id.btn_edit-> {//                    编辑
                     val intent = Intent(this@RecruitCoopActivity, AddCooperateDemandActivity::class.java)
@@ -190,8 +190,9 @@ class RecruitCoopActivity : BaseActivity() {
                             .onPositive { dialog: MaterialDialog, _: DialogAction? ->
                                 dialog.dismiss()
                                 // Delete sends del = 1 and the current status unchanged, so only
-                                // the delete flag differs from the loaded record.
-                                editCooperation(1,mData?.status!!)
+                                // the delete flag differs from the loaded record. Before a load
+                                // has succeeded there is no record to delete.
+                                mData?.let { editCooperation(1, it.status) }
                             }.show()
                 }
                 R.id.resume_fl-> {

@@ -34,7 +34,7 @@ class AllCreatorActivity : BaseActivity() {
         // that null is passed straight to getAllCreator.
         NetWork.service.getAllCreator(intent.getStringExtra("projectId"))
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     // Only code "00000" fills the list; any other code leaves it unchanged and
                     // shows the server message.
                     when (it.code) {
@@ -45,7 +45,7 @@ class AllCreatorActivity : BaseActivity() {
                         }
                         else -> Toas.showShort(this, it.message)
                     }
-                }
+                }, { Toas.showShort(this, "${it.message}") })
     }
 
     override fun getContentViewId(): Int = R.layout.activity_all_creator

@@ -105,7 +105,7 @@ class ChanceActivity : BaseActivity() {
      */
     override fun requestData() {
         NetWork.service.getProjectCooperationDetail(token, cooperationId)
-            .ioMain().subscribe {
+            .ioMain().subscribe({
                 when (it.code) {
                     "00000" -> {
                         val item = it.data
@@ -205,7 +205,7 @@ class ChanceActivity : BaseActivity() {
                         Toas.showShort(this, it.message)
                     }
                 }
-            }
+            }, { Toas.showShort(this, "${it.message}") })
     }
 
     /**
@@ -219,7 +219,7 @@ class ChanceActivity : BaseActivity() {
                     // Set on each click, because body is shared with projectId from the last load.
                     body.cooperationId = cooperationId
                     NetWork.service.projectApply(token, body)
-                        .ioMain().subscribe {
+                        .ioMain().subscribe({
                             when (it.code) {
                                 "00000" -> {
                                     // Either choice leads to fresh data: the positive one through
@@ -255,7 +255,7 @@ class ChanceActivity : BaseActivity() {
                                     Toas.showShort(this@ChanceActivity, it.message)
                                 }
                             }
-                        }
+                        }, { Toas.showShort(this@ChanceActivity, "${it.message}") })
                 }
                 R.id.fl_more -> {
                     val intent = Intent(this@ChanceActivity, NewProjectDetailActivity::class.java)
@@ -331,7 +331,7 @@ class ChanceActivity : BaseActivity() {
                     val arr = ArrayList<FavouriteModel>()
                     arr.add(model)
                     NetWork.service.projectFavourite(token, arr)
-                        .ioMain().subscribe {
+                        .ioMain().subscribe({
                             when (it.code) {
                                 "00000" -> {
                                     // Reloads so isFavourite, and with it del and the icon, flip
@@ -343,7 +343,7 @@ class ChanceActivity : BaseActivity() {
                                     Toas.showShort(this@ChanceActivity, it.message)
                                 }
                             }
-                        }
+                        }, { Toas.showShort(this@ChanceActivity, "${it.message}") })
                 }
             }
         }

@@ -148,7 +148,7 @@ class CreatSmartContractActivity : BaseActivity() {
                             ioMain(
                                 NetWork.service.startContract(token, applyId)
                             )
-                                .subscribe { bean ->
+                                .subscribe({ bean ->
                                     when (bean.code) {
                                         "00000" -> {
                                             // Code "00000" means the server accepted the signing
@@ -163,7 +163,7 @@ class CreatSmartContractActivity : BaseActivity() {
                                             )
                                         }
                                     }
-                                }
+                                }, { Toas.showShort(this@CreatSmartContractActivity, "${it.message}") })
                         }
                         .negativeText("取消")
                         .show()
@@ -277,7 +277,7 @@ class CreatSmartContractActivity : BaseActivity() {
         ioMain(
             NetWork.service.getProjectApplyContractDetail(token, applyId)
         )
-            .subscribe { bean ->
+            .subscribe({ bean ->
                 when (bean.code) {
                     "00000" -> {
                         val data = bean.data
@@ -287,12 +287,12 @@ class CreatSmartContractActivity : BaseActivity() {
                         Toas.showShort(this@CreatSmartContractActivity, bean.message)
                     }
                 }
-            }
+            }, { Toas.showShort(this@CreatSmartContractActivity, "${it.message}") })
 
         // 请求数据
         ioMain(
             NetWork.service.getAllocationStrategyList(1, 99, token, applyId)
-        ).subscribe { bean ->
+        ).subscribe({ bean ->
             when (bean.code) {
                 "00000" -> {
                     val data = bean.data.list
@@ -307,7 +307,7 @@ class CreatSmartContractActivity : BaseActivity() {
                     Toas.showShort(this@CreatSmartContractActivity, bean.message)
                 }
             }
-        }
+        }, { Toas.showShort(this@CreatSmartContractActivity, "${it.message}") })
     }
 
 

@@ -39,7 +39,7 @@ class MyProjectActivity : BaseActivity() {
 
     override fun requestData() {
         NetWork.service.getMyProject(token).ioMain()
-            .subscribe {
+            .subscribe({
                 when (it.code) {
                     "00000" -> {
                         mAdapter.itemList = it.data
@@ -47,6 +47,6 @@ class MyProjectActivity : BaseActivity() {
                     }
                     else -> Toas.showShort(this@MyProjectActivity, it.message)
                 }
-            }
+            }, { Toas.showShort(this@MyProjectActivity, "${it.message}") })
     }
 }

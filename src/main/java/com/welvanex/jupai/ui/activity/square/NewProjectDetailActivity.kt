@@ -118,8 +118,8 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
     internal val mCreatorDetailAdapter: CreatorDetailAdapter by lazy { CreatorDetailAdapter() }
     /**
      * Runs once, about 1 s after data loads. By then the layout should reflect the new content, so
-     * the top of fl_scroll is read again. This is the only place that dismisses the loading
-     * dialog.
+     * the top of fl_scroll is read again and the loading dialog is dismissed. Any other answer, or a
+     * failed request, dismisses the dialog at once.
      */
     internal val mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -241,19 +241,25 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
                                 "S00001" -> {
                                     // Both session codes open the login screen without finishing
                                     // this activity.
+                                    mDialog?.dismiss()
                                     startActivity(Intent(this@NewProjectDetailActivity, LoginActivity::class.java))
 
                                 }
                                 "E00001" -> {
+                                    mDialog?.dismiss()
                                     startActivity(Intent(this@NewProjectDetailActivity, LoginActivity::class.java))
                                 }
 
                                 else -> {
                                     // Any other code shows the server's message.
+                                    mDialog?.dismiss()
                                     Toas.showShort(this@NewProjectDetailActivity, bean.message)
                                 }
                             }
                         }
+                    }, Consumer<Throwable> {
+                        mDialog?.dismiss()
+                        Toas.showShort(this@NewProjectDetailActivity, "${it.message}")
                     })
         }
     }
@@ -451,7 +457,7 @@ class NewProjectDetailActivity : BaseActivity(), ObservableScrollView.OnObservab
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-
+            container.removeView(`object` as View)
         }
     }
 

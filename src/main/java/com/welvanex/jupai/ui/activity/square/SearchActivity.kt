@@ -120,7 +120,7 @@ class SearchActivity : BaseActivity() {
     }
 
     override fun requestData() {
-        NetWork.service.getType(token).ioMain().subscribe {
+        NetWork.service.getType(token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     mTypeAdapter.filterList.add("全部")
@@ -134,9 +134,9 @@ class SearchActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this, it.message)
             }
-        }
+        }, { Toas.showShort(this, "${it.message}") })
 
-        NetWork.service.getSubject(token).ioMain().subscribe {
+        NetWork.service.getSubject(token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     mSubjectAdapter.filterList.add("全部")
@@ -150,7 +150,7 @@ class SearchActivity : BaseActivity() {
                 }
                 else -> Toas.showShort(this, it.message)
             }
-        }
+        }, { Toas.showShort(this, "${it.message}") })
     }
 
     private val onClickListener = object : OnOneOffClickListener() {

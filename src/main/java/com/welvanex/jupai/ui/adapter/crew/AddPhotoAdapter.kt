@@ -204,13 +204,13 @@ class AddPhotoAdapter : RecyclerView.Adapter<AddPhotoAdapter.ViewHolder>() {
             //一张张上传
             NetWork.service.imageUpload(body)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     when (it.code) {
                         "00000" -> {//上传成功,接口返回数据
                             successCount++
                             val totalCount = successCount - 1 + errorCount//已完成数
-                            // The dialog closes only here, when a success brings the done count up
-                            // to the total. The failure branch only updates the title.
+                            // The dialog closes when the done count reaches the total, here on a
+                            // success or in the failure branches on a failure.
                             if (totalCount < photoPaths.size) {
                                 if (errorCount == 0) {//没有失败的,只需要统计成功的,不需要展示总数
                                     dialog.setTitle("正在上传 $successCount/${photoPaths.size}")
@@ -226,16 +226,22 @@ class AddPhotoAdapter : RecyclerView.Adapter<AddPhotoAdapter.ViewHolder>() {
                         else -> {//上传失败
                             errorCount++
                             dialog.setTitle("正在上传 $successCount/${photoPaths.size}\n" + "上传失败: $errorCount")//失败提示
+                            if (successCount - 1 + errorCount >= photoPaths.size) dialog.dismiss()
                             Toas.showShort(context, it.message)
                         }
                     }
-                }
+                }, {
+                    errorCount++
+                    dialog.setTitle("正在上传 $successCount/${photoPaths.size}\n" + "上传失败: $errorCount")//失败提示
+                    if (successCount - 1 + errorCount >= photoPaths.size) dialog.dismiss()
+                    Toas.showShort(context, "${it.message}")
+                })
         }
 
     }
 
     /**
-     * Sends all parts in one request, and closes the dialog on any response.
+     * Sends all parts in one request, and closes the dialog on any response or failure.
      */
     private fun imageListUpload(photoPaths: ArrayList<String>, context: Context) {
         val dialog = MaterialDialog.Builder(context)
@@ -260,10 +266,13 @@ class AddPhotoAdapter : RecyclerView.Adapter<AddPhotoAdapter.ViewHolder>() {
         }
         NetWork.service.imageUpload(fileList)
             .ioMain()
-            .subscribe{
+            .subscribe({
                 Toas.showShort(context, it.message)
                 dialog.dismiss()
-            }
+            }, {
+                Toas.showShort(context, "${it.message}")
+                dialog.dismiss()
+            })
     }
 
     fun destroy() {

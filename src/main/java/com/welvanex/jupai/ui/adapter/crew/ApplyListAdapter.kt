@@ -123,7 +123,7 @@ class ApplyListAdapter : RecyclerView.Adapter<ApplyListAdapter.ViewHolder>() {
             if (bean.code != "00000") {
                 Toas.showShort(context, bean.message)
             }
-        })
+        }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") })
     }
 
     /**

@@ -23,16 +23,11 @@ import com.welvanex.jupai.view.CustomTextWatcher
 
 /**
  * One editable card per ReimburseDetailBean. Edits are written back by a CustomTextWatcher, and
- * checkAll validates what the card widgets show.
+ * checkAll validates the beans.
  */
 class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.ViewHolder>() {
 
     var itemList= ArrayList<ReimburseDetailBean>()
-    /**
-     * A holder is appended here on every bind. checkAll walks this list rather than itemList, and
-     * a delete removes the entry at the same position here.
-     */
-    private val holderList = ArrayList<ViewHolder>()
     var mEditChangedListener: EditChangedListener? = null
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
@@ -66,10 +61,13 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Listeners are set before the fields are filled. Watchers are only attached while a field
-        // has focus, so the setText calls in initView do not go through them.
-        holderList.add(holder)
+        // has focus, so the setText calls in initView do not go through them. A field that keeps its
+        // focus across a rebind has the previous bind's listener remove that bind's watcher first,
+        // and gets this bind's watcher once the card is filled.
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, false) }
         initListener(holder,position)
         initView(holder,position)
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, true) }
     }
 
 
@@ -84,7 +82,6 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
 
                         //删除此条目
                         itemList.removeAt(position)
-                        holderList.removeAt(position)
                         mEditChangedListener?.onEditTextChanged(itemList)
                         // The full refresh renumbers the titles and recomputes delete visibility,
                         // so a lone remaining card loses its delete button.
@@ -268,25 +265,25 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
      */
     fun checkAll(context: Context): Boolean {
         // Fields are checked in order: address, reason, amount, note. The first empty one shows a
-        // toast and returns false. An empty holderList returns true.
-        for (holder in holderList) {
-            val string1: String = holder.etBusinessAddress.text.toString()
+        // toast and returns false. An empty itemList returns true.
+        for (bean in itemList) {
+            val string1: String = bean.travelAddress.orEmpty()
             if (string1.isEmpty()) {
 
                 Toas.showShort(context, "请填写出差地点")
                 return false
             }
-            val string2: String = holder.etBusinessReason.text.toString()
+            val string2: String = bean.travelReason.orEmpty()
             if (string2.isEmpty()) {
                 Toas.showShort(context, "请填写出差事由")
                 return false
             }
-            val string4: String = holder.etAmountPrice.text.toString()
-            if (string4.isEmpty()) {
+            // A cleared amount is stored as 0.0 and counts as empty.
+            if (bean.amount == null || bean.amount == 0.0) {
                 Toas.showShort(context, "请填写金额")
                 return false
             }
-            val string5: String = holder.etNote.text.toString()
+            val string5: String = bean.remark.orEmpty()
             if (string5.isEmpty()) {
                 Toas.showShort(context, "请填写费用说明")
                 return false

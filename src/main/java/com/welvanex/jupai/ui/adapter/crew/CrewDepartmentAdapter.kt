@@ -62,7 +62,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                         MaterialDialog.Builder(holder.context)
                                 .title("部门名称")
                                 .input("请填写部门名称", "") { dialog: MaterialDialog, input: CharSequence? ->
-                                    if (input == null || input == "") {
+                                    if (input.isNullOrEmpty()) {
                                         Toas.showShort(holder.context, "部门名称不能为空")
                                     } else {
                                         val iNetWork = NetWork.service
@@ -80,7 +80,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                                     Toas.showShort(holder.context, bean.message)
                                                 }
                                             }
-                                        })
+                                        }, { Toas.showShort(holder.context, "${it.message}") })
                                     }
                                 }
                                 .negativeText("取消")
@@ -97,7 +97,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                     dialog.dismiss()
                                     val iNetWork = NetWork.service
                                     val observable = iNetWork.delectDept(token, data.id)
-                                    ioMain(observable).subscribe { bean ->
+                                    ioMain(observable).subscribe({ bean ->
                                         when (bean.code) {
                                             "00000" -> {
                                                 // The value 0 does not identify the deleted row.
@@ -106,7 +106,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                             else ->
                                                 Toas.showShort(holder.context, bean.message)
                                         }
-                                    }
+                                    }, { Toas.showShort(holder.context, "${it.message}") })
                                 }
                                 .show()
                     }

@@ -65,7 +65,7 @@ class CrewListAdapter : RecyclerView.Adapter<CrewListAdapter.ViewHolder>() {
                                 Toas.showShort(holder.context, it.message)
                             }
                         }
-                    }
+                    }, Consumer<Throwable> { Toas.showShort(holder.context, "${it.message}") }
                 )
             }
         })

@@ -133,7 +133,7 @@ class CrewMemberAdapter : RecyclerView.Adapter<CrewMemberAdapter.ViewHolder>() {
 
 
                 }
-            })
+            }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") })
     }
 
 

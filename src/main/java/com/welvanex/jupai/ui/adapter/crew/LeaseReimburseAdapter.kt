@@ -52,11 +52,14 @@ class LeaseReimburseAdapter :
     /**
      * Listeners go on first so that setting switch_deposit.isChecked in initView also fires the
      * switch listener and shows or hides ll_deposit. CompoundButton only notifies when the checked
-     * state actually changes.
+     * state actually changes. A field that keeps its focus across a rebind has the previous bind's
+     * listener remove that bind's watcher first, and gets this bind's watcher once the row is filled.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, false) }
         initListener(holder, position)
         initView(holder, position)
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, true) }
     }
 
     private fun initListener(holder: ViewHolder, position: Int) {

@@ -68,12 +68,15 @@ class OutreachReimburseAdapter : RecyclerView.Adapter<OutreachReimburseAdapter.V
 
     /**
      * Listeners are wired before the fields are filled in. The text watchers are only attached on
-     * focus, so the setText calls in initView do not reach them unless the field being bound
-     * already has focus.
+     * focus, so the setText calls in initView do not reach them. A field that keeps its focus
+     * across a rebind has the previous bind's listener remove that bind's watcher first, and gets
+     * this bind's watcher once the row is filled.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, false) }
         initListener(holder, position)
         initView(holder, position)
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, true) }
     }
 
     /**

@@ -47,8 +47,12 @@ class PurchaseReimburseAdapter : RecyclerView.Adapter<PurchaseReimburseAdapter.V
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // A field that keeps its focus across a rebind has the previous bind's listener remove that
+        // bind's watcher first, and gets this bind's watcher once the row is filled.
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, false) }
         initListener(holder, position)
         initView(holder, position)
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, true) }
     }
 
     private fun initListener(
@@ -86,6 +90,7 @@ class PurchaseReimburseAdapter : RecyclerView.Adapter<PurchaseReimburseAdapter.V
                             // its first child gives "1,3", the same value initView uses as its
                             // default.
                             bean.goodsType = (index1 + 1).toString() + "," + (index2 + 3)
+                            bean.goodsTypesName = holder.tv_type.text.toString()
                         }.setOutSideCancelable(true).setDividerColor(Color.BLACK)
                             .setTextColorCenter(Color.BLACK).setContentTextSize(20).build()
                         pvOptions.setPicker(options1, options2)
@@ -284,10 +289,11 @@ class PurchaseReimburseAdapter : RecyclerView.Adapter<PurchaseReimburseAdapter.V
         }
 
         // A missing type is written back to the bean as "1,3", so checkAll does not reject a row
-        // the user never changed.
+        // the user never changed; goodsTypesName keeps the label shown with it.
         if (bean.goodsType == null) {
             bean.goodsType = "1,3"
             holder.tv_type.text = "固定资产/软装"
+            bean.goodsTypesName = "固定资产/软装"
         } else {
             holder.tv_type.text = bean.goodsTypesName
 

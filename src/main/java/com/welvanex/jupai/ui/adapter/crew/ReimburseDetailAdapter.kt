@@ -39,6 +39,9 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // A field that keeps its focus across a rebind has the previous bind's listener remove that
+        // bind's watcher first, and gets this bind's watcher once the row is filled (end of bind).
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, false) }
         // The first nine titles get a leading zero: position 0 shows "01", position 8 shows "09",
         // position 9 shows "10".
         if(position<9){
@@ -71,6 +74,7 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
             }
         })
         initEtPetty(holder, position)
+        holder.itemView.findFocus()?.let { it.onFocusChangeListener?.onFocusChange(it, true) }
     }
 
     private fun initEtPetty(holder: ViewHolder, position: Int) {

@@ -42,6 +42,7 @@ class AllocationListAdapter : RecyclerView.Adapter<AllocationListAdapter.VH>() {
             iv_edit.visibility = View.GONE
             tv_remark.text = "备注：${record?.remarks}"
             id_layout.visibility = View.GONE
+            tv_allocationType.text = ""
 
             // 1.持有项目收益 2.固定工费 3.按比例  strategyType
             when (record.strategyType) {
@@ -51,8 +52,8 @@ class AllocationListAdapter : RecyclerView.Adapter<AllocationListAdapter.VH>() {
                         1 -> tv_allot.text = "持有项目${record.sellScale}%收益权"
                     }
                 }
-                // tv_allocationType is written only for strategyType 1 and 2; for 0 and 3 a
-                // recycled row keeps its previous text.
+                // tv_allocationType is written only for strategyType 1 and 2; for 0 and 3 it stays
+                // empty.
                 1 -> {
                     when (record.allocationType) {
                         0 -> {

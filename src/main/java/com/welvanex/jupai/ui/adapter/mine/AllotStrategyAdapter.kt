@@ -76,7 +76,7 @@ class AllotStrategyAdapter : RecyclerView.Adapter<AllotStrategyAdapter.VH>() {
                     val token = SpUtil.getInstance().getString("token")
                     // Only the code "00000" counts as success. Any other code shows the server's
                     // message and leaves the list as it is.
-                    NetWork.service.deleteAllocationStrategy(token,strategy.strategyId).ioMain().subscribe { it ->
+                    NetWork.service.deleteAllocationStrategy(token,strategy.strategyId).ioMain().subscribe({ it ->
                         when (it.code) {
                             "00000" -> {
 
@@ -87,7 +87,7 @@ class AllotStrategyAdapter : RecyclerView.Adapter<AllotStrategyAdapter.VH>() {
                             }
                             else -> Toas.showShort(holder.context,it.message)
                         }
-                    }
+                    }, { Toas.showShort(holder.context, "${it.message}") })
                 }
             })
         }
@@ -116,6 +116,7 @@ class AllotStrategyAdapter : RecyclerView.Adapter<AllotStrategyAdapter.VH>() {
                 }
                 2 -> {
                     tv_amount.text = "* 固定工资：" + NumUtil.getDecimal(data.fundTotal) + "元"
+                    tv_allocationType.visibility = View.VISIBLE
                     when(data.allocationType) {
                         0 -> tv_allocationType.text = "优先支付，待项目产生收入后立即支付；"
                         1 -> tv_allocationType.text = "后期支付，在项目分配利润前进行支付；"

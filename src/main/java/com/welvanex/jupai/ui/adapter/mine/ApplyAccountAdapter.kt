@@ -28,13 +28,6 @@ class ApplyAccountAdapter : RecyclerView.Adapter<ApplyAccountAdapter.ViewHolder>
 
     var itemList = ArrayList<SquareCooperationListData>()
 
-    /**
-     * One TagAdapter serves every row. Each bind empties it, refills it with the bound item's tags
-     * and attaches it to that row's tag list.
-     */
-    private val mTagAdapter by lazy {
-        TagAdapter()
-    }
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         val tv_name = itemView.findViewById<TextView>(R.id.tv_name)
         val tv_time = itemView.findViewById<TextView>(R.id.tv_time)
@@ -62,7 +55,8 @@ class ApplyAccountAdapter : RecyclerView.Adapter<ApplyAccountAdapter.ViewHolder>
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = itemList[position]
 
-        mTagAdapter.itemList.clear()
+        // Each row gets its own tag adapter, so rows do not share (and overwrite) one tag list.
+        val mTagAdapter = TagAdapter()
         // Type tags come first, then subject tags, each split on commas. A blank field still adds
         // one empty tag.
         mTagAdapter.itemList.addAll(data.type.split(","))
@@ -86,8 +80,11 @@ class ApplyAccountAdapter : RecyclerView.Adapter<ApplyAccountAdapter.ViewHolder>
         holder.tv_time.text = DateUtils.timeStamp2Date(data.scheduleStart, "yyyy.MM") + "-" + DateUtils.timeStamp2Date(data.scheduleEnd, "yyyy.MM")
         holder.tv_city.text = data.city
 
-        // Only the first three schemes get a slot; entries past index 2 are dropped. This loop
-        // only ever makes slots visible and never hides them.
+        // Only the first three schemes get a slot; entries past index 2 are dropped. The slots are
+        // hidden first, so a recycled row shows none of the previous entry's schemes.
+        holder.tv_plan1.visibility = View.GONE
+        holder.tv_plan2.visibility = View.GONE
+        holder.tv_plan3.visibility = View.GONE
         for ((index, item) in data.schemeList.withIndex()){
             when(index){
                 0->{

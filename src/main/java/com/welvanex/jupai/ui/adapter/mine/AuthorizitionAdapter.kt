@@ -59,7 +59,7 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
                     // only code "00000" counts as success.
                     NetWork.service.confirmAuth(data.id, 2, token)
                         .ioMain()
-                        .subscribe {
+                        .subscribe({
                             dialog.dismiss()
                             if (it.code != "00000") {
                                 Toas.showShort(holder.getContext(), it.message)
@@ -68,7 +68,10 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
                             // The position is the one captured at bind time, not re-read when the
                             // response arrives.
                             listener?.onItemClick(position)
-                        }
+                        }, {
+                            dialog.dismiss()
+                            Toas.showShort(holder.getContext(), "${it.message}")
+                        })
                 }
                 tv_confirm.setOnClickListener {
                     val faceAudi = FaceAudiModel()
@@ -83,7 +86,7 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
                     dialog.dismiss()
                     NetWork.service.faceAudi(token, faceAudi)
                         .ioMain()
-                        .subscribe {
+                        .subscribe({
                             // The server's data from this call is passed to verify as the
                             // verification input.
                             if (it.code != "00000") {
@@ -98,7 +101,7 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
                                     }
                                     NetWork.service.queryAuth(token)
                                         .ioMain()
-                                        .subscribe {
+                                        .subscribe({
                                             // A failed query shows the fixed failure text, not the
                                             // server message.
                                             if (it.code != "00000") {
@@ -110,19 +113,19 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
                                             // verification and queryAuth have both succeeded.
                                             NetWork.service.confirmAuth(data.id, 1, token)
                                                 .ioMain()
-                                                .subscribe {
+                                                .subscribe({
                                                     if (it.code != "00000") {
                                                         Toas.showShort(holder.getContext(), it.message)
                                                         return@subscribe
                                                     }
                                                     listener?.onItemClick(position)
-                                                }
-                                        }
+                                                }, { Toas.showShort(holder.getContext(), "${it.message}") })
+                                        }, { Toas.showShort(holder.getContext(), "${it.message}") })
                                     // Returns true as soon as queryAuth is started, without
                                     // waiting for its result.
                                     true
                                 }, false)
-                        }
+                        }, { Toas.showShort(holder.getContext(), "${it.message}") })
 
                 }
             }

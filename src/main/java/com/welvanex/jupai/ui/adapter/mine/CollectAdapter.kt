@@ -27,6 +27,11 @@ class CollectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Only read in onBindViewHolder, so changing it affects rows only once they are bound again.
      */
     var isEdit = false
+    /**
+     * The ticked items (the screen's own selection); a bound checkbox shows whether its item is
+     * among them.
+     */
+    var selectList: List<FavouriteListData> = arrayListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -70,8 +75,10 @@ class CollectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 viewHolder.setData(data)
                 if (isEdit) viewHolder.cbCollect.visibility = View.VISIBLE else viewHolder.cbCollect.visibility =
                     View.GONE
-                // Setting the listener replaces the one from this holder's previous bind, so a
-                // recycled checkbox never reports for two items.
+                // The old listener is removed before the tick is set from selectList, so a recycled
+                // checkbox neither keeps its previous item's tick nor reports for that item.
+                viewHolder.cbCollect.setOnCheckedChangeListener(null)
+                viewHolder.cbCollect.isChecked = selectList.contains(data)
                 viewHolder.cbCollect.setOnCheckedChangeListener { _, p1 ->
                     listener?.onCheckedChange(position, 0, p1)
                 }
@@ -83,6 +90,8 @@ class CollectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 viewHolder.setData(data)
                 if (isEdit) viewHolder.cbCollect.visibility = View.VISIBLE else viewHolder.cbCollect.visibility =
                     View.GONE
+                viewHolder.cbCollect.setOnCheckedChangeListener(null)
+                viewHolder.cbCollect.isChecked = selectList.contains(data)
                 viewHolder.cbCollect.setOnCheckedChangeListener { _, p1 ->
                     listener?.onCheckedChange(position, 0, p1)
                 }
@@ -183,7 +192,11 @@ class CollectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A new horizontal layout manager is attached on every bind.
             rv_tag.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
-            // Only the first three schemes have a slot. Any further entries are skipped.
+            // Only the first three schemes have a slot. Any further entries are skipped. The slots
+            // are hidden first, so a recycled holder shows none of its previous item's schemes.
+            tv_plan1.visibility = View.GONE
+            tv_plan2.visibility = View.GONE
+            tv_plan3.visibility = View.GONE
             data.schemeList.forEachIndexed { index, s ->
                 when (index) {
                     0 -> {

@@ -84,7 +84,7 @@ class ContractAllotStrategyAdapter : RecyclerView.Adapter<ContractAllotStrategyA
                                         Toas.showShort(holder.context, it.message)
                                     }
                                 }
-                            })
+                            }, Consumer<Throwable> { Toas.showShort(holder.context, "${it.message}") })
                     }
 
                     override fun onEditClick() {
@@ -142,6 +142,7 @@ class ContractAllotStrategyAdapter : RecyclerView.Adapter<ContractAllotStrategyA
                 //固定
                 2 -> {
                     tv_amount.text = "* 固定工资：${NumUtil.getDecimal(data.fundTotal)}元"
+                    tv_allocationType.visibility = View.VISIBLE
                     when (data.allocationType) {
                         0 -> {
                             tv_allocationType.text = "优先支付，待项目产生收入后立即支付；"

@@ -131,7 +131,7 @@ class ResumeEditActivity : BaseActivity() {
 
     override fun requestData() {
 
-        ioMain(NetWork.service.getMyResume(token)).subscribe {
+        ioMain(NetWork.service.getMyResume(token)).subscribe({
             when (it.code) {
                 "00000" -> {
                     val item = it.data
@@ -150,16 +150,15 @@ class ResumeEditActivity : BaseActivity() {
                     if (item.vocation.isNotEmpty()) {
                         tv_basic_job.text = item.vocation
                     } else {
-                        // The placeholder text sits in the same view that checkAll reads, so an
-                        // unchosen job is saved as this text.
-                        tv_basic_job.text = "请选择"
+                        // The placeholder is a hint, so checkAll reads an empty text for an
+                        // unchosen job rather than the prompt.
+                        tv_basic_job.hint = "请选择"
                     }
                     if (item.workLimit.isNotEmpty()) {
                         tv_year.text = item.workLimit
                     } else {
-                        // Same placeholder behaviour as the job field, read back by checkAll into
-                        // workLimit.
-                        tv_year.text = "请选择"
+                        // Same placeholder behaviour as the job field: workLimit is sent empty.
+                        tv_year.hint = "请选择"
                     }
                     Glide.with(this).load(item.imageUrl).placeholder(R.drawable.add_photo)
                         .into(iv_card_positive)
@@ -188,9 +187,9 @@ class ResumeEditActivity : BaseActivity() {
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, { Toas.showShort(this, "${it.message}") })
         // Dictionary type 2 supplies the two-level job list for the job picker.
-        ioMain(NetWork.service.selectDict(token, 2)).subscribe {
+        ioMain(NetWork.service.selectDict(token, 2)).subscribe({
             when (it.code) {
                 "00000" -> {
                     //选项1
@@ -212,7 +211,7 @@ class ResumeEditActivity : BaseActivity() {
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, { Toas.showShort(this, "${it.message}") })
     }
 
     //收集所有的信息并提交
@@ -232,7 +231,7 @@ class ResumeEditActivity : BaseActivity() {
         body.isOpenWeibo = if (switch_weibo.isChecked) 1 else 0
         body.isOpenEmail = if (switch_email.isChecked) 1 else 0
 
-        ioMain(NetWork.service.saveOrUpdateResume(token, body)).subscribe {
+        ioMain(NetWork.service.saveOrUpdateResume(token, body)).subscribe({
             when (it.code) {
                 "00000" -> {
                     Toas.showShort(this, "编辑成功")
@@ -249,7 +248,7 @@ class ResumeEditActivity : BaseActivity() {
                     Toas.showShort(this, it.message)
                 }
             }
-        }
+        }, { Toas.showShort(this, "${it.message}") })
 
     }
 
@@ -285,7 +284,7 @@ class ResumeEditActivity : BaseActivity() {
                         .progress(true, 0)
                         .canceledOnTouchOutside(false)
                         .show()
-                    ioMain(NetWork.service.imageUpload(requestBody)).subscribe {
+                    ioMain(NetWork.service.imageUpload(requestBody)).subscribe({
                         when (it.code) {
                             "00000" -> {
                                 dialog.dismiss()
@@ -295,12 +294,15 @@ class ResumeEditActivity : BaseActivity() {
                                 body.imageUrl = it.data.url
                             }
                             else -> {
-
+                                dialog.dismiss()
                                 Toas.showShort(this, it.message)
                             }
                         }
 
-                    }
+                    }, {
+                        dialog.dismiss()
+                        Toas.showShort(this, "${it.message}")
+                    })
 
                 }
 

@@ -39,6 +39,11 @@ class SelectProjectAdapter : RecyclerView.Adapter<SelectProjectAdapter.VH>() {
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         holder.cbProjectSelect.text = itemList[position]
+        // A recycled holder may still show its previous row's tick: the old listener is removed
+        // and the tick and image are set from selectList for this row.
+        holder.cbProjectSelect.setOnCheckedChangeListener(null)
+        holder.cbProjectSelect.isChecked = selectList.contains(itemList[position])
+        holder.ivChecked.visibility = if (holder.cbProjectSelect.isChecked) View.VISIBLE else View.GONE
         // Each toggle adds or removes this row's text in selectList and shows the tick image only
         // while checked.
         holder.cbProjectSelect.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -69,6 +69,7 @@ class SignAllocationAdapter : RecyclerView.Adapter<SignAllocationAdapter.VH>() {
             tv_remark.text = "备注：" + record.remarks
             // Hidden on every bind, so no branch below ever shows it.
             id_layout.visibility = View.GONE
+            tv_allocationType.text = ""
             // strategyType 0 and 1 show the holding share, for example sellScale 20 gives
             // "持有项目20%收益权". Type 2 shows a fixed wage from fundTotal. Type 3 shows fundName and
             // ratio.
@@ -135,7 +136,7 @@ class SignAllocationAdapter : RecyclerView.Adapter<SignAllocationAdapter.VH>() {
                                                 }
                                             }
                                         }
-                                    })
+                                    }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") })
                         }
 
                         override fun onOpenClick() {

@@ -179,7 +179,7 @@ class DetailCoopAdapter : RecyclerView.Adapter<DetailCoopAdapter.VH>() {
         token = SpUtil.getInstance().getString("token")
         NetWork.service.createCooperation(token, body)
             .ioMain()
-            .subscribe { bean ->
+            .subscribe({ bean ->
                 when (bean.code) {
                     "00000" -> {
                         // Success always reports position 0, whichever row changed. Any other code
@@ -189,7 +189,7 @@ class DetailCoopAdapter : RecyclerView.Adapter<DetailCoopAdapter.VH>() {
                     else ->
                         Toas.showShort(context, bean.message)
                 }
-            }
+            }, { Toas.showShort(context, "${it.message}") })
     }
 
 }

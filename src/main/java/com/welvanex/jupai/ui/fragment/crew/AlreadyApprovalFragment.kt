@@ -131,7 +131,7 @@ class AlreadyApprovalFragment : BaseFragment() {
                 }
                 else -> Toas.showShort(requireContext(), bean.message)
             }
-        }
+        }, Consumer<Throwable> { Toas.showShort(requireContext(), "${it.message}") }
         )
 
 

@@ -55,7 +55,7 @@ class DealedFragment : BaseFragment() {
             mPageNum,
             10
         ))
-            .subscribe {
+            .subscribe({
                 when (it.code) {
                     "00000" -> {
                         if (it.data.hasNextPage) {
@@ -84,6 +84,6 @@ class DealedFragment : BaseFragment() {
                     }
                     else -> Toas.showShort(requireContext(), it.message)
                 }
-            }
+            }, { Toas.showShort(requireContext(), "${it.message}") })
     }
 }

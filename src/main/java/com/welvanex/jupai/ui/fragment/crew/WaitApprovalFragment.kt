@@ -76,7 +76,7 @@ class WaitApprovalFragment : BaseFragment() {
 
         // Page size is fixed at 10. The token is read fresh on every request.
         NetWork.service.getWaitAudit(mFilterType,mCreateUserName,pageNum,10,userToken).ioMain()
-            .subscribe {
+            .subscribe({
                 when (it.code) {
                     "00000" -> {
                         // When there is no next page, load-more is disabled and the footer is
@@ -89,12 +89,14 @@ class WaitApprovalFragment : BaseFragment() {
                             tv_foot.visibility = View.VISIBLE
                             refresh_layout.setEnableLoadMore(false)
                         }
+                        // An empty page hides only the list, so the empty state can still be
+                        // pulled down to refresh.
                         if (it.data.list.isNullOrEmpty()) {
                             none_rl.visibility = View.VISIBLE
-                            refresh_layout.visibility = View.GONE
+                            approval_rv.visibility = View.GONE
                         } else {
                             none_rl.visibility = View.GONE
-                            refresh_layout.visibility = View.VISIBLE
+                            approval_rv.visibility = View.VISIBLE
                             mAlreadyApprovalAdapter.type=0
                             // Rows are appended. Page 1 starts empty only because refresh and
                             // filter clear the list first.
@@ -104,7 +106,7 @@ class WaitApprovalFragment : BaseFragment() {
                     }
                     else -> Toas.showShort(requireContext(), it.message)
                 }
-            }
+            }, { Toas.showShort(requireContext(), "${it.message}") })
     }
 
 }

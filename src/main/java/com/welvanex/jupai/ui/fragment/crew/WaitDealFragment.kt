@@ -56,7 +56,7 @@ class WaitDealFragment : BaseFragment() {
     override fun requestData() {
         // Page size is 10. The 0 argument is always sent as is.
         NetWork.service.selectApplyCrewList(token, 0, mPageNum, 10)
-            .ioMain().subscribe {
+            .ioMain().subscribe({
                 when (it.code) {
                     "00000" -> {
                         if (it.data.hasNextPage) {
@@ -83,7 +83,7 @@ class WaitDealFragment : BaseFragment() {
                     }
                     else -> Toas.showShort(requireContext(), it.message)
                 }
-            }
+            }, { Toas.showShort(requireContext(), "${it.message}") })
     }
 
 }

@@ -59,6 +59,6 @@ class CooperateFragment(private val mStatus: Int?) : BaseFragment() {
                             Toas.showShort(context, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") })
     }
 }

@@ -97,6 +97,6 @@ class JoinCrewApplyFragment: BaseFragment() {
                             Toas.showShort(context, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") })
     }
 }

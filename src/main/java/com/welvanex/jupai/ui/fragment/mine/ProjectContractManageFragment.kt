@@ -49,6 +49,7 @@ class ProjectContractManageFragment(private val mSignState: Int?, private val mP
                 // after the rows already shown.
                 mPageNum = 1
                 mAdapter.itemList.clear()
+                mAdapter.notifyDataSetChanged()
                 // The header closes after 200 ms, whatever the state of the request.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(200)
                 requestData()
@@ -99,7 +100,7 @@ class ProjectContractManageFragment(private val mSignState: Int?, private val mP
                             Toas.showShort(context, it.message)
                         }
                     }
-                })
+                }, Consumer<Throwable> { Toas.showShort(context, "${it.message}") })
     }
 
     override fun onStart() {

@@ -47,6 +47,7 @@ class SignApplyListFragment(private val mSignState: Int?, private val mProjectId
             // Responses are appended, so refresh resets to page 1 and empties the list first.
             mPageNum = 1
             mSignApplyListAdapter.itemList.clear()
+            mSignApplyListAdapter.notifyDataSetChanged()
             refresh_layout.finishRefresh(200)
             requestData()
         }
@@ -62,7 +63,7 @@ class SignApplyListFragment(private val mSignState: Int?, private val mProjectId
         LogUtil.w("SmartContractFragment: onStart ${mSignState}")
         NetWork.service.getProjectApplyListByProjectId(
             mPageNum, 10, mProjectId, token, mSignState, key
-        ).ioMain().subscribe {
+        ).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     // A first page replaces the rows (the first load and onStart's refresh both ask for it).
@@ -91,18 +92,18 @@ class SignApplyListFragment(private val mSignState: Int?, private val mProjectId
                     Toas.showShort(context, it.message)
                 }
             }
-        }
+        }, { Toas.showShort(context, "${it.message}") })
     }
 
 
     /**
      * Main thread because views are touched; autoRefresh runs the refresh listener, restarting at
-     * page 1 with the new key.
+     * page 1 with the new key. A page whose view is gone loads with the key when it comes back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(event: SignApplyEvent) {
         key = event.key
-        refresh_layout.autoRefresh()
+        refresh_layout?.autoRefresh()
     }
 
 

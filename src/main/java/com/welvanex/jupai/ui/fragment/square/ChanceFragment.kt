@@ -34,6 +34,7 @@ class ChanceFragment : BaseFragment() {
             // Cleared before the request so the list empties at once; page 1 replaces the list
             // when it arrives.
             mChanceAdapter.itemList.clear()
+            mChanceAdapter.notifyDataSetChanged()
             refresh_layout.finishRefresh(500)
             requestData()
         }
@@ -68,7 +69,7 @@ class ChanceFragment : BaseFragment() {
         }else{
             NetWork.service.getCooperation(mPageNum, 10, token)
                 .ioMain()
-                .subscribe {
+                .subscribe({
                     when (it.code) {
                         "00000" -> {
                             // Page 1 replaces the list: the first load (from onViewCreated) and the
@@ -99,7 +100,7 @@ class ChanceFragment : BaseFragment() {
                             Toas.showShort(context, it.message)
                         }
                     }
-                }
+                }, { Toas.showShort(context, "${it.message}") })
         }
 
     }

@@ -60,7 +60,7 @@ class DetailCoopFragment(private val mProjectId: String?, private val mEditVisib
     override fun requestData() {
         NetWork.service.stationProject(mProjectId)
             .ioMain()
-            .subscribe {
+            .subscribe({
                 when (it.code) {
                     "00000" -> {
                         // The response replaces the list instead of appending, so calling this on
@@ -82,7 +82,7 @@ class DetailCoopFragment(private val mProjectId: String?, private val mEditVisib
                         Toas.showShort(requireContext(), it.message)
                     }
                 }
-            }
+            }, { Toas.showShort(requireContext(), "${it.message}") })
     }
 
     override fun onResume() {

@@ -223,4 +223,15 @@ class ApprovalDetailActivityTest {
         assertEquals("待审批", d.text(R.id.tv_approval_status))
         bill(52) { b -> assertEquals(2L, b["status"]) }
     }
+
+    @Test
+    fun opensOfflineAndSaysSo() {
+        Backend.loginAs("13800000001")
+        Backend.server.stop()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ApprovalDetailActivity::class.java)
+            .putExtra("goodsType", 0).putExtra("billId", 53).putExtra("auditType", 2)
+        val d = Robolectric.buildActivity(ApprovalDetailActivity::class.java, intent).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(d.isFinishing)
+    }
 }

@@ -7,6 +7,7 @@ import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +67,13 @@ class BusinessReimburseActivityTest {
         assertEquals(id, submitForm(a).getIntExtra("billId", 0))
         assertEquals(listOf(1L, 950.0), listOf(bill(id)["status"], bill(id)["totalAmount"]))
         assertEquals(count, synchronized(Backend.server.store) { Backend.server.store["bills"].size })
+    }
+
+    @Test
+    fun opensOfflineAndSaysSo() {
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(BusinessReimburseActivity::class.java).setup().get()
+        Backend.waitFor("the failure") { toast() != null }
+        assertFalse(a.isFinishing)
     }
 }

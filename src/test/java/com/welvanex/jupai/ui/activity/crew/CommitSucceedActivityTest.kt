@@ -7,6 +7,7 @@ import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.activity.MainActivity
 import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,5 +52,10 @@ class CommitSucceedActivityTest {
             other.findViewById<View>(R.id.tv_continue).performClick()
             assertEquals(form.name, shadowOf(other).nextStartedActivity.component!!.className)
         }
+        // Opened without a known kind, 继续 has no form to reopen and only closes the screen.
+        val unknown = Robolectric.buildActivity(CommitSucceedActivity::class.java).setup().get()
+        unknown.findViewById<View>(R.id.tv_continue).performClick()
+        assertNull(shadowOf(unknown).nextStartedActivity)
+        assertTrue(unknown.isFinishing)
     }
 }

@@ -10,7 +10,9 @@ import com.welvanex.jupai.stub.bill
 import com.welvanex.jupai.ui.adapter.crew.AlreadyApprovalAdapter
 import com.welvanex.jupai.util.DialogUtil
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +62,23 @@ class CopyToMeActivityTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.approval_ll).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.recall_btn).visibility)
         assertEquals(5L, synchronized(Backend.server.store) { Backend.server.bill(56)["status"] })
+    }
+
+    @Test
+    fun aFilterOfflineSaysSoAndLeavesNoStaleRows() {
+        Backend.loginAs("13800000002") // copied on bills 52, 53 and 56
+        val activity = Robolectric.buildActivity(CopyToMeActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.approval_rv)
+        Backend.waitFor("the three bills") { list.adapter!!.itemCount == 3 }
+        Backend.server.stop()
+        pause()
+        activity.findViewById<View>(R.id.filter_start_mine_ll).performClick()
+        popup().findViewById<RecyclerView>(R.id.rv_filter).row(3).performClick()
+        list.row(0) // the bills are on screen as she confirms
+        popup().findViewById<View>(R.id.confirm_btn).performClick()
+        Backend.waitFor("the failure") { toast() != null }
+        list.scrollBy(0, 1 shl 20) // binds rows, as a user's scroll does
+        assertEquals(0, list.childCount)
+        assertFalse(activity.isFinishing)
     }
 }

@@ -10,6 +10,7 @@ import com.welvanex.jupai.R
 import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,8 +44,12 @@ class LeaseReimburseActivityTest {
         assertEquals("设备租赁", row.findViewById<TextView>(R.id.tv_lease_select).text)
         row.field(R.id.et_deposit).typeIn("2000")
         attachVouchers(a, 1)
+        a.findViewById<Switch>(R.id.switch_offset).performClick() // her 5000 of petty cash offsets the bill
         val next = submitForm(a)
+        val asked = lastDialog().contentView!!.text.toString()
+        assertTrue(asked, asked.contains("报销总额（元）：￥6,000\n冲账部分（元）：￥5,000\n实收部分（元）：￥1,000\n"))
         assertEquals(5, next.getIntExtra("apply_audit_type", 0))
+        assertEquals(1000.0, bill(next.getIntExtra("billId", 0))["realAmount"])
         val d = details(next.getIntExtra("billId", 0)).single()
         assertEquals(listOf(3L, 2L, "摄影机租赁", "A机两周", 6000.0, true, 2000.0),
             listOf("expenseType", "leaseType", "leaseSummary", "remark", "amount", "haveDeposit", "cashpledge").map { d[it] })

@@ -99,4 +99,15 @@ class MemberManageActivityTest {
         a.findViewById<View>(R.id.rl_share).performClick()
         assertEquals("您还未安装微信客户端", toast())
     }
+
+    @Test
+    fun shareWithoutTheLoginInfoDoesNothing() {
+        synchronized(Backend.server.store) { Backend.server.store.sessions.clear() } // her session has ended
+        val a = Robolectric.buildActivity(MemberManageActivity::class.java).setup().get()
+        Backend.waitFor("the refusal") { toast() == "登录已失效，请重新登录" }
+        pause()
+        a.findViewById<View>(R.id.rl_share).performClick()
+        assertEquals("", a.mUrl)
+        assertEquals("登录已失效，请重新登录", toast())
+    }
 }

@@ -9,6 +9,7 @@ import com.welvanex.jupai.R
 import com.welvanex.jupai.util.DateUtils
 import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,5 +77,13 @@ class OutreachReimburseActivityTest {
         assertEquals(id, submitForm(a).getIntExtra("billId", 0))
         assertEquals(listOf(1L, 650.0), listOf(bill(id)["status"], bill(id)["totalAmount"]))
         assertEquals(listOf("杭州"), details(id).map { it["fieldAddress"] })
+    }
+
+    @Test
+    fun opensOfflineAndSaysSo() {
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(OutreachReimburseActivity::class.java).setup().get()
+        Backend.waitFor("the failure") { toast() != null }
+        assertFalse(a.isFinishing)
     }
 }

@@ -11,6 +11,7 @@ import com.welvanex.jupai.util.SpUtil
 import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,5 +81,20 @@ class PettyCashActivityTest {
         assertEquals(id, next!!.getIntExtra("billId", 0))
         assertEquals(listOf(350.0, 1L), listOf(bill(id)["amount"], bill(id)["status"]))
         assertEquals(count, synchronized(Backend.server.store) { Backend.server.store["bills"].size })
+    }
+
+    @Test
+    fun aLoanSentOfflineSaysSoAndKeepsTheForm() {
+        Backend.loginAs("13800000001")
+        val a = Robolectric.buildActivity(PettyCashActivity::class.java).setup().get()
+        waitDefaults(a)
+        a.findViewById<EditText>(R.id.et_money_petty).typeIn("800")
+        a.findViewById<EditText>(R.id.et_note_petty).typeIn("外景踩点")
+        Backend.server.stop()
+        pause()
+        a.findViewById<View>(R.id.petty_submit_btn).performClick()
+        lastDialog().press()
+        Backend.waitFor("the failure") { toast() != null }
+        assertFalse(a.isFinishing)
     }
 }

@@ -11,6 +11,7 @@ import com.welvanex.jupai.util.SpUtil
 import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +80,13 @@ class PurchaseReimburseActivityTest {
         assertEquals(55, submitForm(a).getIntExtra("billId", 0))
         assertEquals(listOf(1L, 1500.0), listOf(bill(55)["status"], bill(55)["totalAmount"]))
         assertEquals(listOf("复古台灯", 5L, "1,3"), details(55).single().let { listOf(it["goodsName"], it["number"], it["goodsType"]) })
+    }
+
+    @Test
+    fun opensOfflineAndSaysSo() {
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(PurchaseReimburseActivity::class.java).setup().get()
+        Backend.waitFor("the failure") { toast() != null }
+        assertFalse(a.isFinishing)
     }
 }

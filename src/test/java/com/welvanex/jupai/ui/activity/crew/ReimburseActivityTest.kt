@@ -13,6 +13,7 @@ import com.welvanex.jupai.ui.adapter.crew.AddPhotoAdapter
 import com.welvanex.jupai.ui.pause
 import com.welvanex.jupai.ui.lastDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,5 +102,13 @@ class ReimburseActivityTest {
         assertEquals(id, submitForm(a).getIntExtra("billId", 0))
         assertEquals(listOf(1L, 150.0), listOf(bill(id)["status"], bill(id)["totalAmount"]))
         assertEquals(listOf("打车"), details(id).map { it["remark"] })
+    }
+
+    @Test
+    fun opensOfflineAndSaysSo() {
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(ReimburseActivity::class.java).setup().get()
+        Backend.waitFor("the failure") { toast() != null }
+        assertFalse(a.isFinishing)
     }
 }

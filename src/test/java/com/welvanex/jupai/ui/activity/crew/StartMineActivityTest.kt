@@ -9,7 +9,9 @@ import com.welvanex.jupai.net.NetWork
 import com.welvanex.jupai.ui.adapter.crew.AlreadyApprovalAdapter
 import com.welvanex.jupai.util.DialogUtil
 import com.welvanex.jupai.util.SpUtil
+import com.welvanex.jupai.ui.pause
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,23 @@ class StartMineActivityTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ApprovalDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf(2, 55, 2), listOf("goodsType", "billId", "auditType").map { intent.getIntExtra(it, -9) })
+    }
+
+    @Test
+    fun aFilterOfflineSaysSoAndLeavesNoStaleRows() {
+        Backend.loginAs("13800000001")
+        val activity = Robolectric.buildActivity(StartMineActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.approval_rv)
+        Backend.waitFor("her two bills") { list.adapter!!.itemCount == 2 }
+        Backend.server.stop()
+        pause()
+        activity.findViewById<View>(R.id.filter_start_mine_ll).performClick()
+        popup().findViewById<RecyclerView>(R.id.rv_filter).row(6).performClick()
+        list.row(0) // her bills are on screen as she confirms
+        popup().findViewById<View>(R.id.confirm_btn).performClick()
+        Backend.waitFor("the failure") { toast() != null }
+        list.scrollBy(0, 1 shl 20) // binds rows, as a user's scroll does
+        assertEquals(0, list.childCount)
+        assertFalse(activity.isFinishing)
     }
 }

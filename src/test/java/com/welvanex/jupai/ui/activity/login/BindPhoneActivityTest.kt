@@ -11,6 +11,7 @@ import com.welvanex.jupai.ui.activity.MainActivity
 import com.welvanex.jupai.util.SpUtil
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,19 @@ class BindPhoneActivityTest {
         click(login, R.id.weixin_btn)
         assertEquals(MainActivity::class.java.name, started(login))
         synchronized(Backend.server.store) { assertEquals(user["id"], Backend.server.store.sessions[SpUtil.getInstance().getString("token")]) }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        val a = Robolectric.buildActivity(BindPhoneActivity::class.java).setup().get()
+        Backend.server.stop()
+        a.findViewById<EditText>(R.id.et_input_phone).setText("13900000009")
+        click(a, R.id.send_code_btn)
+        Backend.waitFor("the send failure") { ShadowToast.getTextOfLatestToast() != null }
+        ShadowToast.reset()
+        a.findViewById<EditText>(R.id.et_verification_code).setText("1234")
+        click(a, R.id.login_btn)
+        Backend.waitFor("the login failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

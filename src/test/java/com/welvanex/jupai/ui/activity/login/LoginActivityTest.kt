@@ -138,4 +138,22 @@ class LoginActivityTest {
         assertFalse(fm.findFragmentByTag("${R.id.new_square_rb}")!!.isHidden)
         assertTrue(fm.findFragmentByTag("${R.id.mine_rb}")!!.isHidden)
     }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        val a = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        Backend.server.stop()
+        type(a, "13800000003", null)
+        click(a, R.id.send_code_btn)
+        Backend.waitFor("the send failure") { ShadowToast.getTextOfLatestToast() != null }
+        ShadowToast.reset()
+        type(a, "13800000003", "1234")
+        click(a, R.id.login_btn)
+        Backend.waitFor("the login failure") { ShadowToast.getTextOfLatestToast() != null }
+        ShadowToast.reset()
+        click(a, R.id.weixin_btn)
+        Backend.waitFor("the bind check failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
+        assertNull(shadowOf(a).peekNextStartedActivity())
+    }
 }

@@ -10,9 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
+import com.welvanex.jupai.bean.bean.DictForChild
 import com.welvanex.jupai.ui.activity.MainActivity
 import com.welvanex.jupai.ui.activity.mine.SelectJobActivity
+import com.welvanex.jupai.ui.pick
 import java.time.Duration
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -76,6 +79,21 @@ class WriteInfoActivityTest {
         }
         a.onBackPressed()
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.loginAs("13800000006")
+        val a = Robolectric.buildActivity(WriteInfoActivity::class.java).setup().get()
+        a.findViewById<EditText>(R.id.et_name).setText("宋小雨")
+        // The job list as SelectJobActivity hands it back.
+        EventBus.getDefault().post(arrayListOf(DictForChild(0, 0, 0, "执行导演", 8, 0, 0)))
+        click(a, R.id.select_year_ll)
+        pick(2)
+        Backend.server.stop()
+        click(a, R.id.finish_btn)
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
         assertFalse(a.isFinishing)
     }
 }

@@ -84,4 +84,16 @@ class AttestationPersonalActivityTest {
         assertEquals(3L, user3("authStatus"))
         assertTrue(synchronized(Backend.server.store) { Backend.server.store.faces.isEmpty() })
     }
+
+    /** An ID card photo that cannot be uploaded (the server is gone) is told, and the upload dialog closes. */
+    @Test
+    fun uploadFailureClosesDialog() {
+        Backend.loginAs("13800000003")
+        val a = Robolectric.buildActivity(AttestationPersonalActivity::class.java, Intent()).setup().get()
+        Backend.server.stop()
+        choosePhoto(a, R.id.iv_id_card_zheng)
+        Backend.waitFor("the failure told") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(a.isFinishing)
+    }
 }

@@ -10,11 +10,13 @@ import com.welvanex.jupai.ui.rowOf
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AuditRecordActivityTest {
@@ -39,5 +41,15 @@ class AuditRecordActivityTest {
         assertEquals("2026-11-08 10:10", rowOf(rv, 0).findViewById<TextView>(R.id.tv_time).text)
         assertEquals("审核驳回：请补充角色年龄要求", rowOf(rv, 2).findViewById<TextView>(R.id.tv_status).text)
         synchronized(Backend.server.store) { assertEquals(4, Backend.server.store["checks"].count { it["targetId"] == "CO202" }) }
+    }
+
+    /** Offline, the records do not load: the failure is told and the screen stays. */
+    @Test
+    fun toldWhenOffline() {
+        Backend.loginAs("13800000001")
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(AuditRecordActivity::class.java, Intent().putExtra("cooperationId", "CO202")).setup().get()
+        Backend.waitFor("the failure told") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

@@ -12,6 +12,7 @@ import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import com.welvanex.jupai.ui.pick
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AuthorizationActivityTest {
@@ -64,5 +66,21 @@ class AuthorizationActivityTest {
         answerRequest(a, R.id.tv_refuse_auth)
         Backend.waitFor("refused") { status(601) == 3L }
         assertEquals(4L, status(602))
+    }
+
+    /** 拒绝 while the server is gone: the failure is told, the dialog closes and the request stays pending. */
+    @Test
+    fun refuseOffline() {
+        Backend.loginAs("13800000001")
+        val a = Robolectric.buildActivity(AuthorizationActivity::class.java, Intent().putExtra("authType", 1)).setup().get()
+        val rv = a.findViewById<RecyclerView>(R.id.rv_authorizition)
+        Backend.waitFor("the requests") { rv.adapter!!.itemCount == 1 }
+        tap(rowWith(rv, "林晓"))
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        Backend.server.stop()
+        tap(dialog.customView!!.findViewById(R.id.tv_refuse_auth))
+        Backend.waitFor("the failure told") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(dialog.isShowing)
+        assertEquals(0L, status(601))
     }
 }

@@ -1,6 +1,8 @@
 package com.welvanex.jupai.ui.activity.mine
 
+import android.content.Intent
 import android.widget.CheckBox
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
@@ -34,11 +36,12 @@ class SelectJobActivityTest {
         return box
     }
 
-    /** From 基本信息 → 职业: the current job is ticked, at most five can be chosen, and they go back to the form. */
+    /** From 基本信息 → 职业: the current job is ticked, at most five can be chosen, and they go back to the form (whose typed name stays). */
     @Test
     fun picksUpToFiveJobs() {
         Backend.loginAs("13800000001")
         val form = Robolectric.buildActivity(EditBasicActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.et_name).setText("林晓")
         tap(form.findViewById(R.id.select_job_rl))
         val a = Robolectric.buildActivity(SelectJobActivity::class.java, next(form)).setup().get()
         val left = a.findViewById<RecyclerView>(R.id.rv_select_job_left)
@@ -61,6 +64,17 @@ class SelectJobActivityTest {
         pause()
         assertTrue(a.isFinishing)
         assertEquals("导演,制片人,制片主任,现场制片,摄影指导", text(form, R.id.tv_basic_job))
+        assertEquals("林晓", text(form, R.id.et_name))
         synchronized(Backend.server.store) { assertEquals(18, Backend.server.store["dicts"].count { it["dictType"] == 2L && it["parentId"] != 0L }) }
+    }
+
+    /** Offline, the jobs do not load: the failure is told and the screen stays. */
+    @Test
+    fun toldWhenOffline() {
+        Backend.loginAs("13800000001")
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(SelectJobActivity::class.java, Intent().putExtra("mJobList", arrayListOf("导演"))).setup().get()
+        Backend.waitFor("the failure told") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
@@ -61,5 +62,23 @@ class SettingActivityTest {
         assertEquals(listOf("", "0"), listOf(SpUtil.getInstance().getString("token"), SpUtil.getInstance().getString("userId")))
         assertFalse(synchronized(Backend.server.store) { Backend.server.store.sessions.containsKey(token) })
         assertTrue(token.isNotEmpty())
+    }
+
+    /** An avatar the server refuses to save (the session has ended), or cannot take (it is gone), is told and the upload dialog closes. */
+    @Test
+    fun failedAvatarClosesDialog() {
+        Backend.loginAs("13800000001")
+        val a = Robolectric.buildActivity(SettingActivity::class.java, Intent().putExtra("imageUrl", "")).setup().get()
+        Backend.waitFor("the phone number") { text(a, R.id.tv_phone) == "13800000001" }
+        synchronized(Backend.server.store) { Backend.server.store.sessions.clear() }
+        choosePhoto(a, R.id.rl_head)
+        Backend.waitFor("the refusal told") { ShadowToast.shownToastCount() == 1 }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        Backend.server.stop()
+        choosePhoto(a, R.id.rl_head)
+        Backend.waitFor("the failure told") { ShadowToast.shownToastCount() == 2 }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(a.isFinishing)
     }
 }

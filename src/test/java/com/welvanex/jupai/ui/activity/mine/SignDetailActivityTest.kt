@@ -13,6 +13,7 @@ import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +62,17 @@ class SignDetailActivityTest {
         answer("确定拒绝签约？")
         Backend.waitFor("the reject") { a.isFinishing }
         assertEquals(3L, record("applies", "applyId", "AP301")["status"])
+    }
+
+    /** Offline, a confirmed reject says why and leaves the application open. */
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        val a = open()
+        Backend.server.stop()
+        tap(a.findViewById(R.id.tv_reject_sign))
+        answer("确定拒绝签约？")
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 
     /** 更多 downloads the first attachment to Downloads and opens it. */

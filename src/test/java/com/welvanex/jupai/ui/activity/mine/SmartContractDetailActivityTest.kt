@@ -15,6 +15,7 @@ import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import com.welvanex.jupai.util.SpUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,5 +65,15 @@ class SmartContractDetailActivityTest {
         assertTrue(result.getBooleanExtra("result", false))
         assertEquals(2L, partyStatus("CT512", 1))
         assertEquals(4L, record("contracts", "contractId", "CT512")["status"])
+    }
+
+    /** Offline, the contract says why it cannot load instead of failing. */
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.loginAs("13800000001")
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(SmartContractDetailActivity::class.java, Intent().putExtra("contractId", "CT512")).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

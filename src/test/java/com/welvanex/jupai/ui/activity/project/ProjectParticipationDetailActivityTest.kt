@@ -11,12 +11,14 @@ import com.welvanex.jupai.ui.rowOf
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ProjectParticipationDetailActivityTest {
@@ -46,5 +48,16 @@ class ProjectParticipationDetailActivityTest {
             assertEquals(NewProjectDetailActivity::class.java.name, it.component!!.className)
             assertEquals("PJ102", it.getStringExtra("projectId"))
         }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.loginAs("13800000001")
+        Backend.server.stop()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ProjectParticipationDetailActivity::class.java)
+            .putExtra("projectId", "PJ102").putExtra("projectType", "participation")
+        val a = Robolectric.buildActivity(ProjectParticipationDetailActivity::class.java, intent).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

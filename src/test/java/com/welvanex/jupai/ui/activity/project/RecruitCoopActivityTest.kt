@@ -87,4 +87,16 @@ class RecruitCoopActivityTest {
         Backend.waitFor("收藏成功") { ShadowToast.getTextOfLatestToast() == "收藏成功" }
         synchronized(store) { assertTrue(store["favs"].any { it["userId"] == 1L && it["beFavouritedId"] == "CO203" && it.l("del") == 0L }) }
     }
+
+    @Test
+    fun toastsWhenTheServerIsOfflineAndDeletesNothingUnloaded() {
+        Backend.server.stop()
+        val intent = Intent(RuntimeEnvironment.getApplication(), RecruitCoopActivity::class.java).putExtra("cooperationId", "CO203")
+        val a = Robolectric.buildActivity(RecruitCoopActivity::class.java, intent).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        // The action bar shows before any load: 删除 with nothing loaded does nothing.
+        tap(a.findViewById(R.id.btn_delete_coop))
+        answer("确认删除这条需求？")
+        assertFalse(a.isFinishing)
+    }
 }

@@ -7,12 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welvanex.jupai.Backend
 import com.welvanex.jupai.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AllCreatorActivityTest {
@@ -42,5 +44,13 @@ class AllCreatorActivityTest {
             val signed = Backend.server.store["contracts"].filter { it["projectId"] == "PJ101" && it["status"] == 1L }
             assertEquals(listOf("导演组/导演"), signed.map { it["cooperationWay"] })
         }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(AllCreatorActivity::class.java, Intent().putExtra("projectId", "PJ101")).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

@@ -14,6 +14,7 @@ import com.welvanex.jupai.ui.rowOf
 import com.welvanex.jupai.ui.tap
 import com.welvanex.jupai.ui.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,5 +81,17 @@ class CreatSmartContractActivityTest {
         assertTrue(edit.text.isEmpty())
         tap(edit)
         assertEquals("手机号码为空", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.server.stop()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CreatSmartContractActivity::class.java).putExtra("applyId", "AP301")
+        val a = Robolectric.buildActivity(CreatSmartContractActivity::class.java, intent).setup().get()
+        Backend.waitFor("both load failures") { ShadowToast.shownToastCount() == 2 }
+        tap(a.findViewById(R.id.tv_send_sign))
+        answer("确定发起签约？")
+        Backend.waitFor("the send failure") { ShadowToast.shownToastCount() == 3 }
+        assertFalse(a.isFinishing)
     }
 }

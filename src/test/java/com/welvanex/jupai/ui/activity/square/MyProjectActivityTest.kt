@@ -10,11 +10,13 @@ import com.welvanex.jupai.ui.openMine
 import com.welvanex.jupai.ui.rowOf
 import com.welvanex.jupai.ui.tap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MyProjectActivityTest {
@@ -40,5 +42,14 @@ class MyProjectActivityTest {
             assertEquals("PJ102", it.getStringExtra("projectId"))
             assertEquals("participation", it.getStringExtra("projectType"))
         }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.loginAs("13800000001")
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(MyProjectActivity::class.java).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.isFinishing)
     }
 }

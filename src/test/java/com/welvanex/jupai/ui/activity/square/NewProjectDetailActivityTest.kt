@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewProjectDetailActivityTest {
@@ -58,7 +59,12 @@ class NewProjectDetailActivityTest {
         Backend.waitFor("the pictures") { media.findViewHolderForAdapterPosition(2) != null }
         media.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.fl_big_image).visibility)
-        assertEquals(2, a.findViewById<ViewPager>(R.id.viewpager_big_image).currentItem)
+        val pager = a.findViewById<ViewPager>(R.id.viewpager_big_image)
+        assertEquals(2, pager.currentItem)
+        // Swiping back to the first picture keeps only it and its neighbour in the pager.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pager.setCurrentItem(0, false)
+        assertEquals(2, pager.childCount)
     }
 
     @Test
@@ -69,6 +75,17 @@ class NewProjectDetailActivityTest {
                 Intent().putExtra("projectId", "PJ101")).setup().get()
             Backend.waitFor("the login screen") { shadowOf(a).peekNextStartedActivity() != null }
             assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+            assertFalse(a.mDialog!!.isShowing)
         }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.loginAs("13800000003")
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(NewProjectDetailActivity::class.java, Intent().putExtra("projectId", "PJ101")).setup().get()
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(a.mDialog!!.isShowing)
+        assertFalse(a.isFinishing)
     }
 }

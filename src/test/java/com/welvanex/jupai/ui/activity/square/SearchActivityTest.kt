@@ -10,6 +10,7 @@ import com.welvanex.jupai.ui.activity.MainActivity
 import com.welvanex.jupai.ui.adapter.square.SquareAdapter
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
@@ -65,5 +67,13 @@ class SearchActivityTest {
         val c = openFilter(main)
         c.findViewById<View>(R.id.btn_clear).performClick()
         Backend.waitFor("the whole list") { square.itemList.size == 4 }
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.server.stop()
+        val a = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        Backend.waitFor("the type and subject failures") { ShadowToast.shownToastCount() == 2 }
+        assertFalse(a.isFinishing)
     }
 }

@@ -83,4 +83,17 @@ class ResumeEditActivityTest {
         Backend.waitFor("login") { shadowOf(a).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
         synchronized(Backend.server.store) { assertEquals("", Backend.server.store.user(3)["email"]) }
     }
+
+    /** A photo that cannot be uploaded (the server is gone) is told, and the upload dialog closes. */
+    @Test
+    fun uploadFailureClosesDialog() {
+        Backend.loginAs("13800000003")
+        val a = Robolectric.buildActivity(ResumeEditActivity::class.java, Intent()).setup().get()
+        loaded(a)
+        Backend.server.stop()
+        choosePhoto(a, R.id.iv_card_positive)
+        Backend.waitFor("the failure told") { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(a.isFinishing)
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Nothing in the app creates ChanceFragment; it is hosted here as any screen would host it. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +55,15 @@ class ChanceFragmentTest {
         pause()
         assertTrue(f.requireView().findViewById<View>(R.id.none_rl).isShown)
         assertTrue(Backend.server.log.none { it.contains("cooperation.htm") })
+    }
+
+    @Test
+    fun toastsWhenTheServerIsOffline() {
+        Backend.loginAs("13800000006")
+        Backend.server.stop()
+        val f = ChanceFragment()
+        host(f)
+        Backend.waitFor("the failure") { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(f.isAdded)
     }
 }
