@@ -152,7 +152,7 @@ class MemberManageActivity : BaseActivity() {
                             override fun onInput(dialog: MaterialDialog, input: CharSequence?) {
                                 // Only a null or zero-length name is rejected; a name of only
                                 // spaces is still sent.
-                                if (input == null || input == "") {
+                                if (input.isNullOrEmpty()) {
                                     Toas.showShort(this@MemberManageActivity, "部门名称不能为空")
                                 } else {
                                     ioMain(NetWork.service.createDept(

@@ -116,13 +116,14 @@ class AlreadyApprovalFragment : BaseFragment() {
                         refresh_layout.isEnableLoadMore = false
                     }
                     val list = data.list
-                    // A null or empty page swaps the list for the empty view.
+                    // A null or empty page swaps the list for the empty view, which can still be
+                    // pulled down to refresh.
                     if (list == null || list.isEmpty()) {
                         none_rl.visibility = View.VISIBLE
-                        refresh_layout.visibility = View.GONE
+                        approval_rv.visibility = View.GONE
                     } else {
                         none_rl.visibility = View.GONE
-                        refresh_layout.visibility = View.VISIBLE
+                        approval_rv.visibility = View.VISIBLE
                         mAlreadyApprovalAdapter.type = 1
                         // Pages are appended. Page 2 adds items 11 to 20 after the first 10.
                         mAlreadyApprovalAdapter.list.addAll(list)

@@ -100,7 +100,8 @@ class ApprovalMineActivityTest {
 
         filter(done.findViewById(R.id.filter_wait_approval_ll), status = 5) // 已完成
         Backend.waitFor("the empty state") { done.findViewById<View>(R.id.none_rl).visibility == View.VISIBLE }
-        assertEquals(View.GONE, done.findViewById<View>(R.id.refresh_layout).visibility)
+        assertEquals(View.GONE, done.findViewById<View>(R.id.approval_rv).visibility)
+        assertEquals(View.VISIBLE, done.findViewById<View>(R.id.refresh_layout).visibility)
 
         // Back to all of them: the next page loads again.
         filter(done.findViewById(R.id.filter_wait_approval_ll), status = 0)
