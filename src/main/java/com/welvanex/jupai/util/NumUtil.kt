@@ -27,7 +27,8 @@ class NumUtil {
         }
 
         fun getDecimal(amt: Double?): String {
-            // Always two decimals. For example, 3.14159 gives "3.14" and 0.5 gives "0.50"; null gives "0.00".
+            // Always two decimals. For example, 3.14159 gives "3.14", 0.5 gives "0.50" and null
+            // gives "0.00".
             return DecimalFormat("#0.00").format(amt ?: 0.0)
         }
 
