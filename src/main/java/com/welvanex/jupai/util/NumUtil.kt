@@ -92,8 +92,8 @@ class NumUtil {
             var selectionEnd = 0
             if (editable.length > length) {
                 selectionEnd = Selection.getSelectionEnd(editable)
-                val tempSelection = editable.toString()
-                val sub = tempSelection.substring(0, length)
+                val text = editable.toString()
+                val sub = text.substring(0, length)
                 val selection = if (selectionEnd > sub.length) editable.length else selectionEnd
                 Selection.setSelection(editable, selection)
                 return sub

@@ -7,8 +7,15 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import com.welvanex.jupai.R
+
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+
+/**
+ * Four tab view ids in a fixed order. Positions 0 to 3 here each map to one tab.
+ */
+val tabsId = listOf(R.id.crew_rb, R.id.mine_rb, R.id.square_rb, R.id.new_square_rb)
 
 /**
  * Base for tab fragments. Subclasses supply the layout, view setup and first request, and hand
@@ -52,8 +59,7 @@ abstract class MainBaseFragment : Fragment, RxNetManager {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val rootView = inflater.inflate(getContentViewId(), null)
-        return rootView
+        return inflater.inflate(getContentViewId(), null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
