@@ -73,15 +73,15 @@ class MainActivity : BaseActivity() {
 
 
     fun requestPermission() {
-        val permission1 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
-        val permission3 = ContextCompat.checkSelfPermission(this, "android.permission.INTERNET")
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
+        val readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
+        val internetPermission = ContextCompat.checkSelfPermission(this, "android.permission.INTERNET")
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.INTERNET"), 0)
         }
-        if (permission3 != PackageManager.PERMISSION_GRANTED) {
+        if (internetPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.INTERNET"),0)

@@ -373,7 +373,7 @@ class NewSquareFragment : MainBaseFragment(tabsId[3]), OnBannerListener {
         }
         requireView().findViewById<Banner>(R.id.banner).setBannerStyle(5)
         requireView().findViewById<Banner>(R.id.banner).setImageLoader(MyLoader())
-        requireView().findViewById<Banner>(R.id.banner).setImages(images as MutableList<Any?>)
+        requireView().findViewById<Banner>(R.id.banner).setImages(images)
         requireView().findViewById<Banner>(R.id.banner).setBannerAnimation(Transformer.Default)
         requireView().findViewById<Banner>(R.id.banner).updateBannerStyle(-1)
         requireView().findViewById<Banner>(R.id.banner).setBannerTitles(titles)

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.welvanex.jupai.R
-import com.welvanex.jupai.bean.bean.NewProjectVo
 import com.welvanex.jupai.util.callbacks.OnRecyclerItemClickListener
 
 /**
@@ -15,7 +14,7 @@ class VideoItemClickListener(private val consumer: ProjectListConsumer) : OnRecy
     override fun onItemClick(position: Int) {
         consumer.getNewSquareFragment().requireView().findViewById<FrameLayout>(R.id.fl_video).visibility =
             View.VISIBLE
-        consumer.getNewSquareFragment().play((consumer.getNewSquareFragment().mSquareAdapter.itemList[position] as NewProjectVo).vidio)
+        consumer.getNewSquareFragment().play(consumer.getNewSquareFragment().mSquareAdapter.itemList[position].vidio)
     }
 
     override fun onCheckedChange(position: Int, rvType: Int, isChecked: Boolean) {

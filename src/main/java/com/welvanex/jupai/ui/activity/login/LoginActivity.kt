@@ -178,9 +178,9 @@ class LoginActivity : BaseActivity() {
 
         override fun onComplete(platform: SHARE_MEDIA, action: Int, data: MutableMap<String, String>) {
             var str = ""
-            val it: MutableIterator<*> = data.keys.iterator()
-            while (it.hasNext()) {
-                val key = it.next() as String
+            val keyIterator: MutableIterator<*> = data.keys.iterator()
+            while (keyIterator.hasNext()) {
+                val key = keyIterator.next() as String
                 str += "$key : ${data[key]}\n"
             }
             when (platform) {

@@ -128,8 +128,8 @@ class WriteInfoActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGetMessage(listItem: ArrayList<DictForChild>) {
-        mDictForChildList = listItem
+    fun onGetMessage(dictForChildList: ArrayList<DictForChild>) {
+        mDictForChildList = dictForChildList
         mJobList.clear()
         jobId = ""
         var job = ""

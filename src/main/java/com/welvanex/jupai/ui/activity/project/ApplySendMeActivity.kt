@@ -50,8 +50,7 @@ class ApplySendMeActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_apply).apply {
             adapter = mAdapter
         }
-        val layoutManager1 = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_apply).layoutManager = layoutManager1
+        findViewById<RecyclerView>(R.id.rv_apply).layoutManager = LinearLayoutManager(this)
 
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(object :
             OnRefreshListener {

@@ -20,7 +20,7 @@ import com.umeng.socialize.utils.DeviceConfig
  */
 class MyApplyActivity : BaseActivity() {
     private var token: String? = null
-    private val mChanceAdapter by lazy {
+    private val mCooperateApplyAdapter by lazy {
         CooperateApplyAdapter()
     }
     private var mStatus: Int? = null
@@ -40,10 +40,9 @@ class MyApplyActivity : BaseActivity() {
         })
 
         findViewById<RecyclerView>(R.id.recycler_view).apply {
-            adapter = mChanceAdapter
+            adapter = mCooperateApplyAdapter
         }
-        val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
 
     }
 
@@ -55,8 +54,8 @@ class MyApplyActivity : BaseActivity() {
                 "00000" -> {
                     // Results are appended, so each successful requestData call adds to the items
                     // already shown.
-                    mChanceAdapter.itemList.addAll(it.data.list)
-                    mChanceAdapter.notifyDataSetChanged()
+                    mCooperateApplyAdapter.itemList.addAll(it.data.list)
+                    mCooperateApplyAdapter.notifyDataSetChanged()
                 }
                 else -> {
                     // Errors are shown through DeviceConfig.context, not through this activity.

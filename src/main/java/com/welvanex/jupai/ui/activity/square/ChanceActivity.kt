@@ -51,12 +51,12 @@ class ChanceActivity : BaseActivity() {
     override fun initView() {
         val title = findViewById(R.id.bar_title) as TextView
         title.setText("招募需求")
-        val agree = findViewById(R.id.ll_chance_apply) as LinearLayout
-        agree.visibility = View.VISIBLE
+        val chanceApply = findViewById(R.id.ll_chance_apply) as LinearLayout
+        chanceApply.visibility = View.VISIBLE
         val editCoop = findViewById(R.id.ll_edit_coop) as LinearLayout
         editCoop.visibility = View.GONE
-        val backBtn = findViewById(R.id.share_btn) as LinearLayout
-        backBtn.visibility = View.VISIBLE
+        val shareBtn = findViewById(R.id.share_btn) as LinearLayout
+        shareBtn.visibility = View.VISIBLE
         // This is null if the extra is missing. The same id is used as the favourite target and,
         // on apply, as body.cooperationId.
         cooperationId = intent.getStringExtra("cooperationId")
@@ -148,9 +148,9 @@ class ChanceActivity : BaseActivity() {
                             "${item.sellScale}的项目收益权分红"
                         // Comma-separated lists become a pipe-separated tag line, e.g. type "a,b"
                         // and subject "c" give "a | b | c".
-                        val list = item.type.replace(",", " | ")
-                        val module = item.subject.replace(",", " | ")
-                        (findViewById(R.id.tv_tag) as TextView).text = "$list | $module"
+                        val type = item.type.replace(",", " | ")
+                        val subject = item.subject.replace(",", " | ")
+                        (findViewById(R.id.tv_tag) as TextView).text = "$type | $subject"
                         Glide.with(this)
                             .load(
                                 TypeUtil.getCoopIv(

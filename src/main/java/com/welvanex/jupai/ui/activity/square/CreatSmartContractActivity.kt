@@ -280,8 +280,7 @@ class CreatSmartContractActivity : BaseActivity() {
             .subscribe({ bean ->
                 when (bean.code) {
                     "00000" -> {
-                        val data = bean.data
-                        updateUI(data)
+                        updateUI(bean.data)
                     }
                     else -> {
                         Toas.showShort(this@CreatSmartContractActivity, bean.message)
@@ -295,8 +294,7 @@ class CreatSmartContractActivity : BaseActivity() {
         ).subscribe({ bean ->
             when (bean.code) {
                 "00000" -> {
-                    val data = bean.data.list
-                    mSignAllocationAdapter.itemList = data
+                    mSignAllocationAdapter.itemList = bean.data.list
                     // Adapter and layout manager are set again on every successful load.
                     findViewById<RecyclerView>(R.id.rv_allot).adapter =
                         mSignAllocationAdapter

@@ -35,16 +35,16 @@ class ChanceAdapter : RecyclerView.Adapter<ChanceAdapter.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = itemList[position]
         // Each row gets its own tag adapter, so rows do not share (and overwrite) one tag list.
-        val mTagAdapter = TagAdapter()
+        val tagAdapter = TagAdapter()
         // Tags are the comma-separated type entries followed by the subject entries, so "A,B" and
         // "C" give A, B, C. An empty field still adds one empty tag.
-        mTagAdapter
+        tagAdapter
             .itemList
             .addAll(data.type.split(","))
-        mTagAdapter
+        tagAdapter
             .itemList
             .addAll(data.subject.split(","))
-        holder.rvTag.adapter = mTagAdapter
+        holder.rvTag.adapter = tagAdapter
         // Each bind attaches a fresh horizontal layout manager, so the tags run in a single row.
         holder.rvTag.layoutManager = LinearLayoutManager(holder.context, LinearLayoutManager.HORIZONTAL, false)
         // The listener is replaced on every bind, so a recycled view opens the row it now shows.
