@@ -55,7 +55,7 @@ import io.reactivex.functions.Consumer
  * Home tab for the current crew. It shows crew details, approval and reimbursement shortcuts, and
  * two drop-down popups: crew info and crew switching.
  */
-class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
+class CrewFragment : MainBaseFragment(tabsId[0]) {
 
     /**
      * When this is non-null as the fragment becomes visible, the server is asked to switch to this
@@ -210,8 +210,7 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
         crewListRecyclerView?.adapter = mCrewListAdapter
         crewListRecyclerView?.layoutManager = LinearLayoutManager(activity)
 
-        val expense = crewData.expenseTemplate
-        val expenseList = expense.split(",")
+        val expenseList = crewData.expenseTemplate.split(",")
         // The shared adapter list is cleared first, or every reload would append the template
         // again.
         mCrewExpenseAdapter.expenseList.clear()
@@ -308,9 +307,9 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
     private fun showCrewInfoPopup() {
         val context = requireContext()
         // The popup spans the full screen width in pixels.
-        val w = context.resources.displayMetrics.widthPixels
+        val screenWidth = context.resources.displayMetrics.widthPixels
 
-        val crewInfoPopupWindow = PopupWindow(mCrewInfoView, w, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val crewInfoPopupWindow = PopupWindow(mCrewInfoView, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         // A background drawable lets outside touches dismiss the popup on older Android versions.
         crewInfoPopupWindow.setBackgroundDrawable(BitmapDrawable())
         crewInfoPopupWindow.isFocusable = true
@@ -326,11 +325,11 @@ class CrewFragment : MainBaseFragment(tabsId[0].toInt()) {
 
     private fun showCrewListPopup() {
         val context = requireContext()
-        val w = context.resources.displayMetrics.widthPixels
+        val screenWidth = context.resources.displayMetrics.widthPixels
 
         // Full width and a fixed height of 500 pixels. The window is stored in a field so the list
         // callback can dismiss it after a pick.
-        mCrewListPopupWindow = PopupWindow(mCrewListView, w, 500)
+        mCrewListPopupWindow = PopupWindow(mCrewListView, screenWidth, 500)
         mCrewListPopupWindow.isFocusable = true
         mCrewListPopupWindow.isOutsideTouchable = true
         mCrewListPopupWindow.showAsDropDown(requireView().findViewById<RelativeLayout>(R.id.crew_rl))

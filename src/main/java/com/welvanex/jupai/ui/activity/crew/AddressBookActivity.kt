@@ -155,10 +155,10 @@ class AddressBookActivity : BaseActivity() {
         }
     }
 
-    fun getMemberList(userName: String?, crewId: Int?) {
+    fun getMemberList(userName: String?, deptId: Int?) {
         // Toggled before the request is sent, whether or not it succeeds.
         mIsCancel = !mIsCancel
-        NetWork.service.getMemberList(userName, crewId, token).ioMain().subscribe({
+        NetWork.service.getMemberList(userName, deptId, token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     mAddressBookAdapter.memberList = it.data.memberList
@@ -172,9 +172,9 @@ class AddressBookActivity : BaseActivity() {
 
     }
 
-    fun getCrewUserList(userName: String?, crewId: Int?) {
+    fun getCrewUserList(userName: String?, deptId: Int?) {
         mIsCancel = !mIsCancel
-        NetWork.service.getCrewUserList(userName, crewId, token).ioMain().subscribe({
+        NetWork.service.getCrewUserList(userName, deptId, token).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     mCrewUserListAdapter.apply {

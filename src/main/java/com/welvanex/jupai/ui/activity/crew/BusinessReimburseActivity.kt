@@ -225,15 +225,15 @@ class BusinessReimburseActivity : BaseActivity() {
     fun expenseApply() {
         // Sent as the same 1/0 flag that is read back as isOffset when a bill is loaded.
         val offset: Int = if (switch_offset.isChecked) 1 else 0
-        val findMember = mAddAuditorAdapter.memberList
-        val sedMember = mAddSenderAdapter.memberList
+        val auditorList = mAddAuditorAdapter.memberList
+        val senderList = mAddSenderAdapter.memberList
         val imgUrls = mAddPhotoAdapter.expensePicStr
         // The whole row list is sent as a single JSON string, not as separate fields.
         val itemListStr = Gson().toJson(mBusinessReimburseAdapter.itemList)
         LogUtil.d(itemListStr)
         NetWork.service.expenseApply(
                 token,
-                findMember, sedMember, itemListStr, imgUrls, offset, billId)
+                auditorList, senderList, itemListStr, imgUrls, offset, billId)
                 .ioMain()
                 .subscribe(Consumer {
                     when (it.code) {

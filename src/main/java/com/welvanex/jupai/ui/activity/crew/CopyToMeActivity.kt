@@ -98,8 +98,8 @@ class CopyToMeActivity : BaseActivity() {
 
     override fun requestData() {
         // The stored token goes with every page request; pages are 10 items.
-        val string: String? = SpUtil.getInstance().getString("token");
-        (NetWork.service.getSendList(mFilterType, mFilterStatus, pageNum, 10, string))
+        val token: String? = SpUtil.getInstance().getString("token");
+        (NetWork.service.getSendList(mFilterType, mFilterStatus, pageNum, 10, token))
                 .ioMain()
                 .subscribe(Consumer<MyApplyBean> {
                     // Only "00000" counts as success; any other code shows the server message.

@@ -329,12 +329,12 @@ class LeaseReimburseActivity : BaseActivity() {
         //拼接图片
         val expensePicStr = mAddPhotoAdapter.expensePicStr
         //报销项目list
-        val itemList = Gson().toJson(mLeaseReimburseAdapter.itemList)
-        LogUtil.i(itemList)
+        val itemListJson = Gson().toJson(mLeaseReimburseAdapter.itemList)
+        LogUtil.i(itemListJson)
         ioMain(
             NetWork.service.expenseApply(
                 token, memberList, ccList,
-                itemList, expensePicStr, isOffset,billId
+                itemListJson, expensePicStr, isOffset,billId
             )
         )
             .subscribe(Consumer {

@@ -56,8 +56,8 @@ class ManageActivity : BaseActivity() {
 
         et_crew_office.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                val number = et_crew_office.text.toString()
-                if (number.isNotEmpty()) {
+                val officeText = et_crew_office.text.toString()
+                if (officeText.isNotEmpty()) {
                     iv_office_delete.visibility = View.VISIBLE
                 } else {
                     iv_office_delete.visibility = View.GONE
@@ -78,8 +78,8 @@ class ManageActivity : BaseActivity() {
             // The delete icon follows the text length here whatever the focus, while the focus
             // listener also hides it when focus leaves.
             override fun afterTextChanged(mEditable: Editable?) {
-                val number = mEditable.toString()
-                if (number.isNotEmpty()) {
+                val officeText = mEditable.toString()
+                if (officeText.isNotEmpty()) {
                     iv_office_delete.visibility = View.VISIBLE
                 } else {
                     iv_office_delete.visibility = View.GONE
@@ -103,9 +103,9 @@ class ManageActivity : BaseActivity() {
                         // Each department adds its name and id in the same pass, which keeps the
                         // two lists aligned by index. A repeated call would append again rather
                         // than replace.
-                        for (i in dictData) {
-                            dictValueList.add(i.deptName)
-                            dictIdList.add(i.id)
+                        for (dept in dictData) {
+                            dictValueList.add(dept.deptName)
+                            dictIdList.add(dept.id)
                         }
                     }
                 }

@@ -141,8 +141,7 @@ class MemberManageActivity : BaseActivity() {
                 //弹窗X
                 R.id.iv_tanchu -> {
                     // This is the same view as v, so the close icon hides itself.
-                    val mTanchuAdmin = findViewById<ImageView>(R.id.iv_tanchu)
-                    mTanchuAdmin.visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_tanchu).visibility = View.GONE
                 }
                 //创建部门
                 R.id.tv_create_department ->

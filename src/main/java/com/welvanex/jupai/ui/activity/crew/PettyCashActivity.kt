@@ -54,9 +54,7 @@ class PettyCashActivity : BaseActivity() {
         // Registered here and unregistered in onDestroy, so selection events reach this screen
         // only while it exists.
         EventBus.getDefault().register(this)
-        val baTitle = findViewById<TextView>(R.id.bar_title)
-        baTitle.text = "借款审批"
-        val intent = getIntent()
+        findViewById<TextView>(R.id.bar_title).text = "借款审批"
         val id = intent.getIntExtra("id", -1)
         // A missing "id" extra reads as -1 and is turned into null, so the request receives null
         // rather than -1.

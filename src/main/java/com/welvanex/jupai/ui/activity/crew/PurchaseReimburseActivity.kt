@@ -137,8 +137,8 @@ class PurchaseReimburseActivity : BaseActivity() {
                         mPurchaseReimburseAdapter.itemList = it.data.expeDetailList as java.util.ArrayList<ReimburseDetailBean>
 
                         mPurchaseReimburseAdapter.notifyDataSetChanged()
-                        for (i in it.data.expePicList){
-                            mAddPhotoAdapter.itemList.add(ImageUrlBean(i.picUrl))
+                        for (expePic in it.data.expePicList){
+                            mAddPhotoAdapter.itemList.add(ImageUrlBean(expePic.picUrl))
                         }
                         mAddPhotoAdapter.notifyDataSetChanged()
                         // The server encodes the offset flag as 1 for on; any other value leaves
@@ -173,10 +173,10 @@ class PurchaseReimburseActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.rv_reimburse).scrollToPosition(mPurchaseReimburseAdapter.itemList.size)
                 }
                 R.id.commit_btn -> {
-                    val checkAll = mPurchaseReimburseAdapter.checkAll(this@PurchaseReimburseActivity)
+                    val detailJson = mPurchaseReimburseAdapter.checkAll(this@PurchaseReimburseActivity)
                     // A null or empty result from checkAll stops the submit. Otherwise that string
                     // becomes the detail payload for expenseApply.
-                    if (!checkAll.isNullOrEmpty()) {
+                    if (!detailJson.isNullOrEmpty()) {
                         // An item count of 1 is treated as "none added" for photos, auditors and
                         // senders. Checks run in that order, and only the first failing one is
                         // reported.
@@ -200,7 +200,7 @@ class PurchaseReimburseActivity : BaseActivity() {
                             .content("报销总额（元）：" + tv_total_amt.text + "\n冲账部分（元）：￥" + DecimalFormat().format(offset) + "\n实收部分（元）：￥" + DecimalFormat().format(total - offset)+"\n确定提交该审批？")
                             .positiveText("确定").onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                                    expenseApply(checkAll)
+                                    expenseApply(detailJson)
                                 }
                             })
                             .negativeText("取消").show()
@@ -261,14 +261,14 @@ class PurchaseReimburseActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    internal fun expenseApply(checkAll:String) {
+    internal fun expenseApply(detailJson:String) {
         // The switch state is sent as 1 for on and 0 for off.
         val isOffset = if (switch_offset.isChecked) 1 else 0
-        val memberList = mAddAuditorAdapter.memberList
-        val memberList1 = mAddSenderAdapter.memberList
+        val auditorList = mAddAuditorAdapter.memberList
+        val senderList = mAddSenderAdapter.memberList
         val expensePicStr = mAddPhotoAdapter.expensePicStr
 
-        NetWork.service.expenseApply(token,memberList,memberList1,checkAll,expensePicStr,isOffset,billId).ioMain().subscribe(Consumer {
+        NetWork.service.expenseApply(token,auditorList,senderList,detailJson,expensePicStr,isOffset,billId).ioMain().subscribe(Consumer {
             when (it.code) {
                 "00000" -> {
                     // On success the bill id returned by the server is passed on. This activity is

@@ -193,10 +193,10 @@ class ReimburseActivity : BaseActivity() {
         override fun onSingleClick(v: View) {
             when (v.id) {
                 R.id.commit_btn -> {
-                    val beans: String? = mReimburseDetailAdapter.checkAll(this@ReimburseActivity)
+                    val detailJson: String? = mReimburseDetailAdapter.checkAll(this@ReimburseActivity)
                     // A null or empty result from checkAll stops the submit here without a message
                     // from this screen.
-                    if (beans.isNullOrEmpty()) {
+                    if (detailJson.isNullOrEmpty()) {
                         return
                     }
                     // An item count of exactly 1 is treated as nothing added. Any other count
@@ -225,7 +225,7 @@ class ReimburseActivity : BaseActivity() {
                                     "\n实收部分（元）：￥${DecimalFormat().format(total - offset)}" +
                                     "\n确定提交该审批？")
                             .positiveText("确定")
-                            .onPositive { _: MaterialDialog, _: DialogAction -> expenseApply(beans) }
+                            .onPositive { _: MaterialDialog, _: DialogAction -> expenseApply(detailJson) }
                             .negativeText("取消")
                             .show()
                 }
@@ -258,7 +258,7 @@ class ReimburseActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    fun expenseApply(checkAll: String?) {
+    fun expenseApply(detailJson: String?) {
         // The switch state is sent as 1 or 0.
         val offset: Int
         if (switch_offset.isChecked) {
@@ -267,7 +267,7 @@ class ReimburseActivity : BaseActivity() {
             offset = 0
         }
         // A null billId is sent when no existing bill was loaded successfully.
-        NetWork.service.expenseApply(token, mAddAuditorAdapter.memberList, mAddSenderAdapter.memberList, checkAll, mAddPhotoAdapter.expensePicStr, offset, billId)
+        NetWork.service.expenseApply(token, mAddAuditorAdapter.memberList, mAddSenderAdapter.memberList, detailJson, mAddPhotoAdapter.expensePicStr, offset, billId)
                 .ioMain()
                 .subscribe({ bean: PayoutApplyBean ->
                     if (bean.code != "00000") {

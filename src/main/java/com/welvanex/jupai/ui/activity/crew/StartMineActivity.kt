@@ -54,8 +54,7 @@ class StartMineActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val bag = findViewById<TextView>(R.id.bar_title)
-        bag.text = "我发起的"
+        findViewById<TextView>(R.id.bar_title).text = "我发起的"
 
         findViewById<LinearLayout>(R.id.back_btn).setOnClickListener { onBackPressed() }
 

@@ -208,10 +208,10 @@ class AddPhotoAdapter : RecyclerView.Adapter<AddPhotoAdapter.ViewHolder>() {
                     when (it.code) {
                         "00000" -> {//上传成功,接口返回数据
                             successCount++
-                            val totalCount = successCount - 1 + errorCount//已完成数
+                            val doneCount = successCount - 1 + errorCount//已完成数
                             // The dialog closes when the done count reaches the total, here on a
                             // success or in the failure branches on a failure.
-                            if (totalCount < photoPaths.size) {
+                            if (doneCount < photoPaths.size) {
                                 if (errorCount == 0) {//没有失败的,只需要统计成功的,不需要展示总数
                                     dialog.setTitle("正在上传 $successCount/${photoPaths.size}")
                                 } else {

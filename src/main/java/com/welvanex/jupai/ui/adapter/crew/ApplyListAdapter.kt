@@ -116,10 +116,10 @@ class ApplyListAdapter : RecyclerView.Adapter<ApplyListAdapter.ViewHolder>() {
      * current buttons until the list is replaced.
      */
     fun agreeOrReject(id:Int, applyStatus: Int, rejectReason: String?, context: Context){
-        val ioMain = ioMain(NetWork.service.aggredOrRefused(token, id, applyStatus, rejectReason))
+        val observable = ioMain(NetWork.service.aggredOrRefused(token, id, applyStatus, rejectReason))
 
         // Only failures are reported to the user
-        ioMain.subscribe(Consumer { bean: GeneralBean ->
+        observable.subscribe(Consumer { bean: GeneralBean ->
             if (bean.code != "00000") {
                 Toas.showShort(context, bean.message)
             }

@@ -47,7 +47,7 @@ class AuditorAdapter : RecyclerView.Adapter<AuditorAdapter.ViewHolder>() {
             } else {
                 holder.iv_is_pass.visibility = View.VISIBLE
             }
-            val s = DateUtils.timeStamp2Date(auditor.dealTime,"")
+            val dealTimeStr = DateUtils.timeStamp2Date(auditor.dealTime,"")
             // dealStatus 2 is pending with a grey line, 3 is agreed and 4 is rejected, both with
             // the formatted deal time. Any other value changes neither icon, line nor text.
             when (auditor.dealStatus) {
@@ -59,12 +59,12 @@ class AuditorAdapter : RecyclerView.Adapter<AuditorAdapter.ViewHolder>() {
                 3 -> {
                     Glide.with(holder.context).load(R.drawable.finish).into(holder.iv_is_pass)
                     holder.view_dash_line.background = holder.context.resources.getDrawable(R.color.switch_crew)
-                    holder.tv_send_time.text = "已同意 $s"
+                    holder.tv_send_time.text = "已同意 $dealTimeStr"
                 }
                 4 -> {
                     Glide.with(holder.context).load(R.drawable.shibai).into(holder.iv_is_pass)
                     holder.view_dash_line.background = holder.context.resources.getDrawable(R.color.color_cc)
-                    holder.tv_send_time.text = "已拒绝 $s"
+                    holder.tv_send_time.text = "已拒绝 $dealTimeStr"
                 }
             }
             // When status is 3 the auditing icon replaces whatever icon dealStatus chose, so this
@@ -92,8 +92,8 @@ class AuditorAdapter : RecyclerView.Adapter<AuditorAdapter.ViewHolder>() {
             Glide.with(holder.context).load(R.drawable.finish).into(holder.iv_is_pass)
             holder.view_dash_line.visibility = View.GONE
             holder.tv_send_name.text = recaller.userName + " (" + recaller.crewPosition + ")"
-            val s = DateUtils.timeStamp2Date(recaller.dealTime, "")
-            holder.tv_send_time.text = "已撤回 $s"
+            val dealTimeStr = DateUtils.timeStamp2Date(recaller.dealTime, "")
+            holder.tv_send_time.text = "已撤回 $dealTimeStr"
             if (recaller.remark.isNullOrEmpty()) {
                 holder.tv_remark.visibility = View.GONE
             } else {

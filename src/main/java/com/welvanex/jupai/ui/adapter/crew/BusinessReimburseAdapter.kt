@@ -125,11 +125,11 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
         noteTextWatcher.mEditText = holder.etNote
 
 
-        val moneyPettyWatcher = CustomTextWatcher(itemList, position, 0)
+        val amountWatcher = CustomTextWatcher(itemList, position, 0)
         // Only the amount watcher is given mEditChangedListener.
-        moneyPettyWatcher.listener = mEditChangedListener
-        moneyPettyWatcher.mImageView = holder.ivAmountDelete
-        moneyPettyWatcher.mTextView = holder.tvAmountCapital
+        amountWatcher.listener = mEditChangedListener
+        amountWatcher.mImageView = holder.ivAmountDelete
+        amountWatcher.mTextView = holder.tvAmountCapital
 
         /**
          * 当EditText获取焦点时启用输入框数据监听
@@ -168,9 +168,9 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
                         if (holder.etAmountPrice.text.isNotEmpty()) {
                             holder.ivAmountDelete.visibility = View.VISIBLE
                         }
-                        holder.etAmountPrice.addTextChangedListener(moneyPettyWatcher)
+                        holder.etAmountPrice.addTextChangedListener(amountWatcher)
                     } else {
-                        holder.etAmountPrice.removeTextChangedListener(moneyPettyWatcher)
+                        holder.etAmountPrice.removeTextChangedListener(amountWatcher)
                         holder.ivAmountDelete.visibility = View.GONE
                     }
                 }
@@ -267,14 +267,14 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
         // Fields are checked in order: address, reason, amount, note. The first empty one shows a
         // toast and returns false. An empty itemList returns true.
         for (bean in itemList) {
-            val string1: String = bean.travelAddress.orEmpty()
-            if (string1.isEmpty()) {
+            val travelAddress: String = bean.travelAddress.orEmpty()
+            if (travelAddress.isEmpty()) {
 
                 Toas.showShort(context, "请填写出差地点")
                 return false
             }
-            val string2: String = bean.travelReason.orEmpty()
-            if (string2.isEmpty()) {
+            val travelReason: String = bean.travelReason.orEmpty()
+            if (travelReason.isEmpty()) {
                 Toas.showShort(context, "请填写出差事由")
                 return false
             }
@@ -283,8 +283,8 @@ class BusinessReimburseAdapter : RecyclerView.Adapter<BusinessReimburseAdapter.V
                 Toas.showShort(context, "请填写金额")
                 return false
             }
-            val string5: String = bean.remark.orEmpty()
-            if (string5.isEmpty()) {
+            val remark: String = bean.remark.orEmpty()
+            if (remark.isEmpty()) {
                 Toas.showShort(context, "请填写费用说明")
                 return false
             }

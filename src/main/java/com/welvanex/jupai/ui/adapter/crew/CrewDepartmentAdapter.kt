@@ -65,8 +65,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                     if (input.isNullOrEmpty()) {
                                         Toas.showShort(holder.context, "部门名称不能为空")
                                     } else {
-                                        val iNetWork = NetWork.service
-                                        val observable = iNetWork.updateDept(token, data.id, input.toString())
+                                        val observable = NetWork.service.updateDept(token, data.id, input.toString())
                                         ioMain(observable).subscribe({ bean: GeneralBean ->
                                             when (bean.code) {
                                                 "00000" -> {
@@ -95,8 +94,7 @@ class CrewDepartmentAdapter : RecyclerView.Adapter<CrewDepartmentAdapter.ViewHol
                                 .positiveText("删除")
                                 .onPositive { dialog: MaterialDialog, _: DialogAction ->
                                     dialog.dismiss()
-                                    val iNetWork = NetWork.service
-                                    val observable = iNetWork.delectDept(token, data.id)
+                                    val observable = NetWork.service.delectDept(token, data.id)
                                     ioMain(observable).subscribe({ bean ->
                                         when (bean.code) {
                                             "00000" -> {

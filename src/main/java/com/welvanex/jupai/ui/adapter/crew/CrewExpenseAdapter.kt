@@ -29,7 +29,7 @@ class CrewExpenseAdapter : RecyclerView.Adapter<CrewExpenseAdapter.VH>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CrewExpenseAdapter.VH {
 
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_crew_expense, parent, false)
-        return VH(rootView) as VH
+        return VH(rootView)
     }
 
     override fun getItemCount(): Int {

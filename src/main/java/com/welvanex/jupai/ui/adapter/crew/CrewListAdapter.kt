@@ -44,16 +44,16 @@ class CrewListAdapter : RecyclerView.Adapter<CrewListAdapter.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val x = mCrewList[position]
-        holder.tvName.text = x.crewName
-        holder.tvJob.text = x.crewPosition
+        val crew = mCrewList[position]
+        holder.tvName.text = crew.crewName
+        holder.tvJob.text = crew.crewPosition
         holder.switch_fl.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // The token is read on each click, so the switch request uses whatever token is
                 // stored at that moment.
                 var token: String = SpUtil.getInstance().getString("token")
 
-                ioMain(NetWork.service.changeCrew(token, x.id))
+                ioMain(NetWork.service.changeCrew(token, crew.id))
                     .subscribe(Consumer<GeneralBean> {
                         // Only "00000" counts as success. Any other code shows the server's
                         // message as a short toast.

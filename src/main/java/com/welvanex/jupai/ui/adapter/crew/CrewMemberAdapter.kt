@@ -143,18 +143,18 @@ class CrewMemberAdapter : RecyclerView.Adapter<CrewMemberAdapter.ViewHolder>() {
      */
     private fun showDialog(context: Context, data: CrewUserDetailData) {
         val crewMemberDialog = Dialog(context)
-        val orderDealDialogView: View =
+        val dialogView: View =
             LayoutInflater.from(context).inflate(R.layout.dialog_member_info, null, false)
-        val crewMemberBack = orderDealDialogView.findViewById<TextView>(R.id.tv_member_back)
-        val memberCheck = orderDealDialogView.findViewById<TextView>(R.id.tv_check)
-        val memberImg = orderDealDialogView.findViewById<ImageView>(R.id.iv_member_info)
-        val memberName = orderDealDialogView.findViewById<TextView>(R.id.tv_name_member)
+        val crewMemberBack = dialogView.findViewById<TextView>(R.id.tv_member_back)
+        val memberCheck = dialogView.findViewById<TextView>(R.id.tv_check)
+        val memberImg = dialogView.findViewById<ImageView>(R.id.iv_member_info)
+        val memberName = dialogView.findViewById<TextView>(R.id.tv_name_member)
         val memberProfessional =
-            orderDealDialogView.findViewById<TextView>(R.id.tv_member_professional)
-        val memberAge = orderDealDialogView.findViewById<TextView>(R.id.tv_member_age)
-        val memberContact = orderDealDialogView.findViewById<TextView>(R.id.tv_member_contact)
-        val memberEmail = orderDealDialogView.findViewById<TextView>(R.id.tv_member_email)
-        val memberSource = orderDealDialogView.findViewById<TextView>(R.id.tv_member_source)
+            dialogView.findViewById<TextView>(R.id.tv_member_professional)
+        val memberAge = dialogView.findViewById<TextView>(R.id.tv_member_age)
+        val memberContact = dialogView.findViewById<TextView>(R.id.tv_member_contact)
+        val memberEmail = dialogView.findViewById<TextView>(R.id.tv_member_email)
+        val memberSource = dialogView.findViewById<TextView>(R.id.tv_member_source)
         val user = data.user
         Glide.with(context).load(user.imageUrl).placeholder(R.drawable.touxiang)
             .into(memberImg)
@@ -168,7 +168,7 @@ class CrewMemberAdapter : RecyclerView.Adapter<CrewMemberAdapter.ViewHolder>() {
         // An empty email shows "--" rather than a blank field.
         memberEmail.setText(if (user.email.isEmpty()) "--" else user.email)
         memberSource.setText(data.inviterUserName)
-        crewMemberDialog.setContentView(orderDealDialogView)
+        crewMemberDialog.setContentView(dialogView)
         val window: Window? = crewMemberDialog.getWindow()
         // Both steps are skipped when the dialog has no window, and the dialog then keeps its
         // default size.

@@ -62,10 +62,10 @@ class ExpeDetailAdapter() : RecyclerView.Adapter<ExpeDetailAdapter.ViewHolder>()
                 setVisibility(holder, holder.outreach_ll)
                 holder.tv_outreach_script_scene.text = bean.fieldName
                 holder.tv_outreach_address.text = bean.fieldAddress
-                val s = DateUtils.timeToStringShort(bean.shotStartTime)
-                val s1 = DateUtils.timeToStringShort(bean.shotEndTime)
+                val startTime = DateUtils.timeToStringShort(bean.shotStartTime)
+                val endTime = DateUtils.timeToStringShort(bean.shotEndTime)
                 // Start and end are joined as one range, for example "start 至 end".
-                holder.tv_outreach_time.text = s + " 至 " + s1
+                holder.tv_outreach_time.text = startTime + " 至 " + endTime
                 holder.tv_outreach_amt.text = NumUtil.formatChange(bean.amount)
                 holder.tv_outreach_note.text = bean.remark
             }
@@ -81,9 +81,9 @@ class ExpeDetailAdapter() : RecyclerView.Adapter<ExpeDetailAdapter.ViewHolder>()
                 // to match that list.
                 holder.tv_lease_type.text = ConstList.leaseTypeList.get(bean.leaseType)
                 holder.tv_lease_abstract.text = bean.leaseSummary
-                val s = DateUtils.timeToStringShort(bean.shotStartTime)
-                val s1 = DateUtils.timeToStringShort(bean.shotEndTime)
-                holder.tv_lease_time.text = s + " 至 " + s1
+                val startTime = DateUtils.timeToStringShort(bean.shotStartTime)
+                val endTime = DateUtils.timeToStringShort(bean.shotEndTime)
+                holder.tv_lease_time.text = startTime + " 至 " + endTime
                 holder.tv_lease_amt.text = NumUtil.formatChange(bean.amount)
                 holder.tv_lease_note.text = bean.remark
                 // haveDeposit is nullable; only an explicit true shows the deposit, while false
@@ -93,8 +93,7 @@ class ExpeDetailAdapter() : RecyclerView.Adapter<ExpeDetailAdapter.ViewHolder>()
                     holder.tv_lease_deposit.text = NumUtil.formatChange(bean.cashpledge)
                     // A deposit that has not been returned yet has no backTime and shows "--".
                     if (bean.backTime != null) {
-                        val s2 = DateUtils.timeToStringShort(bean.backTime)
-                        holder.tv_lease_deposit_back_time.text = s2
+                        holder.tv_lease_deposit_back_time.text = DateUtils.timeToStringShort(bean.backTime)
                     } else {
                         holder.tv_lease_deposit_back_time.text = "--"
                     }

@@ -83,7 +83,7 @@ class LeaseReimburseAdapter :
                                                     ): Boolean {
                                                         mWhich = which
                                                         holder.tv_lease_select.text = text
-                                                        val mIndexOf =
+                                                        val leaseTypeIndex =
                                                                 ConstList.leaseTypeList.indexOf(
                                                                         text
                                                                 )
@@ -91,7 +91,7 @@ class LeaseReimburseAdapter :
                                                         // ConstList.leaseTypeList. checkAll treats 0 as "not
                                                         // chosen", so the entry at index 0 never counts as a
                                                         // valid selection.
-                                                        bean.leaseType = mIndexOf
+                                                        bean.leaseType = leaseTypeIndex
                                                         // With alwaysCallSingleChoiceCallback this runs on
                                                         // every tap, so the row label and bean update before
                                                         // the dialog closes. Returning true accepts the
@@ -197,22 +197,22 @@ class LeaseReimburseAdapter :
         leaseAbstractWatcher.id = R.id.et_lease_abstract
         leaseAbstractWatcher.mImageView = holder.iv_abstract_delete
 
-        val DepositWatcher = CustomTextWatcher(itemList, position, 3)
-        DepositWatcher.id = R.id.et_deposit
-        DepositWatcher.mImageView = holder.iv_deposit_delete
-        DepositWatcher.mTextView = holder.tv_deposit_capital
+        val depositWatcher = CustomTextWatcher(itemList, position, 3)
+        depositWatcher.id = R.id.et_deposit
+        depositWatcher.mImageView = holder.iv_deposit_delete
+        depositWatcher.mTextView = holder.tv_deposit_capital
 
         val noteWatcher = CustomTextWatcher(itemList, position, 1)
         noteWatcher.mTextView = holder.tv_text_count_note
         noteWatcher.mEditText = holder.et_note
-        val moneyPettyWatcher = CustomTextWatcher(itemList, position, 0)
+        val amountWatcher = CustomTextWatcher(itemList, position, 0)
         // Only the amount watcher forwards changes to mEditChangedListener.
-        moneyPettyWatcher.listener = mEditChangedListener
-        moneyPettyWatcher.mImageView = holder.iv_amount_delete
-        moneyPettyWatcher.mTextView = holder.tv_amount_capital
+        amountWatcher.listener = mEditChangedListener
+        amountWatcher.mImageView = holder.iv_amount_delete
+        amountWatcher.mTextView = holder.tv_amount_capital
 
         // Watchers are attached only while their field has focus
-        val mFocusChangeListener =
+        val focusChangeListener =
                 View.OnFocusChangeListener { v, hasFocus ->
                     when (v.id) {
                         R.id.et_lease_abstract -> {
@@ -246,9 +246,9 @@ class LeaseReimburseAdapter :
                                 if (holder.et_amount_price.text.isNotEmpty()) {
                                     holder.iv_amount_delete.visibility = View.VISIBLE
                                 }
-                                holder.et_amount_price.addTextChangedListener(moneyPettyWatcher)
+                                holder.et_amount_price.addTextChangedListener(amountWatcher)
                             } else {
-                                holder.et_amount_price.removeTextChangedListener(moneyPettyWatcher)
+                                holder.et_amount_price.removeTextChangedListener(amountWatcher)
                                 holder.iv_amount_delete.visibility = View.GONE
                             }
                         }
@@ -257,9 +257,9 @@ class LeaseReimburseAdapter :
                                 if (holder.et_deposit.text.isNotEmpty()) {
                                     holder.iv_deposit_delete.visibility = View.VISIBLE
                                 }
-                                holder.et_deposit.addTextChangedListener(DepositWatcher)
+                                holder.et_deposit.addTextChangedListener(depositWatcher)
                             } else {
-                                holder.et_deposit.removeTextChangedListener(DepositWatcher)
+                                holder.et_deposit.removeTextChangedListener(depositWatcher)
                                 holder.iv_deposit_delete.visibility = View.GONE
                             }
                         }
@@ -267,10 +267,10 @@ class LeaseReimburseAdapter :
                 }
 
         // One listener serves all four fields and dispatches on the view id.
-        holder.et_lease_abstract.onFocusChangeListener = mFocusChangeListener
-        holder.et_note.onFocusChangeListener = mFocusChangeListener
-        holder.et_amount_price.onFocusChangeListener = mFocusChangeListener
-        holder.et_deposit.onFocusChangeListener = mFocusChangeListener
+        holder.et_lease_abstract.onFocusChangeListener = focusChangeListener
+        holder.et_note.onFocusChangeListener = focusChangeListener
+        holder.et_amount_price.onFocusChangeListener = focusChangeListener
+        holder.et_deposit.onFocusChangeListener = focusChangeListener
     }
 
     private fun initView(holder: ViewHolder, position: Int) {

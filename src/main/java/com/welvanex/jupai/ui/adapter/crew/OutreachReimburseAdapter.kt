@@ -179,9 +179,9 @@ class OutreachReimburseAdapter : RecyclerView.Adapter<OutreachReimburseAdapter.V
         amountMonitor.mTextView = holder.tvAmountCapital
         //这是对holder.et_amount_price监听,下面才是给et_amount_price添加监听
 
-        val onFocusChangeLister = View.OnFocusChangeListener { view, b ->
+        val onFocusChangeLister = View.OnFocusChangeListener { view, hasFocus ->
             //是否获取到焦点
-            if (b) {//获取焦点
+            if (hasFocus) {//获取焦点
                 // One listener is shared by all four fields, so the view id picks the field.
                 when (view?.id) {
                     R.id.et_script_scene -> {//剧本场景

@@ -72,8 +72,8 @@ class PurchaseReimburseAdapter : RecyclerView.Adapter<PurchaseReimburseAdapter.V
                         for (data in goodsTypeList) {
                             options1.add(data.label)
                             val options2Items1: ArrayList<String?> = ArrayList<String?>()
-                            for (children in data.children) {
-                                options2Items1.add(children.label)
+                            for (child in data.children) {
+                                options2Items1.add(child.label)
                             }
                             options2.add(options2Items1)
                         }

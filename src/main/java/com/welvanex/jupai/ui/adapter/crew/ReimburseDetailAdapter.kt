@@ -79,16 +79,16 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
 
     private fun initEtPetty(holder: ViewHolder, position: Int) {
         // The third argument is 1 here for the description field and 0 below for the amount field.
-        val customTwTime = CustomTextWatcher(itemList, position, 1)
-        customTwTime.mTextView = holder.tvDescCount
-        customTwTime.mEditText = holder.etCostDesc
-        val customTw = CustomTextWatcher(itemList, position, 0)
-        customTw.listener = mListener
-        customTw.mImageView = holder.ivDelete
-        customTw.mTextView = holder.tvCapital
+        val descWatcher = CustomTextWatcher(itemList, position, 1)
+        descWatcher.mTextView = holder.tvDescCount
+        descWatcher.mEditText = holder.etCostDesc
+        val amountWatcher = CustomTextWatcher(itemList, position, 0)
+        amountWatcher.listener = mListener
+        amountWatcher.mImageView = holder.ivDelete
+        amountWatcher.mTextView = holder.tvCapital
         // 只在输入框获得焦点时挂上对应的TextWatcher，失去焦点时移除
-        val listener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        val listener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 // 获得焦点的处理
                 when (view?.id) {
                     R.id.et_money_petty -> {
@@ -97,10 +97,10 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
                         if (monetaryStr.isNotEmpty()) {
                             holder.ivDelete.visibility = View.VISIBLE
                         }
-                        holder.etMoneyPetty.addTextChangedListener(customTw)
+                        holder.etMoneyPetty.addTextChangedListener(amountWatcher)
                     }
                     R.id.et_cost_desc -> {
-                        holder.etCostDesc.addTextChangedListener(customTwTime)
+                        holder.etCostDesc.addTextChangedListener(descWatcher)
                     }
                 }
             } else {
@@ -108,10 +108,10 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
                 when (view?.id) {
                     R.id.et_money_petty -> {
                         holder.ivDelete.visibility = View.GONE
-                        holder.etMoneyPetty.removeTextChangedListener(customTw)
+                        holder.etMoneyPetty.removeTextChangedListener(amountWatcher)
                     }
                     R.id.et_cost_desc -> {
-                        holder.etCostDesc.removeTextChangedListener(customTwTime)
+                        holder.etCostDesc.removeTextChangedListener(descWatcher)
                     }
                 }
             }
@@ -151,7 +151,7 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
      */
     fun checkAll(context: Context): String?{
         LogUtil.e("checkAll")
-        val toJson = Gson()
+        val gson = Gson()
         for (item in itemList){
             val amount = item.amount
             if (amount == null || amount==0.0){
@@ -164,7 +164,7 @@ class ReimburseDetailAdapter : RecyclerView.Adapter<ReimburseDetailAdapter.ViewH
                 return null
             }
         }
-        return toJson.toJson(itemList)
+        return gson.toJson(itemList)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
