@@ -218,38 +218,38 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                                         initAuthStatu(userInfo.authStatus)
                                     }
                                     1 -> {
-                                        val projectInfo1 = bean.data.projectInfo
-                                        projectId = projectInfo1.projectId
+                                        val projectInfo = bean.data.projectInfo
+                                        projectId = projectInfo.projectId
                                         // The projectId is persisted so the next isLogin reads it
                                         // at the storage lookup.
                                         SpUtil.getInstance().editString("projectId", projectId)
-                                        mAuth = projectInfo1.authStatus
+                                        mAuth = projectInfo.authStatus
                                         tv_mine_type.setText("发起者")
-                                        tv_projectCreatUser.setText("发起人：${projectInfo1.userName}")
+                                        tv_projectCreatUser.setText("发起人：${projectInfo.userName}")
                                         // overall is converted to a double and formatted by
                                         // NumUtil.getDecimal, then "%" is appended.
-                                        tv_project_progress.setText("${NumUtil.getDecimal(projectInfo1.overall.toDouble())}%")
-                                        tv_already.setText("${projectInfo1.alreadyRecruit}")
-                                        tv_size.setText("/${projectInfo1.allRecruit}")
-                                        tv_progress.setText("${projectInfo1.financing}")
-                                        tv_coop_progress.setText("${projectInfo1.alreadyRecruit}/${projectInfo1.allRecruit}")
-                                        tv_finance_progress.setText("${projectInfo1.financing}%")
+                                        tv_project_progress.setText("${NumUtil.getDecimal(projectInfo.overall.toDouble())}%")
+                                        tv_already.setText("${projectInfo.alreadyRecruit}")
+                                        tv_size.setText("/${projectInfo.allRecruit}")
+                                        tv_progress.setText("${projectInfo.financing}")
+                                        tv_coop_progress.setText("${projectInfo.alreadyRecruit}/${projectInfo.allRecruit}")
+                                        tv_finance_progress.setText("${projectInfo.financing}%")
 
-                                        tv_shell.setText("${projectInfo1.residue}%")
+                                        tv_shell.setText("${projectInfo.residue}%")
 
-                                        tv_apply_wait_deal.setText("${projectInfo1.alreadyApply}")
-                                        tv_me_sign_project.setText("${projectInfo1.waitMySign}")
-                                        tv_other_sign_project.setText("${projectInfo1.waitOtherSign}")
-                                        tv_apply_signSuccess.setText("${projectInfo1.signSuccess}")
+                                        tv_apply_wait_deal.setText("${projectInfo.alreadyApply}")
+                                        tv_me_sign_project.setText("${projectInfo.waitMySign}")
+                                        tv_other_sign_project.setText("${projectInfo.waitOtherSign}")
+                                        tv_apply_signSuccess.setText("${projectInfo.signSuccess}")
 
-                                        tv_mine_name.setText(projectInfo1.userName)
-                                        tv_project_name.setText(projectInfo1.projectName)
+                                        tv_mine_name.setText(projectInfo.userName)
+                                        tv_project_name.setText(projectInfo.projectName)
 
                                         Glide.with(requireContext())
-                                            .load(projectInfo1.imagUrl)
+                                            .load(projectInfo.imagUrl)
                                             .placeholder(R.drawable.touxiang).into(iv_mine)
 
-                                        tv_id.text = if (projectInfo1.userNumber.isNullOrEmpty()) "聚拍ID：" else "聚拍ID：${projectInfo1.userNumber}"
+                                        tv_id.text = if (projectInfo.userNumber.isNullOrEmpty()) "聚拍ID：" else "聚拍ID：${projectInfo.userNumber}"
 
                                         ll_apply_mine.visibility = View.GONE
                                         ll_participation.visibility = View.GONE
@@ -258,7 +258,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
 
                                         // With no project, the create card is shown and the
                                         // project card and my-project entry are hidden.
-                                        if (projectInfo1.projectId.isNullOrEmpty()) {
+                                        if (projectInfo.projectId.isNullOrEmpty()) {
                                             card_create_project.visibility = View.VISIBLE
                                             fl_project.visibility = View.GONE
                                             ll_my_project.visibility = View.GONE
@@ -269,13 +269,13 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                                         }
                                         // residue is persisted under
                                         // financeRemainDistributableDegree as returned.
-                                        SpUtil.getInstance().editString("financeRemainDistributableDegree", projectInfo1.residue)
+                                        SpUtil.getInstance().editString("financeRemainDistributableDegree", projectInfo.residue)
 
                                         // This runs after the type-1 layout above, so its
                                         // visibility changes win. For auth 0, 2 and 3,
                                         // card_create_project ends up hidden even when there is no
                                         // projectId.
-                                        initAuthStatu(projectInfo1.authStatus)
+                                        initAuthStatu(projectInfo.authStatus)
                                     }
                                 }
                             }
@@ -475,7 +475,7 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                     R.id.card_un_attestation, R.id.tv_amt -> {
                         showDialog()
                     }
-                    2131231531, R.id.fl_setting, R.id.iv_mine -> {
+                    R.id.card_user_unauth, R.id.fl_setting, R.id.iv_mine -> {
                         if(token.isNullOrEmpty()) {
                             isLogin()
                         } else {
@@ -599,9 +599,9 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                     when (resultType) {
                         "1" -> {
                             val projectId = split[1].replace("projectId=", "")
-                            val intent2 = Intent(requireContext(), NewProjectDetailActivity::class.java)
-                            intent2.putExtra("projectId", projectId)
-                            requireContext().startActivity(intent2)
+                            val intent = Intent(requireContext(), NewProjectDetailActivity::class.java)
+                            intent.putExtra("projectId", projectId)
+                            requireContext().startActivity(intent)
                         }
                         "2" -> {
                             val contractId = split[1].replace("contractId=", "")
@@ -614,16 +614,16 @@ class MineFragment : MainBaseFragment(tabsId[1]) {
                                         "00000" -> {
                                             when (bean.data) {
                                                 1 -> {
-                                                    val intent2 = Intent(requireContext(), WebUrlListActivity::class.java)
-                                                    intent2.putExtra("contractId", contractId)
-                                                    intent2.putExtra("isAuth", bean.data)
-                                                    requireContext().startActivity(intent2)
+                                                    val intent = Intent(requireContext(), WebUrlListActivity::class.java)
+                                                    intent.putExtra("contractId", contractId)
+                                                    intent.putExtra("isAuth", bean.data)
+                                                    requireContext().startActivity(intent)
                                                 }
                                                 0 -> {
-                                                    val intent2 = Intent(requireContext(), WebUrlListActivity::class.java)
-                                                    intent2.putExtra("contractId", contractId)
-                                                    intent2.putExtra("isAuth", bean.data)
-                                                    requireContext().startActivity(intent2)
+                                                    val intent = Intent(requireContext(), WebUrlListActivity::class.java)
+                                                    intent.putExtra("contractId", contractId)
+                                                    intent.putExtra("isAuth", bean.data)
+                                                    requireContext().startActivity(intent)
                                                 }
                                                 else -> {
                                                     Toas.showShort(requireContext(), "该合约不在您的签署范围内")

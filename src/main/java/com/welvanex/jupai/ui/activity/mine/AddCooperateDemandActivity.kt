@@ -65,9 +65,9 @@ class AddCooperateDemandActivity : BaseActivity() {
         } else {
             val btnSubmit = findViewById<Button>(R.id.btn_submit)
             btnSubmit.visibility = View.VISIBLE
-            val tvTight = findViewById<TextView>(R.id.tv_right)
-            tvTight.text = "变更审核记录"
-            tvTight.visibility = View.VISIBLE
+            val tvRight = findViewById<TextView>(R.id.tv_right)
+            tvRight.text = "变更审核记录"
+            tvRight.visibility = View.VISIBLE
         }
         val tvStatrtTime = findViewById<TextView>(R.id.tv_start_time)
         tvStatrtTime.text = DateUtils.getStringDateShort()

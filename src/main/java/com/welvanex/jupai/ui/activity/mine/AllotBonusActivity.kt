@@ -53,7 +53,7 @@ class AllotBonusActivity : BaseMvpActivity<AllotFixedPresenter>(), AllotFixedCon
         // With a null root, the dialog supplies the parent, so the XML root's layout params are
         // not applied here.
         val customView = LayoutInflater.from(this).inflate(R.layout.dialog_create_pay_plan, null);
-        val tvTDialogitle = customView.findViewById<TextView>(R.id.tv_dialog_title)
+        val tvDialogTitle = customView.findViewById<TextView>(R.id.tv_dialog_title)
         val tvProtionLabel = customView.findViewById<TextView>(R.id.tv_proportion)
         val tvThanType = customView.findViewById<TextView>(R.id.tv_than_type)
         val tvWhenLabel = customView.findViewById<TextView>(R.id.tv_when_title)

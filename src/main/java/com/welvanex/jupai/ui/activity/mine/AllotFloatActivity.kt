@@ -58,10 +58,10 @@ class AllotFloatActivity : BaseMvpActivity<AllotFixedPresenter>(), AllotFixedCon
         ivBack.setOnClickListener { onBackPressed() }
 
         val tvCreate = findViewById<TextView>(R.id.tv_create_allot_rule)
-        val rvAdapter = findViewById<RecyclerView>(R.id.rv_allot_rules)
-        rvAdapter.adapter = mAllotFloatAdapter
+        val rvAllotRules = findViewById<RecyclerView>(R.id.rv_allot_rules)
+        rvAllotRules.adapter = mAllotFloatAdapter
         // RecyclerView lays out no items until a layout manager is set.
-        rvAdapter.layoutManager = LinearLayoutManager(this)
+        rvAllotRules.layoutManager = LinearLayoutManager(this)
 
 
         tvCreate.setOnClickListener(mOnClickListener)
@@ -74,7 +74,7 @@ class AllotFloatActivity : BaseMvpActivity<AllotFixedPresenter>(), AllotFixedCon
     private fun showPayRuleDialog() {
         val builder = MaterialDialog.Builder(this)
         val customView = LayoutInflater.from(this).inflate(R.layout.dialog_create_pay_plan, null);
-        val tvTDialogitle = customView.findViewById<TextView>(R.id.tv_dialog_title)
+        val tvDialogTitle = customView.findViewById<TextView>(R.id.tv_dialog_title)
         val tvProtionLabel = customView.findViewById<TextView>(R.id.tv_proportion)
         val tvThanType = customView.findViewById<TextView>(R.id.tv_than_type)
         val btnCancel = customView.findViewById<Button>(R.id.btn_cancel)

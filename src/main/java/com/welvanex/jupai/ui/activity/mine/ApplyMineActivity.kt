@@ -2,8 +2,6 @@ package com.welvanex.jupai.ui.activity.mine
 
 import android.view.View
 
-import androidx.fragment.app.Fragment
-
 import com.welvanex.jupai.R
 import com.welvanex.jupai.base.BaseActivity
 import com.welvanex.jupai.base.BaseFragment
@@ -57,9 +55,9 @@ class ApplyMineActivity:BaseActivity() {
         rbsId.forEach { it ->
             fragment = supportFragmentManager.findFragmentByTag("$it") as BaseFragment?
             if (it == checkedId) {
-                fragment?.let { fragment->tr.show(fragment as Fragment) }
+                fragment?.let { fragment->tr.show(fragment) }
             } else {
-                fragment?.let { fragment->tr.hide(fragment as Fragment)}
+                fragment?.let { fragment->tr.hide(fragment)}
             }
         }
         tr.commit()

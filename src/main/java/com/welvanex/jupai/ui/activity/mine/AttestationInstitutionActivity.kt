@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.welvanex.jupai.R
 import com.welvanex.jupai.base.BaseActivity
 import com.welvanex.jupai.bean.bean.GeneralBean
@@ -71,7 +70,7 @@ class AttestationInstitutionActivity : BaseActivity() {
                             .maxSelectNum(1)// 最大图片选择数量
                             .selectionMode(PictureConfig.SINGLE)
                             .previewImage(true)
-                            .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine?)// 自定义图片加载引擎
+                            .loadImageEngine(GlideEngine.createGlideEngine())// 自定义图片加载引擎
                             .isCamera(true)// 是否显示拍照按钮
                             .isZoomAnim(true)// 图片列表点击 缩放效果
                             .imageFormat(".JPEG")// 拍照保存图片格式后缀
@@ -84,14 +83,14 @@ class AttestationInstitutionActivity : BaseActivity() {
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
                 R.id.send_code_btn -> {
-                    var phoneNum = findViewById<EditText>(R.id.et_phone_num)
-                    if (!NumUtil.isMobileNum(phoneNum.text.toString())) {
+                    var etPhoneNum = findViewById<EditText>(R.id.et_phone_num)
+                    if (!NumUtil.isMobileNum(etPhoneNum.text.toString())) {
                         Toas.showShort(this@AttestationInstitutionActivity, "请填写正确的手机号")
                     } else {
                         NetWork.service.sms(token, findViewById<EditText>(R.id.et_phone_num).text.toString())
                                 .ioMain()
-                                .subscribe({ data ->
-                                    if (data.code == "00000") {
+                                .subscribe({ bean ->
+                                    if (bean.code == "00000") {
                                         // The container is disabled here as well as in each tick,
                                         // so it cannot be tapped in the gap before the first tick
                                         // runs.
@@ -104,8 +103,8 @@ class AttestationInstitutionActivity : BaseActivity() {
                                     } else {
                                         Toas.showShort(this@AttestationInstitutionActivity, "发送失败")
                                     }
-                                }, { data: Throwable ->
-                                    LogUtil.e(data.message.toString())
+                                }, { throwable: Throwable ->
+                                    LogUtil.e(throwable.message.toString())
                                 })
                     }
 
@@ -205,17 +204,17 @@ class AttestationInstitutionActivity : BaseActivity() {
         model.paypassword = findViewById<EditText>(R.id.et_pay_password).text.toString()
         NetWork.service.authWithCompany(token, model)
             .ioMain()
-            .subscribe( { data: GeneralBean ->
+            .subscribe( { bean: GeneralBean ->
                 //成功获取bean
-                if (data.code == "00000") {
+                if (bean.code == "00000") {
                     // On success the screen closes by the same path as the back button. On failure
                     // the server's message is shown and the form stays as entered.
                     onBackPressed()
                 } else {
-                    Toas.showShort(this@AttestationInstitutionActivity, data.message)
+                    Toas.showShort(this@AttestationInstitutionActivity, bean.message)
                 }
-            }, { data: Throwable ->
-                LogUtil.e(data.message.toString())
+            }, { throwable: Throwable ->
+                LogUtil.e(throwable.message.toString())
             })
     }
 
@@ -230,13 +229,13 @@ class AttestationInstitutionActivity : BaseActivity() {
                     val localMedia = selectList[0]
                     // The compressed file is sent rather than the original, because the picker was
                     // opened with compress(true).
-                    val videoPath: String = localMedia.compressPath
-                    val videoFile = File(videoPath)
+                    val imagePath: String = localMedia.compressPath
+                    val imageFile = File(imagePath)
                     //创建RequestBody
-                    val videoBody: RequestBody = MultipartBody.Builder()
+                    val imageBody: RequestBody = MultipartBody.Builder()
                             .setType(MultipartBody.FORM)//表单类型
-                            .addFormDataPart("index", videoPath)
-                            .addFormDataPart("uploadFile", videoFile.name, RequestBody.create(MediaType.parse("image/*"), videoFile))//文件
+                            .addFormDataPart("index", imagePath)
+                            .addFormDataPart("uploadFile", imageFile.name, RequestBody.create(MediaType.parse("image/*"), imageFile))//文件
                             .build()
                     // The loading drawable replaces the tapped image while the upload runs. It is
                     // also the placeholder for the uploaded image once its URL comes back.
@@ -245,32 +244,32 @@ class AttestationInstitutionActivity : BaseActivity() {
                         .into(findViewById(R.id.iv_upload))
                     // An indeterminate progress dialog that a touch outside it cannot close. Each
                     // branch of the upload result dismisses it.
-                    var textDialog = MaterialDialog.Builder(this@AttestationInstitutionActivity)
+                    var progressDialog = MaterialDialog.Builder(this@AttestationInstitutionActivity)
                             .title("正在上传")
                             .progress(true, 0)
                             .canceledOnTouchOutside(false)
                             .show()
-                    NetWork.service.imageUpload(videoBody)
+                    NetWork.service.imageUpload(imageBody)
                         .ioMain()
-                        .subscribe({ data: ImageBean ->
+                        .subscribe({ bean: ImageBean ->
                             //成功获取bean
-                            if (data.code == "00000") {
+                            if (bean.code == "00000") {
 
                                 // This stored URL is what checkAll requires before it will submit
                                 // the form.
-                                model.businessLicense = data.data.url
+                                model.businessLicense = bean.data.url
                                 Glide.with(this@AttestationInstitutionActivity)
-                                    .load(data.data.url)
+                                    .load(bean.data.url)
                                     .placeholder(R.drawable.load_project)
                                     .into(findViewById(R.id.iv_upload))
-                                textDialog!!.dismiss()
+                                progressDialog!!.dismiss()
                             } else {
-                                textDialog.dismiss()
-                                Toas.showShort(this@AttestationInstitutionActivity, data.message)
+                                progressDialog.dismiss()
+                                Toas.showShort(this@AttestationInstitutionActivity, bean.message)
                             }
-                        }, { data: Throwable ->
-                            textDialog.dismiss()
-                            LogUtil.e(data.message.toString())
+                        }, { throwable: Throwable ->
+                            progressDialog.dismiss()
+                            LogUtil.e(throwable.message.toString())
                         })
                 }
             }

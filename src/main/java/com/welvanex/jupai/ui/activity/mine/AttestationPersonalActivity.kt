@@ -10,7 +10,6 @@ import com.alipay.mobile.security.zim.api.ZIMFacadeBuilder
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.entity.LocalMedia
 import com.welvanex.jupai.ioMain
 import com.welvanex.jupai.R
 import com.welvanex.jupai.base.BaseActivity
@@ -70,7 +69,7 @@ class AttestationPersonalActivity : BaseActivity() {
             return
         }
 
-        val model = FaceAudiModel().apply {
+        val faceAudiModel = FaceAudiModel().apply {
             realName = et_name.text.toString()
             idCard = et_id_card.text.toString()
         }
@@ -78,9 +77,9 @@ class AttestationPersonalActivity : BaseActivity() {
         // The face SDK is installed before its meta info is read; that meta info goes to the
         // server, which answers with the id passed to verify().
         ZIMFacade.install(this)
-        model.metaInfo = ZIMFacade.getMetaInfos(this)
+        faceAudiModel.metaInfo = ZIMFacade.getMetaInfos(this)
 
-        NetWork.service.faceAudi(token, model).ioMain().subscribe({
+        NetWork.service.faceAudi(token, faceAudiModel).ioMain().subscribe({
             when (it.code) {
                 "00000" -> {
                     // On success the response data is the id for the face scan.
@@ -229,9 +228,9 @@ class AttestationPersonalActivity : BaseActivity() {
         var compressPath: String? = null
         // A cancelled pick returns no result here, so nothing is uploaded.
         if (resultCode == Activity.RESULT_OK) {
-            val obtainMultipleResult = PictureSelector.obtainMultipleResult(data)
+            val selectList = PictureSelector.obtainMultipleResult(data)
             // Only the first item is read; maxSelectNum(1) limits the pick to one image.
-            val localMedia = obtainMultipleResult[0] as LocalMedia
+            val localMedia = selectList[0]
             compressPath = localMedia.compressPath
             when (requestCode) {
                 0 -> {

@@ -57,12 +57,12 @@ class ContractDetailActivity : BaseActivity() {
         // Inflated once with no parent; the same view and its click listeners serve every type
         // dialog.
         viewCreate = LayoutInflater.from(this).inflate(R.layout.dialog_create, null, false)
-        val tv1: TextView? = viewCreate?.findViewById(R.id.tv_create1)
-        val tv2: TextView? = viewCreate?.findViewById(R.id.tv_create2)
-        val tv3: TextView? = viewCreate?.findViewById(R.id.tv_create3)
-        tv1?.setOnClickListener(onClickListener)
-        tv2?.setOnClickListener(onClickListener)
-        tv3?.setOnClickListener(onClickListener)
+        val tvCreate1: TextView? = viewCreate?.findViewById(R.id.tv_create1)
+        val tvCreate2: TextView? = viewCreate?.findViewById(R.id.tv_create2)
+        val tvCreate3: TextView? = viewCreate?.findViewById(R.id.tv_create3)
+        tvCreate1?.setOnClickListener(onClickListener)
+        tvCreate2?.setOnClickListener(onClickListener)
+        tvCreate3?.setOnClickListener(onClickListener)
 
 
         findViewById<TextView>(R.id.tv_project_more).visibility = View.GONE

@@ -22,7 +22,7 @@ class ContractDetailClickListener(private val activity:SmartContractDetailActivi
             // 返回
             R.id.back_btn -> activity.onBackPressed()
             // 跳转到项目参与详情页面
-            2131231084->{
+            R.id.fl_pdf->{
                 val intent = Intent(activity, ProjectParticipationDetailActivity::class.java)
                 intent.putExtra("projectId",activity.projectId)
                 activity.startActivity(intent)
@@ -30,18 +30,18 @@ class ContractDetailClickListener(private val activity:SmartContractDetailActivi
             // 收益记录布局，无操作
             R.id.allot_record_layout->{}
             // 切换同意勾选
-            2131231262->{
+            R.id.ll_cb->{
                val cb = activity.findViewById<CheckBox>(R.id.cb_contract)
                 cb.isChecked = !cb.isChecked
             }
             // 取消
-            R.id.btn_cancel_contract, 2131231719 ->{
+            R.id.btn_cancel_contract, R.id.tv_cancel ->{
                 activity.updateContract(3)
             }
             // 反悔
-            2131231702-> activity.updateContract(2)
+            R.id.tv_back_contract-> activity.updateContract(2)
             // 确认
-            2131231732->{
+            R.id.tv_confirm_contract->{
                 val cbContract = activity.findViewById<CheckBox>(R.id.cb_contract)
                 // Signing needs the agreement box checked. Without it only a toast is shown and
                 // face verification never starts.
@@ -52,14 +52,14 @@ class ContractDetailClickListener(private val activity:SmartContractDetailActivi
                 // Both values are null if the contract detail has not loaded yet.
                 activity.faceAudi(activity.mData?.realName,activity.mData?.idCard)// 人脸识别审核
             }
-            2131231880->{
+            R.id.tv_project_more->{
                 // 跳转到项目详情页面
                 val intent = Intent(activity, NewProjectDetailActivity::class.java)
                 intent.putExtra("projectId",activity.projectId)
                 activity.startActivity(intent)
             }
             // 电话号码
-            2131231203->{
+            R.id.iv_phone->{
                 val dialog = BottomDialog(activity)
                 dialog.setVisibility(true,false,false,false)
                 dialog.setEditText(activity.mPhoneNum)
@@ -89,7 +89,7 @@ class ContractDetailClickListener(private val activity:SmartContractDetailActivi
                 })
             }
             // 微信号
-            2131231230->{
+            R.id.iv_wechat->{
                 val dialog = BottomDialog(activity)
                 dialog.setVisibility(true,false,false,false)
                 // The WeChat dialog only displays the ID. All of its callbacks are empty.

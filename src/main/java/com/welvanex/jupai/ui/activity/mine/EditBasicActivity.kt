@@ -200,8 +200,7 @@ class EditBasicActivity : BaseActivity() {
             OptionsPickerView.Builder(this,
                     OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        val tx = ConstList.yearList[options1]
-                        tv_age_select.text = tx
+                        tv_age_select.text = ConstList.yearList[options1]
                     })
                     .setDividerColor(Color.BLACK)
                     .setSubmitText("确定")

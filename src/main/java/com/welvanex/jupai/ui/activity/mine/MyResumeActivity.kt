@@ -360,8 +360,8 @@ class MyResumeActivity : BaseActivity() {
         flEmail.setOnClickListener(mClickListener)
         val flWeibo: FrameLayout = findViewById(R.id.fl_weibo)
         flWeibo.setOnClickListener(mClickListener)
-        val ivUpdate: ImageView = findViewById(R.id.iv_upload_resume)
-        ivUpdate.setOnClickListener(mClickListener)
+        val ivUploadResume: ImageView = findViewById(R.id.iv_upload_resume)
+        ivUploadResume.setOnClickListener(mClickListener)
         val btnWork: TextView = findViewById(R.id.btn_create_work)
         btnWork.setOnClickListener(mClickListener)
 
@@ -378,13 +378,13 @@ class MyResumeActivity : BaseActivity() {
         )
         tvWorkLimit = editView.findViewById(R.id.tv_work_limit)
         tvSelectJob = editView.findViewById(R.id.tv_select_job)
-        val btnNet: Button = editView.findViewById(R.id.btn_edit_work)
+        val btnEditWork: Button = editView.findViewById(R.id.btn_edit_work)
         val flClose: FrameLayout = editView.findViewById(R.id.fl_close)
         val llWorkLimit: LinearLayout = editView.findViewById(R.id.ll_work_limit)
         val llSelectJob: LinearLayout = editView.findViewById(R.id.ll_select_job)
         llWorkLimit.setOnClickListener(mClickListener)
         llSelectJob.setOnClickListener(mClickListener)
-        btnNet.setOnClickListener(mClickListener)
+        btnEditWork.setOnClickListener(mClickListener)
         flClose.setOnClickListener(mClickListener)
         // Touching outside does not close the dialog. It closes through fl_close, a successful
         // submit, or while a picker is open.
@@ -537,13 +537,13 @@ class MyResumeActivity : BaseActivity() {
             // code 1 are shown only on KitKat and later.
             if (requestCode == 1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    val tvUpdate: TextView = findViewById(R.id.tv_upload_resume)
-                    tvUpdate.text = FileUtil.getFileName(data?.data?.path)
+                    val tvUploadResume: TextView = findViewById(R.id.tv_upload_resume)
+                    tvUploadResume.text = FileUtil.getFileName(data?.data?.path)
                 }
             } else {
                 val uri = data?.data
-                val tvUpdate: TextView = findViewById(R.id.tv_upload_resume)
-                tvUpdate.text = FileUtil.getFileName(uri?.path)
+                val tvUploadResume: TextView = findViewById(R.id.tv_upload_resume)
+                tvUploadResume.text = FileUtil.getFileName(uri?.path)
                 LogUtil.v("文件路径" + uri?.path)
             }
         }

@@ -50,7 +50,7 @@ class SignApplyListActivity : BaseActivity() {
         }
 
         //从哪个页签进入 签约状态
-        val int = intent.getIntExtra("signState", 0)
+        val signState = intent.getIntExtra("signState", 0)
 
         // The first page passes a null state; the pages after it pass 0 upward, and all share
         // projectId.
@@ -93,7 +93,7 @@ class SignApplyListActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_layout).isTabIndicatorFullWidth = false // 设置指示器长度和 text 长度一致
 
         // signState picks the opening page; without the extra it is 0, the first page.
-        findViewById<ViewPager>(R.id.viewpager).currentItem = int
+        findViewById<ViewPager>(R.id.viewpager).currentItem = signState
 
         findViewById<TextView>(R.id.search_btn).setOnClickListener(mListener)
     }

@@ -215,10 +215,10 @@ class SignDetailActivity : BaseActivity() {
                     startActivity(intent)
                 }
                 R.id.fl_phone -> {
-                    var dial = BottomDialog(this@SignDetailActivity)
-                    dial.setVisibility(true, false, false, false)
-                    dial.setEditText(mPhoneNum)
-                    dial.show(object : BottomDialog.BottomDialogCallBack {
+                    var dialog = BottomDialog(this@SignDetailActivity)
+                    dialog.setVisibility(true, false, false, false)
+                    dialog.setEditText(mPhoneNum)
+                    dialog.show(object : BottomDialog.BottomDialogCallBack {
                         override fun onOpenClick() {
                         }
 
@@ -243,10 +243,10 @@ class SignDetailActivity : BaseActivity() {
                     })
                 }
                 R.id.fl_weixin -> {
-                    var dial = BottomDialog(this@SignDetailActivity)
-                    dial.setVisibility(true, false, false, false)
-                    dial.setEditText(mWechatNum)
-                    dial.show(object : BottomDialog.BottomDialogCallBack {
+                    var dialog = BottomDialog(this@SignDetailActivity)
+                    dialog.setVisibility(true, false, false, false)
+                    dialog.setEditText(mWechatNum)
+                    dialog.show(object : BottomDialog.BottomDialogCallBack {
                         override fun onOpenClick() {
                         }
 
@@ -261,10 +261,10 @@ class SignDetailActivity : BaseActivity() {
                     })
                 }
                 R.id.fl_weibo -> {
-                    var dial = BottomDialog(this@SignDetailActivity)
-                    dial.setVisibility(true, false, false, false)
-                    dial.setEditText(mWeiBoNum)
-                    dial.show(object : BottomDialog.BottomDialogCallBack {
+                    var dialog = BottomDialog(this@SignDetailActivity)
+                    dialog.setVisibility(true, false, false, false)
+                    dialog.setEditText(mWeiBoNum)
+                    dialog.show(object : BottomDialog.BottomDialogCallBack {
                         override fun onOpenClick() {
                         }
 
@@ -279,10 +279,10 @@ class SignDetailActivity : BaseActivity() {
                     })
                 }
                 R.id.fl_email -> {
-                    var dial = BottomDialog(this@SignDetailActivity)
-                    dial.setVisibility(true, false, false, false)
-                    dial.setEditText(mEmail)
-                    dial.show(object : BottomDialog.BottomDialogCallBack {
+                    var dialog = BottomDialog(this@SignDetailActivity)
+                    dialog.setVisibility(true, false, false, false)
+                    dialog.setEditText(mEmail)
+                    dialog.show(object : BottomDialog.BottomDialogCallBack {
                         override fun onOpenClick() {
                         }
 

@@ -28,7 +28,7 @@ class SmartContractActivity : BaseActivity() {
         }
 
         //从哪个页签进入 签约状态
-        val int = intent.getIntExtra("signState",0)
+        val signState = intent.getIntExtra("signState",0)
 
         mFragments.add(SmartContractFragment(0))
         mFragments.add(SmartContractFragment(1))
@@ -65,7 +65,7 @@ class SmartContractActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_layout).isTabIndicatorFullWidth = false // 设置指示器长度和 text 长度一致
 
         // signState picks the opening tab; without the extra it is 0, "全部".
-        findViewById<ViewPager>(R.id.viewpager).currentItem = int
+        findViewById<ViewPager>(R.id.viewpager).currentItem = signState
     }
 
     override fun getContentViewId(): Int {

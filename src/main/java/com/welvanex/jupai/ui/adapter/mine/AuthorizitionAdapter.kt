@@ -141,22 +141,22 @@ class AuthorizitionAdapter : RecyclerView.Adapter<AuthorizitionAdapter.Authorizi
 
         fun setData(data: MineAuthData) {
             tv_authorizition_name.text = data.userName
-            val s = DateUtils.timeToStringShort(data.createTime)
+            val timeText = DateUtils.timeToStringShort(data.createTime)
             // Any status other than 0, 3 or 4 leaves the time text and icon as set by an earlier
             // bind of this holder.
             when (data.status) {
                 0 -> {
-                    tv_authorizition_time.text = "申请时间:$s"
+                    tv_authorizition_time.text = "申请时间:$timeText"
                     Glide.with(getContext()).load(R.mipmap.auth_wait).into(iv_status)
                 }
 
                 4 -> {
-                    tv_authorizition_time.text = "授权时间:$s"
+                    tv_authorizition_time.text = "授权时间:$timeText"
                     Glide.with(getContext()).load(R.mipmap.auth_confirm).into(iv_status)
                 }
 
                 3 -> {
-                    tv_authorizition_time.text = "授权时间:$s"
+                    tv_authorizition_time.text = "授权时间:$timeText"
                     Glide.with(getContext()).load(R.mipmap.auth_fail).into(iv_status)
                 }
             }

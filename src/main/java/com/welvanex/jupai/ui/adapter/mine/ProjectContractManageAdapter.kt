@@ -100,23 +100,23 @@ class ProjectContractManageAdapter : RecyclerView.Adapter<ProjectContractManageA
          */
         private fun listToStr(list: ArrayList<AllocationStrategyRecord>): String {
             var allocationStrategy: String = ""
-            for (i in list) {
-                when (i.strategyType) {
+            for (record in list) {
+                when (record.strategyType) {
                     // Types 0 and 1 render the same way. Any strategyType other than 0 to 3 adds
                     // nothing to the text.
                     0, 1 -> {
-                        allocationStrategy += "\n"+"持有项目${i.sellScale}%收益权\n"
-                        allocationStrategy += "备注：${i.remarks}\n"
+                        allocationStrategy += "\n"+"持有项目${record.sellScale}%收益权\n"
+                        allocationStrategy += "备注：${record.remarks}\n"
 
                     }
                     2 -> {
-                        allocationStrategy += "\n"+"${i.fundName}:${i.fundTotal}元\n"
-                        allocationStrategy += "备注：${i.remarks}\n"
+                        allocationStrategy += "\n"+"${record.fundName}:${record.fundTotal}元\n"
+                        allocationStrategy += "备注：${record.remarks}\n"
 
                     }
                     3 -> {
-                        allocationStrategy += "\n"+"${i.fundName}:${i.ratio}%\n"
-                        allocationStrategy += "备注：" + i.remarks +"\n"
+                        allocationStrategy += "\n"+"${record.fundName}:${record.ratio}%\n"
+                        allocationStrategy += "备注：" + record.remarks +"\n"
                     }
                 }
             }

@@ -72,9 +72,8 @@ class ResumeEditActivity : BaseActivity() {
                                 v: View?
                             ) {
                                 //返回的分别是三个级别的选中位置
-                                val tx =
+                                tv_basic_job.text =
                                     options1Items[options1] + "/" + options2Items[options1][options2]
-                                tv_basic_job.text = tx
                             }
 
                         })
@@ -320,8 +319,7 @@ class ResumeEditActivity : BaseActivity() {
         val pvOptions = OptionsPickerView.Builder(this, object : OptionsPickerView.OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
-                val tx = ConstList.yearList[options1]
-                tv_year.text = tx
+                tv_year.text = ConstList.yearList[options1]
             }
         })
             .setDividerColor(Color.BLACK)

@@ -44,8 +44,7 @@ class SignAllocationAdapter : RecyclerView.Adapter<SignAllocationAdapter.VH>() {
     override fun onBindViewHolder(holder: VH, position: Int) {
         // The position is passed to the holder, so the delete callback reports the index from the
         // last bind.
-        val o = itemList[position]
-        holder.setData(o, listener, position)
+        holder.setData(itemList[position], listener, position)
     }
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -31,8 +31,7 @@ class SignApplyListAdapter : RecyclerView.Adapter<SignApplyListAdapter.VH>() {
     override fun getItemCount(): Int = itemList.size
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val o = itemList[position]
-        holder.setData(o)
+        holder.setData(itemList[position])
     }
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -33,8 +33,7 @@ class SmartContractAdapter : RecyclerView.Adapter<SmartContractAdapter.VH>() {
     override fun getItemCount(): Int = itemList.size
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val o = itemList[position]
-        holder.setData(o)
+        holder.setData(itemList[position])
     }
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {

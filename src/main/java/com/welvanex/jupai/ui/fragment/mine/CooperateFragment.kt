@@ -33,11 +33,11 @@ class CooperateFragment(private val mStatus: Int?) : BaseFragment() {
         return R.layout.fragment_crew_department
     }
 
-    private val mChanceAdapter: CooperateApplyAdapter by lazy { CooperateApplyAdapter() }
+    private val mCooperateApplyAdapter: CooperateApplyAdapter by lazy { CooperateApplyAdapter() }
 
     override fun initView() {
         requireView().findViewById<TextView>(R.id.tv_foot).visibility = View.GONE
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = mChanceAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = mCooperateApplyAdapter
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(requireContext())
     }
 
@@ -50,8 +50,8 @@ class CooperateFragment(private val mStatus: Int?) : BaseFragment() {
                     when (it.code) {
                         "00000" -> {
                             // Rows are appended to what the adapter already holds, not swapped in.
-                            mChanceAdapter.itemList.addAll(it.data.list)
-                            mChanceAdapter.notifyDataSetChanged()
+                            mCooperateApplyAdapter.itemList.addAll(it.data.list)
+                            mCooperateApplyAdapter.notifyDataSetChanged()
                         }
                         else -> {
                             // Any code other than "00000" shows the server message as a short
